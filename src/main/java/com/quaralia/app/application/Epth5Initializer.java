@@ -24,6 +24,7 @@ import com.quaralia.app.view.SecurityCreateGestureActivity;
 import com.quaralia.app.view.SecurityGestureLoginActivity;
 import com.quaralia.core.net.SimpleCallBack;
 import com.quaralia.core.receiver.MessageEvent;
+import com.quaralia.core.rxjava.bean.BaseData;
 import com.quaralia.core.rxjava.interceptor.Transformer;
 import com.quaralia.core.rxjava.observer.DataObserver;
 import com.quaralia.core.util.EpointUtil;
@@ -220,7 +221,7 @@ public class Epth5Initializer {
                     if (epth5DetailBean != null) {
                         // Add or remove is chosen by the icon that onActionsShow set.
                         if (aboutActionBean.getIconResid() == R.mipmap.all_btn_addcommon) {
-                            Observable<JsonObject> observable = SystemApiCall.addApplication(epth5DetailBean.getAppguid());
+                            Observable<BaseData<JsonObject>> observable = SystemApiCall.addApplication(epth5DetailBean.getAppguid());
                             // With a null observable no request is sent and no toast appears.
                             if (observable != null) {
                                 observable.compose(Transformer.switchSchedulers())
@@ -250,7 +251,7 @@ public class Epth5Initializer {
                         // This is a separate if rather than else; the two icon checks exclude each
                         // other.
                         if (aboutActionBean.getIconResid() == R.mipmap.all_btn_removecommon) {
-                            Observable<JsonObject> observable = SystemApiCall.delApplication(epth5DetailBean.getAppguid());
+                            Observable<BaseData<JsonObject>> observable = SystemApiCall.delApplication(epth5DetailBean.getAppguid());
                             if (observable != null) {
                                 observable.compose(Transformer.switchSchedulers())
                                         .subscribe(new DataObserver<JsonObject>() {

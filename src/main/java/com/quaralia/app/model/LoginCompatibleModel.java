@@ -12,6 +12,7 @@ import com.quaralia.app.util.LoginUserUtil;
 import com.quaralia.app.v820.util.CacheUtil;
 import com.quaralia.core.application.AppUtil;
 import com.quaralia.core.net.SimpleCallBack;
+import com.quaralia.core.rxjava.bean.BaseData;
 import com.quaralia.core.rxjava.interceptor.Transformer;
 import com.quaralia.core.rxjava.observer.DataObserver;
 import com.quaralia.core.util.EpointUtil;
@@ -201,7 +202,7 @@ public class LoginCompatibleModel implements ILoginSmsValidate.IModel, ILoginPas
      */
     @Override
     public void requestSmsCode(String userNo, String type, final SimpleCallBack<JsonObject> callback) {
-        Observable<JsonObject> observable = SystemApiCall.sendSmsCode(userNo, type);
+        Observable<BaseData<JsonObject>> observable = SystemApiCall.sendSmsCode(userNo, type);
         // sendSmsCode can hand back null. In that case no request is made, and onFailure gets code
         // 0 with the input-parameter warning.
         if (observable != null) {

@@ -15,6 +15,7 @@ import com.quaralia.app.util.IMAuthUtil;
 import com.quaralia.app.v820.util.CacheUtil;
 import com.quaralia.core.net.SimpleCallBack;
 import com.quaralia.core.receiver.MessageEvent;
+import com.quaralia.core.rxjava.bean.BaseData;
 import com.quaralia.core.rxjava.interceptor.Transformer;
 import com.quaralia.core.rxjava.observer.DataObserver;
 import com.quaralia.core.util.EpointUtil;
@@ -545,7 +546,7 @@ public class MainModel implements IMain.IModel {
         // The business REST URL is loaded from local config before the request is built.
         mCommonInfoProvider.setBusinessRestUrl(LocalKVUtil.INSTANCE.getConfigValue("business-rest-url"));
 
-        Observable<JsonObject> observable = FrameApiCall.checkEnableGesturePassword();
+        Observable<BaseData<JsonObject>> observable = FrameApiCall.checkEnableGesturePassword();
 
         if (observable != null) {
             observable.compose(Transformer.switchSchedulers(false))

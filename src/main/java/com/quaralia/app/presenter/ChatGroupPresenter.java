@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ChatGroupPresenter implements IChatGroup.IPresenter, SimpleCallBack {
+public class ChatGroupPresenter extends SimpleCallBack implements IChatGroup.IPresenter {
 
     private final IChatGroup.IModel model;
     private IPageControl control;

@@ -450,7 +450,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
                     .flatMap(bean -> model.getCardApplications(currentProtalGuid, bean).map(applicationPageBeans -> {
                         bean.setApplicationlist(applicationPageBeans);
                         return bean;
-                    })).compose(Transformer.switchSchedulers()).toList().observeOn(AndroidSchedulers.mainThread()).subscribe(cards1 -> {
+                    })).subscribeOn(Schedulers.io()).toList().observeOn(AndroidSchedulers.mainThread()).subscribe(cards1 -> {
                         view.updateApplicationCards(cards1);
                     }, throwable -> {
                         throwable.printStackTrace();

@@ -164,7 +164,7 @@ open class MainMineFragment : BaseMainFragment(), IMainMine.IView {
                         val param: MutableMap<String?, String?> = HashMap()
                         param["method"] = "unRegisterPush"
                         PluginRouter.getInstance().route(pageControl.context, "epointpush.provider.operation", param, object : SimpleCallBack<JsonObject?>() {
-                            override fun onResponse(obj: JsonObject) {
+                            override fun onResponse(obj: JsonObject?) {
                                 EpointAppManager.getInstance().quitLogin()
                             }
 

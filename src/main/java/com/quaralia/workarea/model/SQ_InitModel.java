@@ -13,6 +13,7 @@ import com.quaralia.app.util.VersionUtil;
 import com.quaralia.app.v820.util.CacheUtil;
 import com.quaralia.core.db.FrmDbUtil;
 import com.quaralia.core.net.SimpleCallBack;
+import com.quaralia.core.rxjava.bean.BaseData;
 import com.quaralia.core.rxjava.interceptor.Transformer;
 import com.quaralia.core.rxjava.observer.CustomDataTransformer;
 import com.quaralia.core.rxjava.observer.DataObserver;
@@ -128,7 +129,7 @@ public class SQ_InitModel implements IInit.IModel {
      */
     @Override
     public void requestAppConfig(final SimpleCallBack callBack) {
-        Observable<JsonObject> observable = SystemApiCall.getAppStartParams();
+        Observable<BaseData<JsonObject>> observable = SystemApiCall.getAppStartParams();
         if (null == observable) {
             if (callBack != null) {
                 callBack.onFailure(-1, null, null);
@@ -588,7 +589,7 @@ public class SQ_InitModel implements IInit.IModel {
         if (TextUtils.equals(EpointUtil.getApplication().getString(R.string.start_multi_channel_count), "1")) {//字符串为1，允许启动
             //如果没有执行过统计渠道，启动接口
             if (!TextUtils.equals(LocalKVUtil.INSTANCE.getConfigValue("multi_channel_tag"), "1")) {
-                Observable<JsonObject> observable = SystemApiCall.uploadAppDownloadTag();
+                Observable<BaseData<JsonObject>> observable = SystemApiCall.uploadAppDownloadTag();
                 if (null != observable) {
                     observable.compose(Transformer.<JsonObject>switchSchedulers())
                             .subscribe(new DataObserver<JsonObject>() {

@@ -62,7 +62,7 @@ open class BaseMessagePresenter(
     }
 
     open fun getPcState() {
-        model.getPCStatus(object : SimpleCallBack<JsonObject> {
+        model.getPCStatus(object : SimpleCallBack<JsonObject>() {
             override fun onResponse(obj: JsonObject?) {
                 if (obj != null) {
                     val state: String = obj.get("state").getAsString()
@@ -150,7 +150,7 @@ open class BaseMessagePresenter(
     open fun ignoreMessage(message: BaseMessageBean) {
         // Marking as read applies only to IM messages.
         if (message.emsgType == 1) {
-            model.ignoreIM(message, object : SimpleCallBack<ArrayList<BaseMessageBean>> {
+            model.ignoreIM(message, object : SimpleCallBack<ArrayList<BaseMessageBean>>() {
                 override fun onResponse(obj: ArrayList<BaseMessageBean>?) {
                     // The list and the finished state are delivered only while a view is attached;
                     // a detached presenter drops the result.
@@ -197,7 +197,7 @@ open class BaseMessagePresenter(
             // until success (1) or failure (2) arrives.
             view!!.onloginStateChange(0, "")
         }
-        model.loginIM(isUserLoginId, object : SimpleCallBack<JsonObject> {
+        model.loginIM(isUserLoginId, object : SimpleCallBack<JsonObject>() {
             override fun onResponse(obj: JsonObject?) {
                 FrameTrackRecord.consumerRecord?.invoke(trackTag, "loginIM success")
                 if (view != null) {
@@ -228,7 +228,7 @@ open class BaseMessagePresenter(
     }
 
     fun setIMMessageTop(message: BaseMessageBean) {
-        model.setIMMsgTopOrNot(message, object : SimpleCallBack<ArrayList<BaseMessageBean>> {
+        model.setIMMsgTopOrNot(message, object : SimpleCallBack<ArrayList<BaseMessageBean>>() {
             override fun onResponse(obj: ArrayList<BaseMessageBean>?) {
                 if (view != null) {
                     view!!.onMessageChange(obj)
@@ -247,7 +247,7 @@ open class BaseMessagePresenter(
     }
 
     fun setCenterMessageTop(message: BaseMessageBean) {
-        model.setTipMsgTopOrNot(message, object : SimpleCallBack<ArrayList<BaseMessageBean>> {
+        model.setTipMsgTopOrNot(message, object : SimpleCallBack<ArrayList<BaseMessageBean>>() {
             override fun onResponse(obj: ArrayList<BaseMessageBean>?) {
                 if (view != null) {
                     view!!.onMessageChange(obj)
@@ -266,7 +266,7 @@ open class BaseMessagePresenter(
     }
 
     fun setCenterMessageBlocked(message: BaseMessageBean) {
-        model.setTipMsgNoDisturb(message, object : SimpleCallBack<ArrayList<BaseMessageBean>> {
+        model.setTipMsgNoDisturb(message, object : SimpleCallBack<ArrayList<BaseMessageBean>>() {
             override fun onResponse(obj: ArrayList<BaseMessageBean>?) {
                 if (view != null) {
                     view!!.onMessageChange(obj)
@@ -285,7 +285,7 @@ open class BaseMessagePresenter(
     }
 
     fun deleteIMMessage(message: BaseMessageBean) {
-        model.deleteIM(message, object : SimpleCallBack<ArrayList<BaseMessageBean>> {
+        model.deleteIM(message, object : SimpleCallBack<ArrayList<BaseMessageBean>>() {
             override fun onResponse(obj: ArrayList<BaseMessageBean>?) {
                 if (view != null) {
                     view!!.onMessageChange(obj)
@@ -304,7 +304,7 @@ open class BaseMessagePresenter(
     }
 
     fun deleteCenterMessage(message: BaseMessageBean) {
-        model.deleteTipMsg(message, object : SimpleCallBack<ArrayList<BaseMessageBean>> {
+        model.deleteTipMsg(message, object : SimpleCallBack<ArrayList<BaseMessageBean>>() {
             override fun onResponse(obj: ArrayList<BaseMessageBean>?) {
                 if (view != null) {
                     view!!.onMessageChange(obj)

@@ -70,7 +70,7 @@ open class CheckPwdActivity : FrmBaseActivity() {
                 toast(getString(R.string.login_hint_pwd))
             } else {
                 showLoading()
-                pwdCheck(pwd?.toString(), object : SimpleCallBack<JsonObject> {
+                pwdCheck(pwd?.toString(), object : SimpleCallBack<JsonObject>() {
                     override fun onFailure(errorCode: Int, errorMsg: String?, errorData: JsonObject?) {
                         hideLoading()
                         toast(errorMsg)
@@ -132,7 +132,7 @@ open class CheckPwdActivity : FrmBaseActivity() {
             EpointUtil.getApplication(),
             "sm.provider.operation",
             params,
-            object : SimpleCallBack<JsonObject?> {
+            object : SimpleCallBack<JsonObject?>() {
                 override fun onResponse(t: JsonObject?) {
                     pwdEncryption = t?.get("result")?.asString
                     SystemApiCall.checkPassword(pwdEncryption).compose(Transformer.switchSchedulers())

@@ -379,7 +379,7 @@ open class RefactorMessageCenterFragment : MainTitleTabFragment() {
         val model = ContactDetailModel(
             EpointUtil.getApplication(), "", base.getMsgId(), false
         )
-        model.getServerData(object : SimpleCallBack<JsonObject> {
+        model.getServerData(object : SimpleCallBack<JsonObject>() {
             override fun onResponse(data: JsonObject?) {
             }
 

@@ -1,0 +1,5 @@
+package com.quaralia.platform.service.providers.base;
+
+/** Marker for the services EpointServiceLoader provides. */
+public interface IProvider {
+}
