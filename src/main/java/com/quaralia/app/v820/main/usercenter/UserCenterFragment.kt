@@ -272,7 +272,7 @@ open class UserCenterFragment : BaseMainFragment(), IMainMine.IView {
                     if (mCommonInfoProvider.pluginEnable("epointpush")) {
                         val map: MutableMap<String, String?> = HashMap()
                         map["method"] = "unRegisterPush"
-                        PluginRouter.getInstance().route<JsonObject>(pageControl.context, "epointpush.provider.operation", map, object : SimpleCallBack<JsonObject?>() {
+                        PluginRouter.getInstance().route(pageControl.context, "epointpush.provider.operation", map, object : SimpleCallBack<JsonObject?>() {
                             override fun onResponse(jsonObject: JsonObject?) {
                                 EpointAppManager.getInstance().quitLogin()
                             }
