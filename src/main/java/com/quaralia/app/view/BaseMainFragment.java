@@ -35,7 +35,7 @@ import com.quaralia.platform.service.EpointServiceLoader;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.ui.baseactivity.FrmBaseFragment;
 import com.quaralia.ui.baseactivity.control.INbControl;
-import com.quaralia.ui.util.ViewUtilKt;
+import com.quaralia.app.util.ViewUtilKt;
 import com.quaralia.ui.widget.DrawableText;
 import com.quaralia.ui.widget.NbImageView;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;

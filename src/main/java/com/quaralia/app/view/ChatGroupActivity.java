@@ -27,7 +27,7 @@ import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.plugin.router.PluginRouter;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.baseactivity.control.FrmSearchBar;
-import com.quaralia.ui.util.ViewUtilKt;
+import com.quaralia.app.util.ViewUtilKt;
 import com.quaralia.ui.widget.NbImageView;
 import com.qmuiteam.qmui.widget.QMUITabSegment;
 

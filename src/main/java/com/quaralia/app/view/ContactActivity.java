@@ -18,7 +18,7 @@ import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.baseactivity.control.FrmSearchBar;
 import com.quaralia.ui.component.search.CommonSearchActivity;
-import com.quaralia.ui.util.ViewUtilKt;
+import com.quaralia.app.util.ViewUtilKt;
 import com.quaralia.ui.widget.NbImageView;
 
 /**

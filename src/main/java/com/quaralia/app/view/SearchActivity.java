@@ -32,7 +32,7 @@ import com.quaralia.plugin.router.PluginRouter;
 import com.quaralia.ui.baseactivity.control.NbControl_Search;
 import com.quaralia.ui.component.search.CommonSearchActivity;
 import com.quaralia.ui.component.search.SearchRecordView;
-import com.quaralia.ui.util.ViewUtilKt;
+import com.quaralia.app.util.ViewUtilKt;
 import com.quaralia.ui.widget.dialog.DialogUtil;
 import com.quaralia.ui.widget.recyclerview.RvItemClick;
 

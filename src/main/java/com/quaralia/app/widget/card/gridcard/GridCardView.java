@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.quaralia.app.R;
 import com.quaralia.app.bean.ApplicationBean;
 import com.quaralia.core.util.EpointUtil;
-import com.quaralia.ui.util.ViewUtilKt;
+import com.quaralia.app.util.ViewUtilKt;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,7 +23,7 @@ import com.quaralia.app.widget.chooseperson.bean.UserBean;
 import com.quaralia.core.util.device.DensityUtil;
 import com.quaralia.platform.service.EpointServiceLoader;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
-import com.quaralia.ui.util.ViewUtilKt;
+import com.quaralia.app.util.ViewUtilKt;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
