@@ -11,7 +11,7 @@ open class QuickBean : Entrance, Serializable {
     /**
      * guid is fixed empty here; the shared "more" entry is identified by rowguid instead.
      */
-    override val guid = ""
+    override fun getGuid() = ""
 
     var imgurl = ""
     var iconRes = R.mipmap.frm_pic_load_fail

@@ -139,8 +139,7 @@ class MessageCenterPresenter(control: IPageControl?, view: MessageCenterFragment
     /**
      * tab对应ID与名称
      */
-    override val messageTypes: List<Pair<Int, String>?>
-        get() = model.messageTypes
+    override fun getMessageTypes(): List<Pair<Int, String>?> = model.messageTypes
 
     override fun getTypePair(type: Int): Pair<Int, String> {
         return model.getTypePair(type)
