@@ -14,7 +14,7 @@ import com.quaralia.app.AppApplication;
 import com.quaralia.app.bean.DefaultLanuchBean;
 import com.quaralia.app.bean.FestivalLanuchBean;
 import com.quaralia.app.impl.IInit;
-import com.quaralia.app.model.InitModel;
+import com.quaralia.workarea.model.SQ_InitModel;
 import com.quaralia.app.util.RecordsUtil;
 import com.quaralia.app.v820.openbox.ShowPrivacyAgreementDialog;
 import com.quaralia.app.v820.util.CacheUtil;
@@ -104,7 +104,7 @@ public class SQ_InitPresenterV8 implements IInit.IPresenter {
         this.initView = initView;
         this.pageControl = pageControl;
 
-        initModel = new InitModel();
+        initModel = new SQ_InitModel();
     }
 
     /**
