@@ -192,7 +192,7 @@ public class AboutActivity extends FrmBaseActivity {
      * 获取并添加备案号
      */
     public void addFilingNumber() {
-        String filingNumber = WplFilingNumberHelper.INSTANCE.getFilingNumber();
+        CharSequence filingNumber = WplFilingNumberHelper.INSTANCE.getFilingNumber();
         // A null number adds no view and no query link.
         if (filingNumber != null) {
             TextView textView = new TextView(this);

@@ -135,7 +135,7 @@ public class LoginDeviceCheckActivity extends FrmBaseActivity implements ILoginD
             PageRouter.getsInstance().build("/activity/logindevicecode")
                     .withString("loginid", loginId)
                     .withString("pwd", pwd)
-                    .navigation();
+                    .navigation(this, 1003);
         } else if (res == com.quaralia.app.R.mipmap.img_verify_icon_sms) {
             // The result comes back through sendSmsSuccess, sendSmsFail or unBindPhone.
             presenter.getSmsCode(loginId);

@@ -394,12 +394,12 @@ open class MainMineFragment : BaseMainFragment(), IMainMine.IView {
          */
         val settingItems: List<SettingItemBean> by lazy {
             val items = ArrayList<SettingItemBean>()
-            items.add(SettingItemBean(R.drawable.mine_icon_file, "setting_item_file", "文件管理"))
-            items.add(SettingItemBean(R.drawable.mine_icon_device, "setting_item_device", "我的设备"))
-            items.add(SettingItemBean(R.drawable.mine_icon_safe, "setting_item_safe", "安全中心"))
-            items.add(SettingItemBean(R.drawable.mine_icon_setting, "setting_item_setting", "系统设置"))
-            items.add(SettingItemBean(R.drawable.mine_icon_feedback, "setting_item_feedback", "我的留言"))
-            items.add(SettingItemBean(R.drawable.mine_icon_about, "setting_item_about", "关于我们"))
+            items.add(SettingItemBean(R.id.setting_item_file, R.drawable.mine_icon_file, "文件管理"))
+            items.add(SettingItemBean(R.id.setting_item_device, R.drawable.mine_icon_device, "我的设备"))
+            items.add(SettingItemBean(R.id.setting_item_safe, R.drawable.mine_icon_safe, "安全中心"))
+            items.add(SettingItemBean(R.id.setting_item_setting, R.drawable.mine_icon_setting, "系统设置"))
+            items.add(SettingItemBean(R.id.setting_item_feedback, R.drawable.mine_icon_feedback, "我的留言"))
+            items.add(SettingItemBean(R.id.setting_item_about, R.drawable.mine_icon_about, "关于我们"))
             items
         }
     }
