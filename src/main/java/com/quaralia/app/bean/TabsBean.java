@@ -11,9 +11,11 @@ public class TabsBean {
     public String h5;
     public String minih5;
     public String applicationguid;
-    public String ismaindefault;
+    public int ismaindefault;
     public String selecticonimgurl;
     public String unselecticonimgurl;
     public String bartxtcolor;
+    public String selecttextcolor;
+    public String unselecttextcolor;
     public Object obj;
 }
