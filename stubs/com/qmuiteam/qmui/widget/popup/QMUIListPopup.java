@@ -93,6 +93,10 @@ public class QMUIListPopup {
 
     /** Dims what is behind the shown window by the given amount (0 to 1). */
     public void dimBehind(float dim) {
+        dimBehind(context, window, dim);
+    }
+
+    static void dimBehind(Context context, PopupWindow window, float dim) {
         View decor = window.getContentView().getRootView();
         WindowManager.LayoutParams p = (WindowManager.LayoutParams) decor.getLayoutParams();
         p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;

@@ -17,7 +17,7 @@ open class WplNetworkServiceImpl : NetworkServiceImpl() {
         // gains the "languagetype" header with the current locale before they run.
         list.add(Interceptor {
             val builder = it.request().newBuilder()
-            builder.addHeader(LANGUAGE_TYPE, LanguageUtil.getLocale())
+            builder.addHeader(LANGUAGE_TYPE, LanguageUtil.locale)
             it.proceed(builder.build())
         })
         list.addAll(super.provideExtraInterceptors(securityParam, isAddToken))

@@ -38,7 +38,7 @@ class LanguageEjsApi : IBridgeImpl {
         // <current locale>}.
         if ("getLanguageType" == methodName) {
             val map = HashMap<String, Any>()
-            map["languagetype"] = LanguageUtil.getLocale()
+            map["languagetype"] = LanguageUtil.locale
             callback?.applySuccess(map)
         }
     }

@@ -399,13 +399,13 @@ open class BaseMessagePresenter(
             // process. Only the first 3280 event requests a full message update.
             if (!Companion.COLD_START_APP_FLAG) {
                 Companion.COLD_START_APP_FLAG = true
-                model.needTotalUpdateMessage = true
+                model.isNeedTotalUpdateMessage = true
             }
         }
     }
 
     /** ------------内部函数------------  */
-    protected fun onRefreshListData(upstreamSource: Observable<ArrayList<BaseMessageBean>>) {
+    protected fun onRefreshListData(upstreamSource: Observable<ArrayList<BaseMessageBean>?>) {
         // Sorting runs on the io thread and delivery on the main thread. Errors only end the
         // view's loading state and are printed.
         val d: Disposable = upstreamSource
@@ -414,7 +414,7 @@ open class BaseMessagePresenter(
                 if (messageType == 3 || messageType == 0) {
                     // The list is sorted in place and then passed on, so the view receives the
                     // same instance.
-                    sortList(list)
+                    sortList(list!!)
                 }
                 list
             }

@@ -69,7 +69,7 @@ class LanguageSettingActivity : FrmBaseActivity() {
             currentLocale
         ) as LanguageSettingAdapter?
         binding.rvSettingLanguage.adapter = languageAdapter
-        languageAdapter?.setItemClickListener { view, itemView, position ->
+        languageAdapter?.itemClickListener = com.quaralia.ui.widget.recyclerview.RvItemClick.OnRvItemClickListener { view, itemView, position ->
             itemView?.also {
                 // The item tag carries the locale code. Picking the current one again dims the
                 // button back, so an unchanged choice is never saved.

@@ -120,7 +120,7 @@ open class CheckPwdActivity : FrmBaseActivity() {
      * checkPassword.
      */
     open fun pwdCheck(pwd: String?, callBack: SimpleCallBack<JsonObject>?) {
-        val params = HashMap<String, Any?>()
+        val params = HashMap<String, String?>()
         params["method"] = "encryptSM2"
         params["plaintext"] = pwd
         val configValue = LocalKVUtil.getConfigValue("sm2-public-key")

@@ -276,11 +276,11 @@ open class MessageCenterFragment : MainTitleTabFragment() {
 
     fun refreshTip() {
         presenter?.run {
-            val imTips = getImTips()
+            val imTips = this.imTips
             // Counts above 99 are capped for display; for example, 120 shows as "99+" and 7 shows
             // as "7". Index 0 holds the IM count and index 1 holds the notice count.
             showCircle[0] = if (imTips > 99) "99+" else "$imTips"
-            val noticeTips = getNoticeTips()
+            val noticeTips = this.noticeTips
             showCircle[1] = if (noticeTips > 99) "99+" else "$noticeTips"
             setNoticeRedCricle(showCircle)
 
@@ -477,11 +477,11 @@ private class PopupMessageTopAdapter(val fragment: MessageCenterFragment?, val d
      * null, the click does nothing.
      */
     override fun onOptionClickTop(position: Int, data: Map<String, Any?>, isTop: Boolean) {
-        fragment?.presenter?.setTopStatus(data, isTop)
+        fragment?.presenter?.onClickMenu(data, 1)
     }
 
     override fun onOptionClickDelete(position: Int, data: Map<String, Any?>, isTop: Boolean) {
-        fragment?.presenter?.setDeleteStatus(data, isTop)
+        fragment?.presenter?.onClickMenu(data, 2)
     }
 
 }

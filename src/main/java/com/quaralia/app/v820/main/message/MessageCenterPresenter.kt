@@ -121,7 +121,7 @@ class MessageCenterPresenter(control: IPageControl?, view: MessageCenterFragment
             top
         }.observeOn(AndroidSchedulers.mainThread()).subscribe({ list: List<Map<String, Any>> ->
                     if (shouldRefreshTop) {
-                        view?.refreshTopItems(list)
+                        view?.refreshTopItems(ArrayList(list))
                     }
                     control?.hideLoading()
                     //隐藏刷新

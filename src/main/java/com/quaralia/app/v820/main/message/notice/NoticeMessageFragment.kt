@@ -58,7 +58,7 @@ open class NoticeMessageFragment : FrmBaseFragment() {
         // it stays null, and every presenter call here is skipped.
         val fm = parentFragment
         if (fm is MessageCenterFragment) {
-            presenter = fm.getPresenter() as IMainMessage.IPresenter
+            presenter = fm.presenter as IMainMessage.IPresenter
         }
         initView()
         presenter?.updateTipMsg()
