@@ -199,7 +199,7 @@ public final class PlatformServer {
             if (r != null && r.path.startsWith("/sso/")) {
                 status = 400;
                 JsonObject e = new JsonObject();
-                e.addProperty("error", "invalid_grant");
+                e.addProperty("error", f.code == 0 ? "invalid_grant" : String.valueOf(f.code));
                 e.addProperty("error_description", f.getMessage());
                 e.addProperty("code", f.code);
                 text = e.toString();

@@ -13,9 +13,11 @@ import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import platformserver.PlatformServer.Req;
@@ -27,6 +29,8 @@ final class PluginOps {
 
     private final Store st;
     private final Set<String> imOnline = new HashSet<>();
+    /** The user's logged-in PC client (device name) by login id. */
+    private final Map<String, String> imPc = new HashMap<>();
 
     private PluginOps(Store st) {
         this.st = st;
@@ -50,6 +54,13 @@ final class PluginOps {
         s.on(r -> o.chatInfo(r, "room"), IM + "getRoomInfo");
         s.on(o::searchGroup, IM + "searchGroup");
         s.on(o::searchMessage, IM + "searchMessage");
+        s.on(r -> o.recentList(r.user()), IM + "getRecentList");
+        s.on(r -> o.pcState(r.user()), IM + "getPCLoginState");
+        s.on(o::pcLogin, IM + "pcLogin");
+        s.on(r -> {
+            o.imPc.remove(str(r.user(), "loginid"));
+            return o.pcState(r.user());
+        }, IM + "logoutPC");
         s.on(o::lastMessages, M + "getLastMsg");
         s.on(o::deleteByType, M + "deleteMsgByTypeId");
         s.on(r -> o.typeFlag(r, "msgtop", "1".equals(r.s("istop"))), M + "setMsgTop");
@@ -173,7 +184,11 @@ final class PluginOps {
             JsonObject g = e.getAsJsonObject();
             JsonObject o = obj("groupid", str(g, "groupid"));
             o.addProperty("groupname", str(g, "groupname"));
-            o.addProperty("ownerid", str(g, "ownerid"));
+            if ("room".equals(type)) {
+                o.addProperty("roomid", str(g, "groupid"));
+                o.addProperty("roomname", str(g, "groupname"));
+            }
+            o.addProperty("ownerid", str(st.find("users", "loginid", str(g, "ownerid")), "sequenceid"));
             o.addProperty("ismanager", contains(g.getAsJsonArray("managers"), str(u, "loginid")) ? "1" : "0");
             out.add(o);
         }
@@ -239,6 +254,55 @@ final class PluginOps {
         JsonObject o = obj("messagelist", page(hits, num(r.s("offset"), 0), num(r.s("size"), 20)));
         o.addProperty("totalCount", hits.size());
         return o;
+    }
+
+    /**
+     * The user's conversations with messages: sequenceid (chat id), usertype ("2" group, "3" room),
+     * name, content / sendtime / lastmessageid of the last message, count of messages from others.
+     */
+    private Object recentList(JsonObject u) {
+        JsonArray out = new JsonArray();
+        for (String type : new String[]{"group", "room"}) {
+            for (JsonElement e : chats(u, type)) {
+                JsonObject g = e.getAsJsonObject(), last = null;
+                int count = 0;
+                for (JsonElement m : g.getAsJsonArray("messages")) {
+                    last = m.getAsJsonObject();
+                    count += str(last, "from").equals(str(u, "loginid")) ? 0 : 1;
+                }
+                if (last != null) {
+                    JsonObject o = obj("sequenceid", str(g, "groupid"));
+                    o.addProperty("usertype", "group".equals(type) ? "2" : "3");
+                    o.addProperty("name", str(g, "groupname"));
+                    o.addProperty("content", str(last, "content"));
+                    o.addProperty("sendtime", str(last, "sendtime"));
+                    o.addProperty("lastmessageid", str(last, "id"));
+                    o.addProperty("count", count);
+                    out.add(o);
+                }
+            }
+        }
+        return obj("infolist", out);
+    }
+
+    /** state "1" with the device name while the user's PC client is logged in; mutmobilenoti "1" = phone still notified. */
+    private JsonObject pcState(JsonObject u) {
+        String device = imPc.get(str(u, "loginid"));
+        JsonObject o = obj("state", device == null ? "0" : "1");
+        o.addProperty("devicestring", device == null ? "" : device);
+        o.addProperty("mutmobilenoti", "1");
+        return o;
+    }
+
+    /** Logs the PC client in from its QR code "ccim-pclogin:<device name>". */
+    private Object pcLogin(Req r) {
+        JsonObject u = r.user();
+        String qr = r.s("qrcode");
+        if (!qr.startsWith("ccim-pclogin:") || qr.length() == 13) {
+            throw fail(0, "不是电脑端登录二维码");
+        }
+        imPc.put(str(u, "loginid"), qr.substring(13));
+        return pcState(u);
     }
 
     // ---- message centre ----

@@ -15,6 +15,14 @@ public abstract class PluginAction {
     public abstract void invoke(Context context, Map<String, String> params, SimpleCallBack<JsonObject> callBack);
 
     /**
+     * The call from a page that hands its fragment along (to receive results there); by default
+     * the fragment is not needed.
+     */
+    public void invoke(Context context, Map<String, String> params, Object fragment, SimpleCallBack<JsonObject> callBack) {
+        invoke(context, params, callBack);
+    }
+
+    /**
      * False, after answering the callback with dataError, when value is null.
      */
     protected boolean checkNotNull(Object value, SimpleCallBack<JsonObject> callBack) {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
+import android.app.Fragment;
 
 import com.quaralia.core.util.common.FileSavePath;
 import com.quaralia.ui.R;
@@ -45,7 +45,7 @@ public class FileChoose2Activity extends FrmBaseActivity {
     }
 
     public static void goFileChooseActivity(Fragment fragment, int requestCode) {
-        fragment.startActivityForResult(intent(fragment.requireActivity(), 0, false), requestCode);
+        fragment.startActivityForResult(intent(fragment.getActivity(), 0, false), requestCode);
     }
 
     private static Intent intent(Activity activity, int multi, boolean allStorage) {
