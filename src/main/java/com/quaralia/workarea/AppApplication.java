@@ -35,7 +35,7 @@ import com.quaralia.ui.baseactivity.control.ThemeBean;
 import com.quaralia.ui.baseactivity.control.ThemeControl;
 import com.quaralia.ui.widget.dialog.DialogUtil;
 import com.quaralia.workarea.ejs.MyEjsApi;
-import com.quaralia.workarea.utils.DownloadHttpsConnection;
+import com.quaralia.core.net.DownloadHttpsConnection;
 import com.liulishuo.okdownload.OkDownload;
 import com.liulishuo.okdownload.core.connection.DownloadConnection;
 import com.liulishuo.okdownload.core.connection.DownloadUrlConnection;
@@ -115,7 +115,7 @@ public class AppApplication extends com.quaralia.app.AppApplication {
 
     @Override
     public void initPageRouter() {
-        PageRouter.init(this, new IRouteRoot[]{new CustomRouteRoot()}, "ui", "workplatform");
+        PageRouter.init(this, new IRouteRoot[]{new CustomRouteRoot()}, "ui", "workplatform", "sqdzej");
     }
 
     @Override

@@ -182,7 +182,7 @@ public class OpenModuleUtil {
             return postcard.withTarget(target).navigation() != null;
         } else if (androidPage.equals(ScanCaptureActivity.class.getName()) || androidPage.equals(CaptureHolderActivity.class.getName())) {
             // 扫码页面统一走 /func/scan 路由
-            PageRouter.getsInstance().build("/func/scan").withTarget(this).navigation();
+            PageRouter.getsInstance().build("/func/scan").withTarget(context).navigation();
             return true;
         } else {
             Class<?> clazz = null;
@@ -249,7 +249,7 @@ public class OpenModuleUtil {
      */
     @Deprecated
     public void scan(IPageControl pageControl) {
-        PageRouter.getsInstance().build("/func/scan").withTarget(this).navigation();
+        PageRouter.getsInstance().build("/func/scan").withTarget(pageControl.getActivity()).navigation();
     }
 
     public static Context tryGetContext(Object object) {

@@ -68,9 +68,9 @@ public class SQ_InitActivity extends InitActivity {
         SyddShowPrivacyAgreementDialog dialog = new SyddShowPrivacyAgreementDialog(privacyUrl, privacyHint, showInfo);
         // The dialog cannot be cancelled, so the dismiss callback is the only way past it.
         dialog.setCancelable(false);
-        dialog.setDismissListener(new SyddShowPrivacyAgreementDialog.DialogPrivacyDismissListener() {
+        dialog.setDismissListener(new ShowPrivacyAgreementDialog.DismissListener() {
             @Override
-            public void dismiss(boolean isAgreeToSeeDetail) {
+            public void onDismiss(boolean isAgreeToSeeDetail) {
                 if (isAgreeToSeeDetail) {
                     goOnInitBusiness();
                 } else {

@@ -208,7 +208,7 @@ public class SQ_MainActivity extends FrmBaseActivity {
     public static void go(Context from, boolean fromLogin) {
         Intent intent = new Intent(from, MainActivity.class);
         int fl = fromLogin ? 1 : 0;
-        intent.putExtra("fromLogin", fl);
+        intent.putExtra("fromlogin", fl);
         from.startActivity(intent);
     }
 
