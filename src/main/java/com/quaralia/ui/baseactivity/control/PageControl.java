@@ -57,6 +57,7 @@ public class PageControl implements IPageControl {
         root.addView(nbBar.getRoot(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 context.getResources().getDimensionPixelSize(R.dimen.ui_nb_height)));
         baseContent = new FrameLayout(context);
+        baseContent.setId(R.id.baseContent);
         root.addView(baseContent, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         statusPage = new NonFullStatusControl(this, baseContent, null);
         if (owner instanceof Activity) {
