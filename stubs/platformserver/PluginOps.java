@@ -39,6 +39,7 @@ final class PluginOps {
     static void register(PlatformServer s) {
         PluginOps o = new PluginOps(s.store);
         s.on(r -> o.st.userInfo(r.user()), C + "getuserinfo", C + "getuserinfo_v8");
+        s.on(o::userDetail, C + "getuserdetail");
         s.on(o::secondOuList, C + "getsecondoulist");
         s.on(o::changeSecondOu, C + "changeSecondOu");
         s.on(o::searchContacts, C + "searchOuAndUserByCondition", C + "searchContactsWithKeyword");
@@ -126,6 +127,16 @@ final class PluginOps {
             out.add(all.get(i));
         }
         return out;
+    }
+
+    /** Any user's info, by userguid or (when that is empty) sequenceid. */
+    private Object userDetail(Req r) {
+        r.user();
+        JsonObject u = r.s("userguid").isEmpty() ? st.find("users", "sequenceid", r.s("sequenceid")) : st.find("users", "userguid", r.s("userguid"));
+        if (u == null) {
+            throw fail(0, "用户不存在");
+        }
+        return st.userInfo(u);
     }
 
     private Object searchContacts(Req r) {

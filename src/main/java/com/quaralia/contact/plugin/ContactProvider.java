@@ -25,7 +25,7 @@ public class ContactProvider extends PluginProvider {
     private static final int RECENT_MAX = 20;
 
     public ContactProvider() {
-        registerAction("serverOperation", new ServerOperation("contact", "getuserinfo", "getuserinfo_v8", "changeSecondOu",
+        registerAction("serverOperation", new ServerOperation("contact", "getuserinfo", "getuserinfo_v8", "getuserdetail", "changeSecondOu",
                 "getsecondoulist", "searchOuAndUserByCondition", "searchContactsWithKeyword"));
         registerAction("localOperation", new PluginAction() {
             @Override

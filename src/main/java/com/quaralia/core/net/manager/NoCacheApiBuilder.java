@@ -1,5 +1,8 @@
 package com.quaralia.core.net.manager;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.quaralia.core.receiver.MessageEvent;
@@ -23,7 +26,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Builds a fresh Retrofit client for each API (no HTTP cache): Gson converter, RxJava2 call
  * adapter, the network service's interceptors (token header, language header ...) and the
  * interceptor that reports HTTP 401 (token invalid) as MessageEvent 257 and HTTP 417 (logged in
- * elsewhere) as MessageEvent 258 on EventBus.
+ * elsewhere) as MessageEvent 258 on EventBus. Call.enqueue callbacks run on the main thread.
  */
 public class NoCacheApiBuilder {
     private static final Gson GSON = new GsonBuilder().registerTypeAdapterFactory(BaseData.ADAPTER_FACTORY).create();
@@ -44,6 +47,7 @@ public class NoCacheApiBuilder {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(builder.build())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create(GSON))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
