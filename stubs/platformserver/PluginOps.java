@@ -40,6 +40,17 @@ final class PluginOps {
         PluginOps o = new PluginOps(s.store);
         s.on(r -> o.st.userInfo(r.user()), C + "getuserinfo", C + "getuserinfo_v8");
         s.on(o::userDetail, C + "getuserdetail");
+        s.on(o::myGroupUsers, C + "getMyGroupUserList");
+        s.on(o::addMyGroupUsers, C + "addMyGroupUser");
+        s.on(r -> {
+            JsonObject g = o.myGroup(r);
+            g.addProperty("groupname", r.s("groupname"));
+            return obj("groupguid", str(g, "groupguid"));
+        }, C + "modifyMyGroupName");
+        s.on(r -> {
+            list(r.user(), "mygroups").remove(o.myGroup(r));
+            return obj("groupguid", r.s("groupguid"));
+        }, C + "deleteMyGroup");
         s.on(o::secondOuList, C + "getsecondoulist");
         s.on(o::changeSecondOu, C + "changeSecondOu");
         s.on(o::searchContacts, C + "searchOuAndUserByCondition", C + "searchContactsWithKeyword");
@@ -137,6 +148,53 @@ final class PluginOps {
             throw fail(0, "用户不存在");
         }
         return st.userInfo(u);
+    }
+
+    /** The user's common-contact group groupguid; "" is the default group, made on first use. */
+    private JsonObject myGroup(Req r) {
+        JsonArray groups = list(r.user(), "mygroups");
+        for (JsonElement e : groups) {
+            if (r.s("groupguid").equals(str(e.getAsJsonObject(), "groupguid"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        if (!r.s("groupguid").isEmpty()) {
+            throw fail(0, "分组不存在");
+        }
+        JsonObject g = obj("groupguid", "");
+        g.addProperty("groupname", "我的分组");
+        groups.add(g);
+        return g;
+    }
+
+    private Object myGroupUsers(Req r) {
+        JsonArray out = new JsonArray();
+        for (JsonElement id : list(myGroup(r), "members")) {
+            JsonObject info = st.userInfo(st.find("users", "userguid", id.getAsString()));
+            JsonObject o = obj("objectguid", id.getAsString());
+            for (String k : new String[]{"displayname", "ouname", "photourl"}) {
+                o.add(k, info.get(k));
+            }
+            out.add(o);
+        }
+        return obj("list", out);
+    }
+
+    /** userguids: ";"-separated; all must be users. */
+    private Object addMyGroupUsers(Req r) {
+        JsonArray members = list(myGroup(r), "members");
+        String[] ids = r.s("userguids").split(";");
+        for (String id : ids) {
+            if (st.find("users", "userguid", id) == null) {
+                throw fail(0, "用户不存在");
+            }
+        }
+        for (String id : ids) {
+            if (!contains(members, id)) {
+                members.add(id);
+            }
+        }
+        return obj("members", members);
     }
 
     private Object searchContacts(Req r) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.liulishuo.okdownload.OkDownload;
 import com.quaralia.core.util.LocalKVUtil;
 
 import org.junit.After;
@@ -20,8 +21,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
-
-import com.liulishuo.okdownload.OkDownload;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -48,7 +47,7 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
-        // One process, one Application per test: the next test's Application.onCreate sets the RxJava error handler again.
+        // One process, one Application per test: the next test's Application.onCreate sets these once-per-process singletons again.
         ReflectionHelpers.callStaticMethod(RxJavaPlugins.class, "unlock");
         ReflectionHelpers.setStaticField(OkDownload.class, "singleton", null);
     }

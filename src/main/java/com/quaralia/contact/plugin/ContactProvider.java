@@ -25,7 +25,8 @@ public class ContactProvider extends PluginProvider {
     private static final int RECENT_MAX = 20;
 
     public ContactProvider() {
-        registerAction("serverOperation", new ServerOperation("contact", "getuserinfo", "getuserinfo_v8", "getuserdetail", "changeSecondOu",
+        registerAction("serverOperation", new ServerOperation("contact", "getuserinfo", "getuserinfo_v8", "getuserdetail", "getMyGroupUserList", "addMyGroupUser",
+                "modifyMyGroupName", "deleteMyGroup", "changeSecondOu",
                 "getsecondoulist", "searchOuAndUserByCondition", "searchContactsWithKeyword"));
         registerAction("localOperation", new PluginAction() {
             @Override

@@ -24,9 +24,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds a fresh Retrofit client for each API (no HTTP cache): Gson converter, RxJava2 call
- * adapter, the network service's interceptors (token header, language header ...) and the
- * interceptor that reports HTTP 401 (token invalid) as MessageEvent 257 and HTTP 417 (logged in
- * elsewhere) as MessageEvent 258 on EventBus. Call.enqueue callbacks run on the main thread.
+ * adapter, Call callbacks on the main thread (as on Android, also on other VMs), the network
+ * service's interceptors (token header, language header ...) and the interceptor that reports
+ * HTTP 401 (token invalid) as MessageEvent 257 and HTTP 417 (logged in elsewhere) as MessageEvent
+ * 258 on EventBus.
  */
 public class NoCacheApiBuilder {
     private static final Gson GSON = new GsonBuilder().registerTypeAdapterFactory(BaseData.ADAPTER_FACTORY).create();
@@ -47,9 +48,9 @@ public class NoCacheApiBuilder {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(builder.build())
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create(GSON))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(cls);
     }
