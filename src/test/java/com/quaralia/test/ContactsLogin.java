@@ -50,7 +50,8 @@ public final class ContactsLogin {
         v.performClick();
     }
 
-    private static View find(View v, String text) {
+    /** The visible TextView holding the text, or null. */
+    public static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
