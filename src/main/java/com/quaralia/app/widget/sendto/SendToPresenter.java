@@ -4,7 +4,10 @@ import com.quaralia.app.R;
 import com.quaralia.app.util.IMAuthUtil;
 import com.quaralia.app.widget.chooseperson.bean.ChatGroupBean;
 import com.quaralia.app.widget.chooseperson.bean.UserBean;
+import com.quaralia.app.widget.chooseperson.impl.IChoosePerson;
 import com.quaralia.app.widget.chooseperson.presenter.ChoosePersonPresenter;
+import com.quaralia.app.widget.chooseperson.view.fragment.ChooseBaseFragment;
+import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.core.net.SimpleCallBack;
 import com.quaralia.platform.service.EpointServiceLoader;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
@@ -23,6 +26,19 @@ public class SendToPresenter extends ChoosePersonPresenter {
 
     public SendToPresenter(IPageControl pageControl, SendToActivity view) {
         super(view, pageControl);
+    }
+
+    /**
+     * 首页为发送页自己的首页（多一项“我的电脑”）
+     */
+    @Override
+    public ChooseBaseFragment getFragment(IChoosePerson.FragmentKeys key) {
+        if (key == IChoosePerson.FragmentKeys.Main && !fragments.containsKey(key)) {
+            ChooseBaseFragment main = (ChooseBaseFragment) PageRouter.getsInstance().build("/fragment/sendtomain").navigation();
+            fragments.put(key, main);
+            view.addFragment2Transaction(main);
+        }
+        return super.getFragment(key);
     }
 
     public void sendToMyComputer() {
