@@ -1,0 +1,99 @@
+package com.quaralia.baidumap.view;
+
+import android.Manifest;
+import android.app.Activity;
+
+import com.quaralia.app.AppApplication;
+import com.quaralia.baidumap.R;
+import com.quaralia.plugin.router.PluginRouter;
+import com.quaralia.test.AppTestBase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import static com.quaralia.test.ContactsLogin.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Picking places around the current location, as the baidumap plugin's openMap opens the map page. */
+@Config(qualifiers = "h900dp")
+public class BaiduMapViewTest extends AppTestBase {
+    private Activity host;
+
+    @Before
+    public void hereAndPermitted() {
+        System.setProperty("baidu.location", "{\"latitude\":33.96,\"longitude\":118.28,\"radius\":20,\"city\":\"宿迁市\","
+                + "\"poiList\":[{\"name\":\"市民中心\",\"address\":\"洪泽湖路1号\"},{\"name\":\"市图书馆\",\"address\":\"洪泽湖路9号\"},"
+                + "{\"name\":\"人民广场\",\"address\":\"幸福路2号\"}]}");
+        ((AppApplication) RuntimeEnvironment.getApplication()).instantiateLogic();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void clearLocation() {
+        System.clearProperty("baidu.location");
+    }
+
+    private BaiduMapView open(String selectType) {
+        Map<String, String> params = new HashMap<>();
+        params.put("method", "openMap");
+        params.put("pagetitle", "选择地点");
+        params.put("selecttype", selectType);
+        params.put("requestcode", "5");
+        PluginRouter.getInstance().route(host, "baidumap.provider.location", params, null);
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(5, started.requestCode);
+        BaiduMapView map = launch(started.intent);
+        until(() -> screen(map.findViewById(R.id.recyclerview)).contains("人民广场"));
+        assertTrue(screen(map).contains("选择地点"));
+        return map;
+    }
+
+    /** Taps a place and lets the list lay out again. */
+    private static void tap(BaiduMapView map, String place) {
+        click(map.findViewById(R.id.recyclerview), place);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    private static String confirm(BaiduMapView map) {
+        map.onNbRight(map.nbRightTv, 0);
+        assertTrue(map.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
+        return shadowOf(map).getResultIntent().getStringExtra("resultData");
+    }
+
+    @Test
+    public void severalPlacesArePickedAndReturned() {
+        BaiduMapView map = open("1");
+        tap(map, "市民中心");
+        tap(map, "人民广场");
+        tap(map, "市图书馆");
+        tap(map, "市民中心");
+        assertEquals("{\"locations\":[{\"name\":\"市图书馆\",\"address\":\"洪泽湖路9号\"},{\"name\":\"人民广场\",\"address\":\"幸福路2号\"}]}", confirm(map));
+    }
+
+    @Test
+    public void singleSelectKeepsTheLastPlaceAndNeedsOne() {
+        BaiduMapView map = open("0");
+        map.onNbRight(map.nbRightTv, 0);
+        assertEquals("请选择位置", ShadowToast.getTextOfLatestToast());
+        assertFalse(map.isFinishing());
+        tap(map, "市民中心");
+        tap(map, "人民广场");
+        assertEquals("{\"locations\":[{\"name\":\"人民广场\",\"address\":\"幸福路2号\"}]}", confirm(map));
+    }
+}
