@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.quaralia.app.R;
+import com.quaralia.app.presenter.SearchPresenter;
 import com.quaralia.app.restapi.SystemApiCall;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.pagerouter.core.PageRouter;
@@ -15,6 +16,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static com.quaralia.test.ContactsLogin.click;
 import static com.quaralia.test.ContactsLogin.find;
@@ -77,6 +81,9 @@ public class SearchActivityTest extends AppTestBase {
         search("请假", "请假审批");
         row("请假审批").findViewById(R.id.iv_action).performClick();
         until(() -> added("请假") == 1);
+        // the page has the answer (the row now offers removing) and its row animation is over
+        until(() -> ((SearchPresenter) page.getPresenter()).getiModel().getResultList().get(1).get("added").equals("1"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         row("请假审批").findViewById(R.id.iv_action).performClick();
         until(() -> added("请假") == 0);
     }
