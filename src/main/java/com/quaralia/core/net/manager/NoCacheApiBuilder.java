@@ -25,8 +25,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * Builds a fresh Retrofit client for each API (no HTTP cache): Gson converter, RxJava2 call
  * adapter, Call callbacks on the main thread (as on Android, also on other VMs), the network
- * service's interceptors (token header, language header ...) and the interceptor that reports HTTP 401 (token invalid) as MessageEvent 257 and HTTP 417 (logged in
- * elsewhere) as MessageEvent 258 on EventBus.
+ * service's interceptors (token header, language header ...) and the interceptor that reports
+ * HTTP 401 (token invalid) as MessageEvent 257 and HTTP 417 (logged in elsewhere) as MessageEvent
+ * 258 on EventBus.
  */
 public class NoCacheApiBuilder {
     private static final Gson GSON = new GsonBuilder().registerTypeAdapterFactory(BaseData.ADAPTER_FACTORY).create();
