@@ -96,8 +96,8 @@ public abstract class LoginTestBase extends AppTestBase {
         return code[0];
     }
 
-    /** The user's trusted device asks for a device code (token from an SSO login on that device). */
-    public String codeFromOldDevice(String loginid, String password, String device) throws IOException {
+    /** A token of the user's trusted device (SSO password login on that device). */
+    public String oldDeviceToken(String loginid, String password, String device) throws IOException {
         Map<String, String> form = new HashMap<>();
         form.put("client_id", LocalKVUtil.INSTANCE.getConfigValue("sso_clientid"));
         form.put("client_secret", LocalKVUtil.INSTANCE.getConfigValue("client_secret"));
@@ -105,8 +105,12 @@ public abstract class LoginTestBase extends AppTestBase {
         form.put("username", loginid);
         form.put("password", sm2(password));
         form.put("deviceid", device);
-        String token = post("/sso/rest/oauth2/token", form, null).get("access_token").getAsString();
-        return custom("getDeviceCode", "{}", token).get("code").getAsString();
+        return post("/sso/rest/oauth2/token", form, null).get("access_token").getAsString();
+    }
+
+    /** The device code the user's trusted device shows. */
+    public String codeFromOldDevice(String loginid, String password, String device) throws IOException {
+        return custom("/rest/mobile/getDeviceCode", "{}", oldDeviceToken(loginid, password, device)).get("code").getAsString();
     }
 
     /** Whether the server now counts this device as a trusted one of the user (checkLoginId). */
@@ -114,14 +118,14 @@ public abstract class LoginTestBase extends AppTestBase {
         JsonObject p = new JsonObject();
         p.addProperty("loginid", loginid);
         p.addProperty("deviceinfo", DeviceUtil.getDeviceId(RuntimeEnvironment.getApplication()));
-        return custom("checkLoginId", p.toString(), null).get("isreliabledevice").getAsInt() == 1;
+        return custom("/rest/mobile/checkLoginId", p.toString(), null).get("isreliabledevice").getAsInt() == 1;
     }
 
-    /** A platform call's custom, by another client. */
-    public JsonObject custom(String method, String params, String token) throws IOException {
+    /** A server call's custom (envelope calls), by another client. */
+    public JsonObject custom(String path, String params, String token) throws IOException {
         Map<String, String> form = new HashMap<>();
         form.put("params", params);
-        JsonObject answer = post("/rest/mobile/" + method, form, token);
+        JsonObject answer = post(path, form, token);
         assertEquals(answer.toString(), 200, answer.getAsJsonObject("status").get("code").getAsInt());
         return answer.getAsJsonObject("custom");
     }
