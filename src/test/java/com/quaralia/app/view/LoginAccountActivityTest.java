@@ -11,6 +11,7 @@ import com.quaralia.workarea.suqian.acty.SQ_MainActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -62,5 +63,24 @@ public class LoginAccountActivityTest extends LoginTestBase {
         assertTrue(check.getBooleanExtra("isphone", false));
         assertFalse(check.getBooleanExtra("isface", true));
         assertFalse(info().isLogin());
+    }
+
+    /**
+     * The login lets a banned account in (the server refuses it only at the hot start); the platform main screen that
+     * /activity/mainActivity names in the platform route table then turns it away. (This flavour routes there to
+     * SQ_MainActivity, which makes no hot-start check.)
+     */
+    @Test
+    public void bannedUserIsTurnedAwayByTheMainScreen() {
+        login("wangwu", "Ww@123456");
+        Intent route = nextStarted();
+        Activity main = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtras(route));
+        until(() -> screen(main).contains("该账号已被禁用，请联系管理员"));
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+
+        Intent next;
+        do next = nextStarted(); while (!LoginPasswordActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertFalse(info().isLogin());
+        assertTrue(info().getToken().optString("access_token").isEmpty());
     }
 }
