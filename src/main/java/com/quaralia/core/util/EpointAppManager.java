@@ -52,7 +52,12 @@ public class EpointAppManager implements Application.ActivityLifecycleCallbacks 
         return INSTANCE;
     }
 
+    /** Called once by each new Application: its process starts with no pages, counts or listeners. */
     public void registerActivityLifecycleCallback(Application application) {
+        activities.clear();
+        backgroundListeners.clear();
+        startedCount = 0;
+        coldStart = true;
         application.unregisterActivityLifecycleCallbacks(this);
         application.registerActivityLifecycleCallbacks(this);
     }
