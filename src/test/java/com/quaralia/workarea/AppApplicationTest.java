@@ -127,7 +127,8 @@ public class AppApplicationTest extends AppTestBase {
     }
 
     private Activity launchMain() {
-        return launch((Intent) PageRouter.getsInstance().build("/activity/mainActivity").navigation());
+        PageRouter.getsInstance().build("/activity/mainActivity").navigation();
+        return launch(nextStarted());
     }
 
     private static AlertDialog confirmDialog(String text) {
