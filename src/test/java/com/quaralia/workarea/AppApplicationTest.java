@@ -32,7 +32,6 @@ import com.quaralia.test.AppTestBase;
 import com.quaralia.workarea.ejs.MyEjsApi;
 import com.quaralia.workarea.model.SQ_InitModel;
 import com.quaralia.workarea.suqian.acty.SQ_LoginActivity;
-import com.quaralia.workarea.suqian.acty.SQ_MainActivity;
 import com.quaralia.workarea.suqian.acty.SyddPrivacyActivity;
 
 import org.junit.Test;
@@ -206,7 +205,7 @@ public class AppApplicationTest extends AppTestBase {
     public void tokenExpiredAsksToLogInAgainAndLogsOut() throws Exception {
         logIn("zhangsan", "Zs@123456");
         launchMain();
-        post("/sso/rest/oauth2/logout", OkHttpUtil.getHeaderToken(), "");
+        post("/sso/rest/oauth2/logout", OkHttpUtil.getHeaderToken(), ""); // the session ends on the server
         new LoginAccountModel().requestUserInfo(RuntimeEnvironment.getApplication(), null);
 
         confirmDialog(RuntimeEnvironment.getApplication().getString(R.string.login_expired))
@@ -225,6 +224,7 @@ public class AppApplicationTest extends AppTestBase {
         String code = post("/rest/mobile/sendSmsCode", null, params("{\"loginid\":\"zhangsan\"}"))
                 .getAsJsonObject("custom").get("code").getAsString();
         post("/rest/mobile/smsLogin", null, params("{\"loginid\":\"zhangsan\",\"sms\":\"" + code + "\",\"deviceinfo\":\"other-phone\"}"));
+        // the next call with this device's token answers 417
         new LoginAccountModel().requestUserInfo(RuntimeEnvironment.getApplication(), null);
 
         confirmDialog(RuntimeEnvironment.getApplication().getString(R.string.ui_417_message))
