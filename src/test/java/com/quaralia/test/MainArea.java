@@ -1,0 +1,102 @@
+package com.quaralia.test;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.gson.JsonObject;
+import com.quaralia.ejs.view.EJSFragment;
+import com.quaralia.app.AppApplication;
+import com.quaralia.app.model.LoginAccountModel;
+import com.quaralia.app.presenter.LoginAccountPresenter;
+import com.quaralia.core.net.SimpleCallBack;
+import com.quaralia.platform.service.EpointServiceLoader;
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
+import com.quaralia.workarea.model.SQ_InitModel;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.quaralia.test.AppTestBase.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** For the main-screen tests: a logged-in user set up through the app's own code, clicks, the pages the screen loaded. */
+public final class MainArea {
+    private MainArea() {
+    }
+
+    /** Builds the plugin logics and loads the start params as the splash does, then logs in as LoginAccountPresenter does; returns the user info. */
+    public static JsonObject logIn(String loginid, String password) {
+        ((AppApplication) RuntimeEnvironment.getApplication()).instantiateLogic();
+        await(cb -> new SQ_InitModel().requestAppConfig(cb));
+        LoginAccountModel model = new LoginAccountModel();
+        await(cb -> model.requestToken(RuntimeEnvironment.getApplication(), loginid, password, null, cb));
+        JsonObject user = await(cb -> model.requestUserInfo(RuntimeEnvironment.getApplication(), cb));
+        new LoginAccountPresenter(null, null).saveUserInfoDeal(user);
+        EpointServiceLoader.get(ICommonInfoProvider.class).setLoginState(true);
+        return user;
+    }
+
+    /** Runs a call and waits for its callback; fails on onFailure. */
+    public static JsonObject await(java.util.function.Consumer<SimpleCallBack<JsonObject>> call) {
+        Object[] got = new Object[1];
+        call.accept(new SimpleCallBack<JsonObject>() {
+            @Override
+            public void onResponse(JsonObject o) {
+                got[0] = o == null ? new JsonObject() : o;
+            }
+
+            @Override
+            public void onFailure(int code, String msg, JsonObject data) {
+                got[0] = "failed: " + code + " " + msg;
+            }
+        });
+        until(() -> got[0] != null);
+        assertEquals(JsonObject.class, got[0].getClass());
+        return (JsonObject) got[0];
+    }
+
+    /** Clicks the view showing the text (or its nearest clickable parent). */
+    public static void click(View root, String text) {
+        View v = find(root, text);
+        assertNotNull(text, v);
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The pages the EJS fragments under the fragment manager loaded. */
+    public static List<String> pages(FragmentManager fm) {
+        List<String> urls = new ArrayList<>();
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof EJSFragment && ((EJSFragment) f).getEjsWebView() != null) {
+                urls.add(shadowOf(((EJSFragment) f).getEjsWebView()).getLastLoadedUrl());
+            }
+            urls.addAll(pages(f.getChildFragmentManager()));
+        }
+        return urls;
+    }
+}
