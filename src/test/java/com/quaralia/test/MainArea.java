@@ -18,6 +18,7 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.workarea.model.SQ_InitModel;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ public final class MainArea {
     private MainArea() {
     }
 
-    /** Builds the plugin logics and loads the start params as the splash does, then logs in as LoginAccountPresenter does; returns the user info. */
+    /** Builds the plugin logics and loads the start params as the splash does, then logs in as LoginAccountPresenter does (token, user info, tab list); returns the user info. */
     public static JsonObject logIn(String loginid, String password) {
         ((AppApplication) RuntimeEnvironment.getApplication()).instantiateLogic();
         await(cb -> new SQ_InitModel().requestAppConfig(cb));
@@ -41,6 +42,7 @@ public final class MainArea {
         await(cb -> model.requestToken(RuntimeEnvironment.getApplication(), loginid, password, null, cb));
         JsonObject user = await(cb -> model.requestUserInfo(RuntimeEnvironment.getApplication(), cb));
         new LoginAccountPresenter(null, null).saveUserInfoDeal(user);
+        await(model::getTabList);
         EpointServiceLoader.get(ICommonInfoProvider.class).setLoginState(true);
         return user;
     }
@@ -62,6 +64,12 @@ public final class MainArea {
         until(() -> got[0] != null);
         assertEquals(JsonObject.class, got[0].getClass());
         return (JsonObject) got[0];
+    }
+
+    /** Presses the button (e.g. AlertDialog.BUTTON_POSITIVE) of the alert dialog on top. */
+    public static void press(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Clicks the view showing the text (or its nearest clickable parent). */

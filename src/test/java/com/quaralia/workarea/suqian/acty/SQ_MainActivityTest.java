@@ -43,7 +43,7 @@ public class SQ_MainActivityTest extends AppTestBase {
         SQ_MainActivity main = launch(nextStarted());
         until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertTrue(screen(main).contains("发现新版本 8.2.1"));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        MainArea.press(AlertDialog.BUTTON_POSITIVE);
         Intent download = nextStarted();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals("http://127.0.0.1:" + server.getPort() + "/download/app.apk", download.getDataString());
