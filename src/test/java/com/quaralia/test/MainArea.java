@@ -1,5 +1,6 @@
 package com.quaralia.test;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -8,7 +9,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.JsonObject;
+import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.view.EJSFragment;
+import com.quaralia.ejs.view.EJSWebLoader;
 import com.quaralia.app.AppApplication;
 import com.quaralia.app.model.LoginAccountModel;
 import com.quaralia.app.presenter.LoginAccountPresenter;
@@ -106,5 +109,11 @@ public final class MainArea {
             urls.addAll(pages(f.getChildFragmentManager()));
         }
         return urls;
+    }
+
+    /** The page an EJS page intent opens (EJSWebLoader's bean). */
+    public static String page(Intent intent) {
+        assertEquals(EJSWebLoader.class.getName(), intent.getComponent().getClassName());
+        return ((EJSBean) intent.getSerializableExtra("bean")).pageUrl;
     }
 }
