@@ -24,8 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static com.quaralia.test.AppTestBase.until;
 import static org.junit.Assert.assertEquals;
@@ -75,6 +79,14 @@ public final class MainArea {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Waits until the view tree shows the text, letting frames (layout passes) run meanwhile. */
+    public static void untilShown(View root, String text) {
+        until(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return AppTestBase.screen(root).contains(text);
+        });
+    }
+
     /** Clicks the view showing the text (or its nearest clickable parent). */
     public static void click(View root, String text) {
         View v = find(root, text);
@@ -115,5 +127,18 @@ public final class MainArea {
     public static String page(Intent intent) {
         assertEquals(EJSWebLoader.class.getName(), intent.getComponent().getClassName());
         return ((EJSBean) intent.getSerializableExtra("bean")).pageUrl;
+    }
+
+    /** The HTTP status the server answers for a call with the token (e.g. 401 once it is revoked). */
+    public static int status(String path, String token) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(EpointServiceLoader.get(ICommonInfoProvider.class).getPlatformRestUrl()
+                    .replace("/rest/mobile", path)).openConnection();
+            c.setRequestMethod("POST");
+            c.setRequestProperty("Authorization", "Bearer " + token);
+            return c.getResponseCode();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }
