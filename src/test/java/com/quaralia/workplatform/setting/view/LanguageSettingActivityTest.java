@@ -1,0 +1,34 @@
+package com.quaralia.workplatform.setting.view;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.quaralia.test.AppTestBase;
+import com.quaralia.test.MainArea;
+import com.quaralia.workarea.suqian.acty.SQ_MainActivity;
+import com.quaralia.workplatform.util.LanguageUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.quaralia.test.MainArea.click;
+import static org.junit.Assert.assertEquals;
+
+/** Choosing another language saves it, reloads the tab list and restarts on the home page in that language. */
+public class LanguageSettingActivityTest extends AppTestBase {
+    @Test
+    public void chosenLanguageIsSavedAndTheHomeRestarts() {
+        MainArea.logIn("zhangsan", "Zs@123456");
+        LanguageSettingActivity language = Robolectric.buildActivity(LanguageSettingActivity.class).setup().get();
+        View root = language.getWindow().getDecorView();
+        MainArea.untilShown(root, "English");
+        click(root, "English");
+        click(root, "保存");
+        Intent home = nextStarted();
+        assertEquals(SQ_MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        assertEquals("en", LanguageUtil.INSTANCE.getLocale());
+        assertEquals("en", RuntimeEnvironment.getApplication().getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+}
