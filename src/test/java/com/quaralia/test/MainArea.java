@@ -34,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 import static com.quaralia.test.AppTestBase.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** For the main-screen tests: a logged-in user set up through the app's own code, clicks, the pages the screen loaded. */
@@ -69,7 +70,9 @@ public final class MainArea {
             }
         });
         until(() -> got[0] != null);
-        assertEquals(JsonObject.class, got[0].getClass());
+        if (!(got[0] instanceof JsonObject)) {
+            fail(String.valueOf(got[0]));
+        }
         return (JsonObject) got[0];
     }
 

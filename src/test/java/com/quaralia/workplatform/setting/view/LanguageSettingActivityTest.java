@@ -8,6 +8,7 @@ import com.quaralia.test.MainArea;
 import com.quaralia.workarea.suqian.acty.SQ_MainActivity;
 import com.quaralia.workplatform.util.LanguageUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,6 +18,11 @@ import static org.junit.Assert.assertEquals;
 
 /** Choosing another language saves it, reloads the tab list and restarts on the home page in that language. */
 public class LanguageSettingActivityTest extends AppTestBase {
+    @After
+    public void followSystemAgain() {
+        LanguageUtil.INSTANCE.setLocale("");
+    }
+
     @Test
     public void chosenLanguageIsSavedAndTheHomeRestarts() {
         MainArea.logIn("zhangsan", "Zs@123456");
