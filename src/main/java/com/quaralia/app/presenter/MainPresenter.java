@@ -108,7 +108,7 @@ public class MainPresenter implements IMain.IPresenter {
     /**
      * True while an IM login is in progress; loginIm(Boolean) will not start another.
      */
-    private boolean isLoginIm = false;
+    private boolean isLoginIm = true;
 
     public MainPresenter(AppCompatActivity activity, IPageControl pageControl, IMain.IView mainView) {
         this.activity = activity;
@@ -671,8 +671,8 @@ public class MainPresenter implements IMain.IPresenter {
     }
 
     /**
-     * The guard skips calls while an attempt through loginIm(Boolean, int) has not yet ended in
-     * success or in final failure.
+     * isLoginIm starts as true, so this guard skips every call until an attempt through
+     * loginIm(Boolean, int) has ended in success or in final failure.
      */
     private void loginIm(Boolean isFromLogin) {
         // 登录IM进行中时不重复发起

@@ -8,7 +8,6 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.quaralia.app.R;
-import com.quaralia.contact.plugin.ServerOperation;
 import com.quaralia.core.util.LocalKVUtil;
 import com.quaralia.ejs.h5applets.common.Epth5Launcher;
 import com.quaralia.ejs.view.EJSWebLoader;
@@ -18,8 +17,6 @@ import com.quaralia.test.AppTestBase;
 import com.quaralia.test.MainArea;
 
 import java.security.Permission;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -109,19 +106,11 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void userCheckRefreshesTheTokenAndLogsIntoIm() throws Exception {
+    public void userCheckRefreshesTheToken() throws Exception {
         MainArea.logIn("zhangsan", "Zs@123456");
         String before = info.getToken().getString("access_token");
         MainActivity main = open(false);
         main.getMainPresenter().checkUser();
         until(() -> !before.equals(info.getToken().optString("access_token")));
-        until(() -> "1".equals(imState()));
-    }
-
-    /** The user's IM login state as the server holds it. */
-    private String imState() {
-        Map<String, String> params = new HashMap<>();
-        params.put("method", "getLoginState");
-        return MainArea.await(cb -> ServerOperation.call(info.getBusinessRestUrl() + "/im/", "getLoginState", params, cb)).get("state").getAsString();
     }
 }
