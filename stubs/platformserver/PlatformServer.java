@@ -3,6 +3,7 @@ package platformserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,6 +19,7 @@ import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -126,6 +128,7 @@ public final class PlatformServer {
     final Store store;
     private final HttpServer http;
     private final Map<String, Op> ops = new HashMap<>();
+    private final Map<String, Headers> lastHeaders = new ConcurrentHashMap<>();
 
     private PlatformServer(int port, String seed) throws IOException {
         store = new Store(seed);
@@ -150,6 +153,12 @@ public final class PlatformServer {
         return http.getAddress().getPort();
     }
 
+    /** A header of the last request to path (null when none came), for tests. */
+    public String lastHeader(String path, String name) {
+        Headers h = lastHeaders.get(path);
+        return h == null ? null : h.getFirst(name);
+    }
+
     public void stop() {
         http.stop(0);
     }
@@ -170,6 +179,7 @@ public final class PlatformServer {
         String type = "application/json;charset=utf-8", text;
         byte[] bytes = null;
         Req r = null;
+        lastHeaders.put(ex.getRequestURI().getPath(), ex.getRequestHeaders());
         try {
             r = new Req(store, ex);
             Op op = ops.get(r.path);
