@@ -3,9 +3,9 @@ package com.quaralia.app.presenter;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
-import android.widget.Toast;
 
 import com.quaralia.core.net.SimpleCallBack;
+import com.quaralia.core.util.common.ToastUtil;
 import com.quaralia.plugin.router.PluginRouter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -46,7 +46,7 @@ public class ComingCallPresenter {
                 JsonObject user = findCaller(data, number);
                 if (user != null) {
                     String ouName = user.has("ouname") ? user.get("ouname").getAsString() : "";
-                    Toast.makeText(context, user.get("displayname").getAsString() + (TextUtils.isEmpty(ouName) ? "" : "  " + ouName), Toast.LENGTH_LONG).show();
+                    ToastUtil.toastLong(user.get("displayname").getAsString() + (TextUtils.isEmpty(ouName) ? "" : "  " + ouName));
                 }
             }
 
