@@ -10,6 +10,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.quaralia.platform.service.EpointServiceLoader;
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.app.impl.IMain;
 import com.quaralia.app.util.UpdateApp;
 import com.quaralia.app.view.MainActivity;
@@ -55,6 +57,7 @@ public class SQ_MainActivity extends FrmBaseActivity {
         // Drops the window background so it is not drawn again under the full-screen layout.
         getWindow().setBackgroundDrawable(null);
         initView();
+        EpointServiceLoader.get(ICommonInfoProvider.class).setTaskId(getTaskId());
 
         // getMainPageList always returns three pages, so the middle (module) tab opens first.
         // Index 0 is used only if the list has a single page.
