@@ -120,6 +120,9 @@ public class Epth5InitializerTest extends PluginsTestBase {
         choose(applet, "浮窗");
         assertTrue(AppletsFloatWindowManger.isWindowShowing());
         assertTrue(Epth5PriDbUtil.getEpth5PriDbUtil("mail", false).isAppletFloat());
+        choose(applet, "浮窗");
+        assertFalse(AppletsFloatWindowManger.isWindowShowing());
+        assertFalse(Epth5PriDbUtil.getEpth5PriDbUtil("mail", false).isAppletFloat());
     }
 
     @Test
