@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.liulishuo.okdownload.OkDownload;
 import com.quaralia.core.util.LocalKVUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -50,6 +51,8 @@ public abstract class AppTestBase {
         // One process, one Application per test: the next test's Application.onCreate sets these once-per-process singletons again.
         ReflectionHelpers.callStaticMethod(RxJavaPlugins.class, "unlock");
         ReflectionHelpers.setStaticField(OkDownload.class, "singleton", null);
+        // Pages, presenters and the Application of this test stay subscribed to the default bus: the next test gets a new one.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     /** Runs the main looper (and lets background requests finish) until the condition holds, at most 10 s. */

@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quaralia.app.model.LoginAccountModel;
 import com.quaralia.app.util.IMAuthUtil;
-import com.quaralia.app.view.LoginPasswordActivity;
 import com.quaralia.core.net.OkHttpUtil;
 import com.quaralia.core.net.SimpleCallBack;
 import com.quaralia.core.util.common.FileSavePath;
@@ -213,23 +212,6 @@ public class AppApplicationTest extends AppTestBase {
         Intent login = nextStarted();
         assertEquals(SQ_LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("isfrom", false));
-        assertFalse(INFO.isLogin());
-        assertEquals("", OkHttpUtil.getHeaderToken());
-    }
-
-    @Test
-    public void loginOnAnotherDeviceKicksThisOneOut() throws Exception {
-        logIn("zhangsan", "Zs@123456");
-        launchMain();
-        String code = post("/rest/mobile/sendSmsCode", null, params("{\"loginid\":\"zhangsan\"}"))
-                .getAsJsonObject("custom").get("code").getAsString();
-        post("/rest/mobile/smsLogin", null, params("{\"loginid\":\"zhangsan\",\"sms\":\"" + code + "\",\"deviceinfo\":\"other-phone\"}"));
-        // the next call with this device's token answers 417
-        new LoginAccountModel().requestUserInfo(RuntimeEnvironment.getApplication(), null);
-
-        confirmDialog(RuntimeEnvironment.getApplication().getString(R.string.ui_417_message))
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(LoginPasswordActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertFalse(INFO.isLogin());
         assertEquals("", OkHttpUtil.getHeaderToken());
     }

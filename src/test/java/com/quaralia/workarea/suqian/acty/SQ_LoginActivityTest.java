@@ -63,7 +63,7 @@ public class SQ_LoginActivityTest extends LoginTestBase {
         a.findViewById(R.id.iv_agreement).performClick();
         login(a, "321300199202022345", "Ls@123456");
 
-        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_phonenumber) != null);
         Dialog sms = ShadowDialog.getLatestDialog();
         assertEquals("13800000002", ((TextView) sms.findViewById(R.id.et_phonenumber)).getText().toString());
         sms.findViewById(R.id.tv_yzm).performClick();
