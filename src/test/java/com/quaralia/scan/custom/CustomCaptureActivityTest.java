@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -44,6 +45,8 @@ public class CustomCaptureActivityTest extends AppTestBase {
     @Before
     public void startScan() {
         ((AppApplication) RuntimeEnvironment.getApplication()).instantiateLogic();
+        // No scan in progress, as in a fresh process (a scan screen of an earlier test was never destroyed).
+        ReflectionHelpers.setStaticField(CaptureHelper.class, "scanning", false);
         CaptureHelper.INSTANCE.startScan(true, null, text -> {
             scanned.add(text);
             return Unit.INSTANCE;

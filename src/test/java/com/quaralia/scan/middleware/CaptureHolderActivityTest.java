@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -37,6 +38,8 @@ public class CaptureHolderActivityTest extends AppTestBase {
     @Before
     public void appStarted() {
         ((AppApplication) RuntimeEnvironment.getApplication()).instantiateLogic();
+        // No scan in progress, as in a fresh process (a scan screen of an earlier test was never destroyed).
+        ReflectionHelpers.setStaticField(CaptureHelper.class, "scanning", false);
     }
 
     /** The screen goes away, as it does when it finishes, so the next scan can start. */
