@@ -3,9 +3,11 @@ package com.quaralia.app.view;
 import android.content.Intent;
 
 import com.quaralia.app.widget.sendto.SendToActivity;
+import com.quaralia.app.widget.sendto.SendToUtil;
 import com.quaralia.core.util.common.FileSavePath;
 import com.quaralia.test.AppTestBase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +28,12 @@ public class DownloadActivityTest extends AppTestBase {
     public void loggedIn() {
         login("zhangsan", "Zs@123456");
         url = "http://127.0.0.1:" + server.getPort() + "/images?filename=app.png";
+    }
+
+    /** The send-to flow ends here (its page clears the pending file when it goes away). */
+    @After
+    public void endSendTo() {
+        SendToUtil.getInstance().clear();
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.quaralia.core.util.common.FileSavePath;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.test.AppTestBase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +52,12 @@ public class SendToActivityTest extends AppTestBase {
         Intent chat = nextStarted();
         until(sendTo::isFinishing);
         return ((EJSBean) chat.getSerializableExtra("bean")).pageUrl;
+    }
+
+    /** The send-to flow ends here (its page clears the pending file when it goes away). */
+    @After
+    public void endSendTo() {
+        SendToUtil.getInstance().clear();
     }
 
     @Test
