@@ -1,3 +1,4 @@
+// Stand-in for the ArcFace face SDK and camera (see the class comment).
 package arcface;
 
 import java.math.BigInteger;

@@ -1,3 +1,4 @@
+// Stand-in for the Quaralia platform server (not the product's server code): the platform REST, frame, OA and SSO calls.
 package platformserver;
 
 import static platformserver.Store.contains;

@@ -1,3 +1,4 @@
+// Stand-in for the Quaralia platform server (not the product's server code): HTTP front (JDK server on 127.0.0.1): routing, envelope, token checks.
 package platformserver;
 
 import com.google.gson.JsonElement;

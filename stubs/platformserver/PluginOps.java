@@ -1,3 +1,4 @@
+// Stand-in for the Quaralia platform server (not the product's server code): the contact, IM, message and arcface plugin calls.
 package platformserver;
 
 import static platformserver.MobileOps.obj;

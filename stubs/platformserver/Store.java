@@ -1,3 +1,4 @@
+// Stand-in for the Quaralia platform server (not the product's server code): the seed data (seed.json) and the state the calls change.
 package platformserver;
 
 import com.google.gson.JsonArray;

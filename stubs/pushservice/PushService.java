@@ -1,3 +1,4 @@
+// Stand-in for the outside push service (see the class comment).
 package pushservice;
 
 import java.util.UUID;
