@@ -329,6 +329,7 @@ final class MobileOps {
                 children.add(child);
             }
             JsonObject o = obj("portalguid", str(portal, "portalguid"));
+            o.addProperty("portalname", str(portal, "portalname"));
             o.add("children", children);
             out.add(o);
         }

@@ -1,0 +1,133 @@
+package com.quaralia.test;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.gson.JsonObject;
+import com.liulishuo.okdownload.OkDownload;
+import com.quaralia.app.AppApplication;
+import com.quaralia.app.model.LoginAccountModel;
+import com.quaralia.app.presenter.LoginAccountPresenter;
+import com.quaralia.core.net.SimpleCallBack;
+import com.quaralia.platform.service.EpointServiceLoader;
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
+import com.quaralia.plugin.router.PluginRouter;
+import com.quaralia.ui.baseactivity.FrmFragmentActivity;
+import com.quaralia.workarea.model.SQ_InitModel;
+
+import org.junit.After;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Consumer;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** For the tab and fragment tests: a seeded user logged in through the app's own login code, the hosts, clicks. */
+public abstract class TabsTestBase extends AppTestBase {
+    @After
+    public void resetProcessSingletons() {
+        // One process, one Application per test: the next Application.onCreate sets these again.
+        ReflectionHelpers.callStaticMethod(RxJavaPlugins.class, "unlock");
+        ReflectionHelpers.setStaticField(OkDownload.class, "singleton", null);
+    }
+
+    /** Plugin logics and start params as the splash loads them, then the account login as LoginAccountPresenter does it. */
+    public static JsonObject logIn(String loginid, String password) {
+        ((AppApplication) RuntimeEnvironment.getApplication()).instantiateLogic();
+        await(cb -> new SQ_InitModel().requestAppConfig(cb));
+        LoginAccountModel model = new LoginAccountModel();
+        await(cb -> model.requestToken(RuntimeEnvironment.getApplication(), loginid, password, null, cb));
+        JsonObject user = await(cb -> model.requestUserInfo(RuntimeEnvironment.getApplication(), cb));
+        new LoginAccountPresenter(null, null).saveUserInfoDeal(user);
+        await(model::getTabList);
+        EpointServiceLoader.get(ICommonInfoProvider.class).setLoginState(true);
+        return user;
+    }
+
+    /** A plugin route "plugin.provider.action" with a method and key/value pairs; fails on onFailure. */
+    public static JsonObject route(String path, String method, String... pairs) {
+        Map<String, String> params = new HashMap<>();
+        params.put("method", method);
+        for (int i = 0; i < pairs.length; i += 2) params.put(pairs[i], pairs[i + 1]);
+        return await(cb -> PluginRouter.getInstance().route(RuntimeEnvironment.getApplication(), path, params, cb));
+    }
+
+    /** Runs a call and waits for its callback; fails on onFailure. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static JsonObject await(Consumer<SimpleCallBack> call) {
+        Object[] got = new Object[1];
+        call.accept(new SimpleCallBack<Object>() {
+            @Override
+            public void onResponse(Object o) {
+                got[0] = o instanceof JsonObject ? o : new JsonObject();
+            }
+
+            @Override
+            public void onFailure(int code, String msg, JsonObject data) {
+                got[0] = "failed: " + code + " " + msg;
+            }
+        });
+        until(() -> got[0] != null);
+        assertEquals(JsonObject.class, got[0].getClass());
+        return (JsonObject) got[0];
+    }
+
+    /** The fragment in the app's one-fragment host page (FrmFragmentActivity), with its arguments; waits until it is shown. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T host(Class<T> fragment, Bundle args) {
+        FrmFragmentActivity.go(RuntimeEnvironment.getApplication(), fragment, args);
+        FragmentActivity page = launch(nextStarted());
+        Fragment[] f = new Fragment[1];
+        until(() -> (f[0] = find(page.getSupportFragmentManager(), fragment)) != null && f[0].getView() != null);
+        return (T) f[0];
+    }
+
+    /** The first fragment of the class under the manager (children included). */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T find(FragmentManager fm, Class<T> c) {
+        for (Fragment f : fm.getFragments()) {
+            if (c.isInstance(f)) return (T) f;
+            T child = find(f.getChildFragmentManager(), c);
+            if (child != null) return child;
+        }
+        return null;
+    }
+
+    /** Clicks the view showing the text (or its nearest clickable parent). */
+    public static void click(View root, String text) {
+        View v = view(root, text);
+        assertNotNull(text + " not in\n" + screen(root), v);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static void click(Activity a, String text) {
+        click(a.getWindow().getDecorView(), text);
+    }
+
+    /** The visible text view showing exactly the text, or null. */
+    public static View view(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = view(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
