@@ -107,6 +107,29 @@ public abstract class TabsTestBase extends AppTestBase {
         return null;
     }
 
+    /** The address of the EJS page the intent opens (EJSWebLoader's "bean"). */
+    public static String pageUrl(android.content.Intent intent) {
+        assertEquals(com.quaralia.ejs.view.EJSWebLoader.class.getName(), intent.getComponent().getClassName());
+        return ((com.quaralia.ejs.bean.EJSBean) intent.getSerializableExtra("bean")).pageUrl;
+    }
+
+    /** The pages the EJS fragments under the fragment manager loaded. */
+    public static java.util.List<String> pages(FragmentManager fm) {
+        java.util.List<String> urls = new java.util.ArrayList<>();
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof com.quaralia.ejs.view.EJSFragment && ((com.quaralia.ejs.view.EJSFragment) f).getEjsWebView() != null) {
+                urls.add(org.robolectric.Shadows.shadowOf(((com.quaralia.ejs.view.EJSFragment) f).getEjsWebView()).getLastLoadedUrl());
+            }
+            urls.addAll(pages(f.getChildFragmentManager()));
+        }
+        return urls;
+    }
+
+    /** The server's base address as the app reaches it. */
+    public String base() {
+        return "http://127.0.0.1:" + server.getPort();
+    }
+
     /** Clicks the view showing the text (or its nearest clickable parent). */
     public static void click(View root, String text) {
         View v = view(root, text);

@@ -19,7 +19,8 @@ import java.util.Map;
 /**
  * The contact plugin: user info, second OUs and contact search at the server (business-rest-url +
  * "/contact/"); the user's recent contacts are kept on the device (config
- * "contact_recent_&lt;loginid&gt;", a JSON array, newest first, at most 20).
+ * "contact_recent_&lt;loginid&gt;", a JSON array, newest first, at most 20): localOperation
+ * addRecentContact, getRecentContact (infolist), deleteRecentContact (userguid or sequenceid).
  */
 public class ContactProvider extends PluginProvider {
     private static final int RECENT_MAX = 20;
@@ -30,8 +31,9 @@ public class ContactProvider extends PluginProvider {
         registerAction("localOperation", new PluginAction() {
             @Override
             public void invoke(Context context, Map<String, String> params, SimpleCallBack<JsonObject> callBack) {
-                if (params == null || !"addRecentContact".equals(params.get("method"))
-                        || TextUtils.isEmpty(params.get("userguid")) && TextUtils.isEmpty(params.get("sequenceid"))) {
+                String method = params == null ? null : params.get("method");
+                if (!"addRecentContact".equals(method) && !"getRecentContact".equals(method) && !"deleteRecentContact".equals(method)
+                        || !"getRecentContact".equals(method) && TextUtils.isEmpty(params.get("userguid")) && TextUtils.isEmpty(params.get("sequenceid"))) {
                     dataError(callBack);
                     return;
                 }
@@ -44,7 +46,9 @@ public class ContactProvider extends PluginProvider {
                 String key = "contact_recent_" + EpointServiceLoader.get(ICommonInfoProvider.class).getUserInfo().optString("loginid");
                 String stored = LocalKVUtil.INSTANCE.getConfigValue(key);
                 JsonArray recent = new JsonArray();
-                recent.add(user);
+                if ("addRecentContact".equals(method)) {
+                    recent.add(user);
+                }
                 for (JsonElement e : TextUtils.isEmpty(stored) ? new JsonArray() : JsonParser.parseString(stored).getAsJsonArray()) {
                     if (recent.size() < RECENT_MAX && !same(e.getAsJsonObject(), user, "userguid") && !same(e.getAsJsonObject(), user, "sequenceid")) {
                         recent.add(e);
@@ -52,7 +56,9 @@ public class ContactProvider extends PluginProvider {
                 }
                 LocalKVUtil.INSTANCE.setConfigValue(key, recent.toString());
                 if (callBack != null) {
-                    callBack.onResponse(user);
+                    JsonObject list = new JsonObject();
+                    list.add("infolist", recent);
+                    callBack.onResponse("addRecentContact".equals(method) ? user : list);
                 }
             }
         });
