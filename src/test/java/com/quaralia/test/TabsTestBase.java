@@ -96,6 +96,12 @@ public abstract class TabsTestBase extends AppTestBase {
         return (T) f[0];
     }
 
+    /** The platform's main screen as the manifest declares it, right after a login. */
+    public static com.quaralia.app.view.MainActivity openMain() {
+        return launch(new android.content.Intent(RuntimeEnvironment.getApplication(), com.quaralia.app.view.MainActivity.class)
+                .putExtra(com.quaralia.app.view.MainActivity.EXTRA_FROMLOGIN, 1));
+    }
+
     /** The first fragment of the class under the manager (children included). */
     @SuppressWarnings("unchecked")
     public static <T extends Fragment> T find(FragmentManager fm, Class<T> c) {
@@ -123,6 +129,23 @@ public abstract class TabsTestBase extends AppTestBase {
             urls.addAll(pages(f.getChildFragmentManager()));
         }
         return urls;
+    }
+
+    /** The user's current access token. */
+    public static String token() {
+        return EpointServiceLoader.get(ICommonInfoProvider.class).getToken().optString("access_token");
+    }
+
+    /** The HTTP status the server answers an envelope call with this bearer token. */
+    public int status(String path, String token) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(base() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setRequestProperty("Authorization", "Bearer " + token);
+            return c.getResponseCode();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The server's base address as the app reaches it. */
