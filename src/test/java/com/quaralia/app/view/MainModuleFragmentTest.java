@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 public class MainModuleFragmentTest extends TabsTestBase {
     private MainModuleFragment home;
 
-    static void dump(android.view.View v, String ind) {
+    public static void dump(android.view.View v, String ind) {
         System.out.println(ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + " click=" + v.isClickable() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
         if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
     }
