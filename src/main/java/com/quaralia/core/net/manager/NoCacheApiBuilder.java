@@ -1,5 +1,8 @@
 package com.quaralia.core.net.manager;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.quaralia.core.receiver.MessageEvent;
@@ -21,9 +24,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds a fresh Retrofit client for each API (no HTTP cache): Gson converter, RxJava2 call
- * adapter, the network service's interceptors (token header, language header ...) and the
- * interceptor that reports HTTP 401 (token invalid) as MessageEvent 257 and HTTP 417 (logged in
- * elsewhere) as MessageEvent 258 on EventBus.
+ * adapter, Call callbacks on the main thread (as on Android, also on other VMs), the network
+ * service's interceptors (token header, language header ...) and the interceptor that reports
+ * HTTP 401 (token invalid) as MessageEvent 257 and HTTP 417 (logged in elsewhere) as MessageEvent
+ * 258 on EventBus.
  */
 public class NoCacheApiBuilder {
     private static final Gson GSON = new GsonBuilder().registerTypeAdapterFactory(BaseData.ADAPTER_FACTORY).create();
@@ -46,6 +50,7 @@ public class NoCacheApiBuilder {
                 .client(builder.build())
                 .addConverterFactory(GsonConverterFactory.create(GSON))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(cls);
     }
