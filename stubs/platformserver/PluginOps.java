@@ -64,7 +64,8 @@ final class PluginOps {
         s.on(o::lastMessages, M + "getLastMsg");
         s.on(o::deleteByType, M + "deleteMsgByTypeId");
         s.on(r -> o.typeFlag(r, "msgtop", "1".equals(r.s("istop"))), M + "setMsgTop");
-        s.on(r -> o.typeFlag(r, "msgnodisturb", "1".equals(r.s("isnodisturb"))), M + "setMsgNoDisturb");
+        // isnodisturb as the message centre sends it: "0" = do not disturb (notifications off), "1" = notifications on
+        s.on(r -> o.typeFlag(r, "msgnodisturb", "0".equals(r.s("isnodisturb"))), M + "setMsgNoDisturb");
         s.on(o::setStatus, M + "setStatusByMessageguid");
         s.on(r -> {
             r.user();

@@ -260,13 +260,13 @@ public class MainMessageModel implements IMainMessage.IModel {
     }
 
     /**
-     * 切换免打扰：开启免打扰后 isenable 为 "0"
+     * 切换免打扰（isnodisturb 为新的通知状态："0" 免打扰，"1" 提醒，同消息中心 BaseMessageModel）：开启免打扰后 isenable 为 "0"
      */
     @Override
     public void setTipMsgNoDisturb(Map<String, Object> itemData, SimpleCallBack<JsonObject> callBack) {
         boolean enable = !MessageDataUtil.getItemEnable(itemData);
         Map<String, String> params = tipType("setMsgNoDisturb", itemData);
-        params.put("isnodisturb", enable ? "0" : "1");
+        params.put("isnodisturb", enable ? "1" : "0");
         PluginRouter.getInstance().route(EpointUtil.getApplication(), "message.provider.serverOperation", params,
                 then(() -> itemData.put("isenable", enable ? "1" : "0"), callBack));
     }

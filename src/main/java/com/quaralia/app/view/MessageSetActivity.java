@@ -84,7 +84,7 @@ public class MessageSetActivity extends FrmBaseActivity {
         });
         swNoDisturb.setOnCheckedChangeListener((b, checked) -> {
             Map<String, String> params = map("setMsgNoDisturb");
-            params.put("isnodisturb", checked ? "1" : "0");
+            params.put("isnodisturb", checked ? "0" : "1");
             change(b, params);
         });
     }
