@@ -168,7 +168,7 @@ public class ChoosePersonPresenter implements IChoosePerson.IPresenter {
     }
 
     /**
-     * resultData：选中人员的字段；只选组织时为选中组织的 ouguid、ouname
+     * resultData：选中人员的字段，其后为选中群组的字段（groupid、groupname 或 roomid、roomname）；只选组织时为选中组织的 ouguid、ouname
      */
     @Override
     public void setBackResultData(Activity activity, SimpleCallBack<Object> callBack) {
@@ -182,6 +182,7 @@ public class ChoosePersonPresenter implements IChoosePerson.IPresenter {
             }
         } else {
             result = new Gson().toJsonTree(new ArrayList<>(choosedUser)).getAsJsonArray();
+            result.addAll(new Gson().toJsonTree(new ArrayList<>(choosedChatGroup)).getAsJsonArray());
         }
         activity.setResult(Activity.RESULT_OK, new Intent().putExtra("resultData", result.toString()));
         callBack.onResponse(null);
