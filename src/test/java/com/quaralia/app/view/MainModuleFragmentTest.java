@@ -11,6 +11,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The platform's home tab: this flavour binds /fragment/mainmodule to its own H5 tab, so the fragment is shown
@@ -19,10 +21,6 @@ import static org.junit.Assert.assertEquals;
 public class MainModuleFragmentTest extends TabsTestBase {
     private MainModuleFragment home;
 
-    public static void dump(android.view.View v, String ind) {
-        System.out.println(ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + " click=" + v.isClickable() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
-    }
     @Before
     public void showHome() {
         logIn("zhangsan", "Zs@123456");
@@ -34,17 +32,16 @@ public class MainModuleFragmentTest extends TabsTestBase {
     @Test
     public void showsPortalCardsAndSwitchesPortal() {
         until(() -> screen(home.getView()).contains("常用服务\n协同办公\n内部邮件\n请假审批"));
-        String cards = screen(home.getView());
         assertEquals("首页", home.getDtTitle().getText().toString());
-        assertEquals(cards, true, cards.contains("我的应用\n协同办公\n通知公告\n"));
+        assertTrue(screen(home.getView()).contains("我的应用\n协同办公\n通知公告\n"));
 
         click(home.getDtTitle(), "首页");
         until(() -> screen(home.getView()).contains("工作门户\n首页\n业务\n党建门户"));
         click(home.getView(), "业务");
         until(() -> pages(home.getChildFragmentManager()).contains(base() + "/pages/oa.html"));
         assertEquals("业务", home.getDtTitle().getText().toString());
-        assertEquals(true, screen(home.getView()).contains("待办事项"));
-        assertEquals(false, screen(home.getView()).contains("常用服务"));
+        assertTrue(screen(home.getView()).contains("待办事项"));
+        assertFalse(screen(home.getView()).contains("常用服务"));
     }
 
     @Test
