@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.liulishuo.okdownload.OkDownload;
 import com.quaralia.core.util.LocalKVUtil;
 
 import org.junit.After;
@@ -17,8 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import platformserver.PlatformServer;
 
@@ -43,6 +47,9 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        // One process, one Application per test: the next test's Application.onCreate sets these once-per-process singletons again.
+        ReflectionHelpers.callStaticMethod(RxJavaPlugins.class, "unlock");
+        ReflectionHelpers.setStaticField(OkDownload.class, "singleton", null);
     }
 
     /** Runs the main looper (and lets background requests finish) until the condition holds, at most 10 s. */

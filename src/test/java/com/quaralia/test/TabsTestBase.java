@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.JsonObject;
-import com.liulishuo.okdownload.OkDownload;
 import com.quaralia.app.AppApplication;
 import com.quaralia.app.model.LoginAccountModel;
 import com.quaralia.app.presenter.LoginAccountPresenter;
@@ -22,29 +21,18 @@ import com.quaralia.plugin.router.PluginRouter;
 import com.quaralia.ui.baseactivity.FrmFragmentActivity;
 import com.quaralia.workarea.model.SQ_InitModel;
 
-import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Consumer;
-
-import io.reactivex.plugins.RxJavaPlugins;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /** For the tab and fragment tests: a seeded user logged in through the app's own login code, the hosts, clicks. */
 public abstract class TabsTestBase extends AppTestBase {
-    @After
-    public void resetProcessSingletons() {
-        // One process, one Application per test: the next Application.onCreate sets these again.
-        ReflectionHelpers.callStaticMethod(RxJavaPlugins.class, "unlock");
-        ReflectionHelpers.setStaticField(OkDownload.class, "singleton", null);
-    }
-
     /** Plugin logics and start params as the splash loads them, then the account login as LoginAccountPresenter does it. */
     public static JsonObject logIn(String loginid, String password) {
         ((AppApplication) RuntimeEnvironment.getApplication()).instantiateLogic();
