@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.quaralia.app.AppApplication;
 import com.quaralia.app.model.LoginAccountModel;
 import com.quaralia.app.presenter.LoginAccountPresenter;
+import com.quaralia.app.v820.basemessage.db.MessageDbOpenHelper;
 import com.quaralia.core.net.SimpleCallBack;
 import com.quaralia.platform.service.EpointServiceLoader;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
@@ -21,8 +22,11 @@ import com.quaralia.plugin.router.PluginRouter;
 import com.quaralia.ui.baseactivity.FrmFragmentActivity;
 import com.quaralia.workarea.model.SQ_InitModel;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,6 +37,14 @@ import static org.junit.Assert.assertNotNull;
 
 /** For the tab and fragment tests: a seeded user logged in through the app's own login code, the hosts, clicks. */
 public abstract class TabsTestBase extends AppTestBase {
+    @After
+    public void dropProcessState() {
+        // One process for all tests: the pages of earlier tests stay subscribed to the default EventBus, and the
+        // message database stays open on the earlier test's files (the app closes it at logout).
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        MessageDbOpenHelper.cleanInstance();
+    }
+
     /** Plugin logics and start params as the splash loads them, then the account login as LoginAccountPresenter does it. */
     public static JsonObject logIn(String loginid, String password) {
         ((AppApplication) RuntimeEnvironment.getApplication()).instantiateLogic();

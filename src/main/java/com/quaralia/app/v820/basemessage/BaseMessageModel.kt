@@ -56,7 +56,9 @@ class BaseMessageModel constructor(
      */
     fun getMessageFromLocal(emsgtype: Int): Observable<ArrayList<BaseMessageBean>?> {
 
-        return Observable.just(1).map {
+        // The lists are read and rebuilt under the model's lock: the local read and the server updates run
+        // on different io threads and share messageList.
+        return Observable.just(1).map { synchronized(this) {
             messageList?.clear()
             // 0 loads only message center, 1 loads only IM, and any other value loads both.
             // messageList is cleared first, so after type 0 it holds no IM entries even though
@@ -91,7 +93,7 @@ class BaseMessageModel constructor(
             // Returns the shared list. The map runs on the io scheduler each time the Observable
             // is subscribed.
             return@map messageList
-        }.subscribeOn(Schedulers.io())
+        } }.subscribeOn(Schedulers.io())
 
     }
 
@@ -126,6 +128,9 @@ class BaseMessageModel constructor(
             // requestCenterMessage has already replaced cashCenterList with the fresh list before
             // its callback ran. Rebuilding from the caches below therefore reflects the new server
             // data.
+            synchronized(this) {
+            // A local read that ran meanwhile replaced cashCenterList with the older database rows.
+            cashCenterList = callbackResult.successData
             MessageDbUtil.updateMessage(callbackResult.successData)
 
             messageList?.clear()
@@ -136,6 +141,7 @@ class BaseMessageModel constructor(
                 messageList?.addAll(it)
             }
             messageList
+            }
         }.subscribeOn(
             Schedulers.io()
         )
@@ -170,6 +176,7 @@ class BaseMessageModel constructor(
             /**
              *  isNeedTotalUpdateMessage = true是以全部更新方式进行更新
              */
+            synchronized(this) {
             if (isNeedTotalUpdateMessage) {
                 // The flag is cleared before the write, so only one update uses updateTotalMessage
                 // even if the write throws.
@@ -185,6 +192,7 @@ class BaseMessageModel constructor(
                 // dealIMExceptoin also rebuilds messageList. When successData is null it is
                 // skipped, and messageList keeps its previous contents.
                 dealIMExceptoin(it)
+            }
             }
             return@map messageList
         }.subscribeOn(
@@ -215,6 +223,7 @@ class BaseMessageModel constructor(
                 throw Exception(callbackResult.message)
             }
 
+            synchronized(this) {
             MessageDbUtil.updateMessage(cashIMList)
             MessageDbUtil.updateMessage(cashCenterList)
 
@@ -226,6 +235,7 @@ class BaseMessageModel constructor(
                 // successData here is the IM list only, so this refreshes the IM cache and
                 // rebuilds messageList.
                 dealIMExceptoin(it)
+            }
             }
             return@map messageList
         }.subscribeOn(Schedulers.io())
