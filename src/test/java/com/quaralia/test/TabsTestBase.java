@@ -19,6 +19,7 @@ import com.quaralia.core.net.SimpleCallBack;
 import com.quaralia.platform.service.EpointServiceLoader;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.plugin.router.PluginRouter;
+import com.quaralia.scan.CaptureHelper;
 import com.quaralia.ui.baseactivity.FrmFragmentActivity;
 import com.quaralia.workarea.model.SQ_InitModel;
 
@@ -40,9 +41,11 @@ public abstract class TabsTestBase extends AppTestBase {
     @After
     public void dropProcessState() {
         // One process for all tests: the pages of earlier tests stay subscribed to the default EventBus, and the
-        // message database stays open on the earlier test's files (the app closes it at logout).
+        // message database stays open on the earlier test's files (the app closes it at logout), and a scanner page
+        // that was started but never closed keeps the single-scan guard on (the page clears it when it closes).
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         MessageDbOpenHelper.cleanInstance();
+        ReflectionHelpers.setStaticField(CaptureHelper.class, "scanning", false);
     }
 
     /** Plugin logics and start params as the splash loads them, then the account login as LoginAccountPresenter does it. */
