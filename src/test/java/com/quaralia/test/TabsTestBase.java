@@ -116,6 +116,25 @@ public abstract class TabsTestBase extends AppTestBase {
         return null;
     }
 
+    /** Long-presses the list row showing the title and picks the choice in the menu it opens. */
+    public static void menu(View list, String title, String choice) {
+        View item = view(list, title);
+        while (!item.isLongClickable()) item = (View) item.getParent();
+        item.performLongClick();
+        android.app.AlertDialog menu = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        java.util.List<String> items = new java.util.ArrayList<>();
+        for (CharSequence c : org.robolectric.Shadows.shadowOf(menu).getItems()) items.add(c.toString());
+        org.robolectric.Shadows.shadowOf(menu).clickOnItem(items.indexOf(choice));
+    }
+
+    /** The entry of the answer's infolist whose key has the value, or null. */
+    public static JsonObject item(JsonObject answer, String key, String value) {
+        for (com.google.gson.JsonElement e : answer.getAsJsonArray("infolist")) {
+            if (value.equals(e.getAsJsonObject().get(key).getAsString())) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
     /** The address of the EJS page the intent opens (EJSWebLoader's "bean"). */
     public static String pageUrl(android.content.Intent intent) {
         assertEquals(com.quaralia.ejs.view.EJSWebLoader.class.getName(), intent.getComponent().getClassName());

@@ -1,18 +1,15 @@
 package com.quaralia.app.view;
 
-import android.app.AlertDialog;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quaralia.app.presenter.MainMessagePresenter.MessageDataUtil;
 import com.quaralia.test.TabsTestBase;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -51,16 +48,6 @@ public class MainMessageFragmentTest extends TabsTestBase {
         until(() -> titles().equals(List.of("通知公告", "办公室工作群", "信息中心群", "待办提醒", "周例会")));
     }
 
-    private void menu(String title, String choice) {
-        View item = view(messages.getView(), title);
-        while (!item.isLongClickable()) item = (View) item.getParent();
-        item.performLongClick();
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        List<String> items = new ArrayList<>();
-        for (CharSequence c : shadowOf(menu).getItems()) items.add(c.toString());
-        shadowOf(menu).clickOnItem(items.indexOf(choice));
-    }
-
     /** Picks a message type in the picker the title opens. */
     private void pick(String type) {
         click(messages.getView(), "消息");
@@ -70,10 +57,7 @@ public class MainMessageFragmentTest extends TabsTestBase {
     }
 
     private JsonObject serverType(String typeid) {
-        for (JsonElement e : route("message.provider.serverOperation", "getLastMsg").getAsJsonArray("infolist")) {
-            if (typeid.equals(e.getAsJsonObject().get("typeid").getAsString())) return e.getAsJsonObject();
-        }
-        return null;
+        return item(route("message.provider.serverOperation", "getLastMsg"), "typeid", typeid);
     }
 
     @Test
@@ -94,12 +78,12 @@ public class MainMessageFragmentTest extends TabsTestBase {
 
     @Test
     public void noticeFlagsChangedStayOnServer() {
-        menu("待办提醒", "置顶");
+        menu(messages.getView(), "待办提醒", "置顶");
         until(() -> messages.binding.wplMessageList.rvTop.getVisibility() == View.VISIBLE);
         assertEquals("1", serverType("type-todo").get("istop").getAsString());
-        menu("待办提醒", "关闭通知");
+        menu(messages.getView(), "待办提醒", "关闭通知");
         until(() -> "0".equals(serverType("type-todo").get("isenable").getAsString()));
-        menu("通知公告", "删除");
+        menu(messages.getView(), "通知公告", "删除");
         until(() -> titles().equals(List.of("待办提醒")));
         assertEquals(null, serverType("type-notice"));
     }

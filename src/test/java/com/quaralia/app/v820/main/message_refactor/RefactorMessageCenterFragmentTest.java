@@ -1,10 +1,8 @@
 package com.quaralia.app.v820.main.message_refactor;
 
-import android.app.AlertDialog;
 import android.net.Uri;
 import android.view.View;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quaralia.app.v820.main.message_refactor.im.RefactorMessageImFragment;
 import com.quaralia.app.v820.main.message_refactor.notice.RefactorMessageNoticeFragment;
@@ -12,16 +10,11 @@ import com.quaralia.test.TabsTestBase;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The v8 message centre (/fragment/separateMessage) in the app's one-fragment host: chat and notice tabs
@@ -42,23 +35,6 @@ public class RefactorMessageCenterFragmentTest extends TabsTestBase {
         chats = find(center.getChildFragmentManager(), RefactorMessageImFragment.class).getView();
         notices = find(center.getChildFragmentManager(), RefactorMessageNoticeFragment.class).getView();
         until(() -> screen(chats).contains("办公室工作群") && screen(notices).contains("请假审批"));
-    }
-
-    private void menu(View list, String title, String choice) {
-        View item = view(list, title);
-        while (!item.isLongClickable()) item = (View) item.getParent();
-        item.performLongClick();
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        List<String> items = new ArrayList<>();
-        for (CharSequence c : shadowOf(menu).getItems()) items.add(c.toString());
-        shadowOf(menu).clickOnItem(items.indexOf(choice));
-    }
-
-    private static JsonObject item(JsonObject list, String key, String value) {
-        for (JsonElement e : list.getAsJsonArray("infolist")) {
-            if (value.equals(e.getAsJsonObject().get(key).getAsString())) return e.getAsJsonObject();
-        }
-        return null;
     }
 
     private JsonObject serverType(String typeid) {
