@@ -7,7 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.liulishuo.okdownload.OkDownload;
+import com.quaralia.core.net.SimpleCallBack;
 import com.quaralia.core.util.LocalKVUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -22,12 +24,15 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
 import platformserver.PlatformServer;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -68,6 +73,46 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Runs a call and waits for its callback: the JsonObject answered (an empty one for any other answer); fails on onFailure. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static JsonObject await(Consumer<SimpleCallBack> call) {
+        Object[] got = new Object[1];
+        call.accept(new SimpleCallBack<Object>() {
+            @Override
+            public void onResponse(Object o) {
+                got[0] = o instanceof JsonObject ? o : new JsonObject();
+            }
+
+            @Override
+            public void onFailure(int code, String msg, JsonObject data) {
+                got[0] = "failed: " + code + " " + msg;
+            }
+        });
+        until(() -> got[0] != null);
+        if (!(got[0] instanceof JsonObject)) fail(got[0].toString());
+        return (JsonObject) got[0];
+    }
+
+    /** Clicks the view showing the text (or its nearest clickable parent) and runs the main looper. */
+    public static void click(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("no \"" + text + "\" in\n" + screen(root), v);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The visible text view showing exactly the text, or null. */
+    public static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The next activity the app started, waiting for it. */

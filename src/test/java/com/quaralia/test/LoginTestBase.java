@@ -1,8 +1,6 @@
 package com.quaralia.test;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -10,7 +8,6 @@ import com.google.gson.JsonParser;
 import com.quaralia.app.AppApplication;
 import com.quaralia.app.model.LoginAccountModel;
 import com.quaralia.app.presenter.LoginAccountPresenter;
-import com.quaralia.core.net.SimpleCallBack;
 import com.quaralia.core.util.LocalKVUtil;
 import com.quaralia.core.util.device.DeviceUtil;
 import com.quaralia.platform.service.EpointServiceLoader;
@@ -34,12 +31,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
-import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 /**
  * The login screens' ground: plugin logics and start params as the splash sets them up, the server's SMS log read as
@@ -154,47 +149,8 @@ public abstract class LoginTestBase extends AppTestBase {
                 .get("result").getAsString();
     }
 
-    /** Runs a call and waits for its callback; fails on onFailure. */
-    public static JsonObject await(Consumer<SimpleCallBack<JsonObject>> call) {
-        Object[] got = new Object[1];
-        call.accept(new SimpleCallBack<JsonObject>() {
-            @Override
-            public void onResponse(JsonObject o) {
-                got[0] = o == null ? new JsonObject() : o;
-            }
-
-            @Override
-            public void onFailure(int code, String msg, JsonObject data) {
-                got[0] = "failed: " + code + " " + msg;
-            }
-        });
-        until(() -> got[0] != null);
-        if (!(got[0] instanceof JsonObject)) fail(got[0].toString());
-        return (JsonObject) got[0];
-    }
-
     public static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    /** Clicks the nearest clickable view holding the visible text. */
-    public static void click(View root, String text) {
-        View v = find(root, text);
-        if (v == null) fail("no \"" + text + "\" in\n" + screen(root));
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Waits for the toast with the text. */

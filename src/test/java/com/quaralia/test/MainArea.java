@@ -2,8 +2,6 @@ package com.quaralia.test;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -15,7 +13,6 @@ import com.quaralia.ejs.view.EJSWebLoader;
 import com.quaralia.app.AppApplication;
 import com.quaralia.app.model.LoginAccountModel;
 import com.quaralia.app.presenter.LoginAccountPresenter;
-import com.quaralia.core.net.SimpleCallBack;
 import com.quaralia.platform.service.EpointServiceLoader;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.workarea.model.SQ_InitModel;
@@ -31,10 +28,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import static com.quaralia.test.AppTestBase.await;
 import static com.quaralia.test.AppTestBase.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** For the main-screen tests: a logged-in user set up through the app's own code, clicks, the pages the screen loaded. */
@@ -55,27 +51,6 @@ public final class MainArea {
         return user;
     }
 
-    /** Runs a call and waits for its callback; fails on onFailure. */
-    public static JsonObject await(java.util.function.Consumer<SimpleCallBack<JsonObject>> call) {
-        Object[] got = new Object[1];
-        call.accept(new SimpleCallBack<JsonObject>() {
-            @Override
-            public void onResponse(JsonObject o) {
-                got[0] = o == null ? new JsonObject() : o;
-            }
-
-            @Override
-            public void onFailure(int code, String msg, JsonObject data) {
-                got[0] = "failed: " + code + " " + msg;
-            }
-        });
-        until(() -> got[0] != null);
-        if (!(got[0] instanceof JsonObject)) {
-            fail(String.valueOf(got[0]));
-        }
-        return (JsonObject) got[0];
-    }
-
     /** Presses the button (e.g. AlertDialog.BUTTON_POSITIVE) of the alert dialog on top. */
     public static void press(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
@@ -88,30 +63,6 @@ public final class MainArea {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return AppTestBase.screen(root).contains(text);
         });
-    }
-
-    /** Clicks the view showing the text (or its nearest clickable parent). */
-    public static void click(View root, String text) {
-        View v = find(root, text);
-        assertNotNull(text, v);
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The pages the EJS fragments under the fragment manager loaded. */

@@ -18,7 +18,6 @@ import com.google.gson.JsonParser;
 import com.quaralia.app.model.LoginAccountModel;
 import com.quaralia.app.util.IMAuthUtil;
 import com.quaralia.core.net.OkHttpUtil;
-import com.quaralia.core.net.SimpleCallBack;
 import com.quaralia.core.util.common.FileSavePath;
 import com.quaralia.ejs.jsbridge.JSBridge;
 import com.quaralia.ejs.view.EJSFragment;
@@ -52,7 +51,6 @@ import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
-import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,26 +83,6 @@ public class AppApplicationTest extends AppTestBase {
         INFO.setUserInfo(user.toString());
         IMAuthUtil.getInstance().setIMPluginName();
         INFO.setLoginState(true);
-    }
-
-    /** Waits for the callback's answer; a failure fails the test. */
-    @SuppressWarnings({"rawtypes", "unchecked"})
-    public static JsonObject await(Consumer<SimpleCallBack> call) {
-        Object[] answer = new Object[1];
-        call.accept(new SimpleCallBack() {
-            @Override
-            public void onResponse(Object data) {
-                answer[0] = data == null ? new JsonObject() : data;
-            }
-
-            @Override
-            public void onFailure(int code, String msg, JsonObject data) {
-                answer[0] = new AssertionError(code + " " + msg);
-            }
-        });
-        until(() -> answer[0] != null);
-        if (answer[0] instanceof AssertionError) throw (AssertionError) answer[0];
-        return (JsonObject) answer[0];
     }
 
     /** A call to the server from outside the app (another device, an administrator); the JSON answer. */

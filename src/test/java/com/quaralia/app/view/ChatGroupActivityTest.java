@@ -15,8 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.Map;
 
-import static com.quaralia.test.ContactsLogin.click;
-import static com.quaralia.test.ContactsLogin.login;
+import static com.quaralia.test.MainArea.logIn;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -26,7 +25,7 @@ public class ChatGroupActivityTest extends AppTestBase {
 
     @Before
     public void open() {
-        login("zhangsan", "Zs@123456");
+        logIn("zhangsan", "Zs@123456");
         PageRouter.getsInstance().build("/activity/chatgroup").navigation(RuntimeEnvironment.getApplication());
         page = launch(nextStarted());
         until(() -> screen(page).contains("办公室工作群"));

@@ -9,8 +9,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.quaralia.test.ContactsLogin.click;
-import static com.quaralia.test.ContactsLogin.login;
+import static com.quaralia.test.MainArea.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 public class ContactActivityTest extends AppTestBase {
     @Before
     public void loggedIn() {
-        login("zhangsan", "Zs@123456");
+        logIn("zhangsan", "Zs@123456");
     }
 
     @Test

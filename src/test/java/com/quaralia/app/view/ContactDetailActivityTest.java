@@ -22,8 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import static com.quaralia.test.ContactsLogin.click;
-import static com.quaralia.test.ContactsLogin.login;
+import static com.quaralia.test.MainArea.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,7 +32,7 @@ public class ContactDetailActivityTest extends AppTestBase {
 
     @Before
     public void loggedIn() {
-        login("zhangsan", "Zs@123456");
+        logIn("zhangsan", "Zs@123456");
     }
 
     @Subscribe

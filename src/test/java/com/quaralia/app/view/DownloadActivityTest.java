@@ -16,7 +16,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-import static com.quaralia.test.ContactsLogin.login;
+import static com.quaralia.test.MainArea.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,7 +26,7 @@ public class DownloadActivityTest extends AppTestBase {
 
     @Before
     public void loggedIn() {
-        login("zhangsan", "Zs@123456");
+        logIn("zhangsan", "Zs@123456");
         url = "http://127.0.0.1:" + server.getPort() + "/images?filename=app.png";
     }
 

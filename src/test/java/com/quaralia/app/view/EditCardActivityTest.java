@@ -17,8 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import static com.quaralia.test.ContactsLogin.click;
-import static com.quaralia.test.ContactsLogin.login;
+import static com.quaralia.test.MainArea.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +28,7 @@ public class EditCardActivityTest extends AppTestBase {
 
     @Before
     public void open() {
-        login("zhangsan", "Zs@123456");
+        logIn("zhangsan", "Zs@123456");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PageRouter.getsInstance().build("/activity/editcard").withString(EditCardActivity.PORTAL_GUID, "portal-work-home")
                 .withString(EditCardActivity.TAB_GUID, "tab-work").navigation(host, EditCardActivity.REQUEST_CODE);

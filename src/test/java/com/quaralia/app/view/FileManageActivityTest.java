@@ -20,9 +20,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-import static com.quaralia.test.ContactsLogin.click;
-import static com.quaralia.test.ContactsLogin.find;
-import static com.quaralia.test.ContactsLogin.login;
+import static com.quaralia.test.MainArea.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +39,7 @@ public class FileManageActivityTest extends AppTestBase {
 
     @Before
     public void filesAndPage() throws IOException {
-        login("zhangsan", "Zs@123456");
+        logIn("zhangsan", "Zs@123456");
         file(attach, "plan.docx", 1_000_000L);
         file(attach, "report.pdf", 2_000_000L);
         file(attach, "photo.jpg", 3_000_000L);

@@ -10,6 +10,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.quaralia.test.MainArea.logIn;
+import static com.quaralia.test.MainArea.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -41,7 +43,7 @@ public class MainContactFragmentTest extends TabsTestBase {
         click(page, "我的群组");
         assertEquals(ChatGroupActivity.class.getName(), nextStarted().getComponent().getClassName());
         click(page, "我的设备");
-        Uri chat = Uri.parse(pageUrl(nextStarted()));
+        Uri chat = Uri.parse(page(nextStarted()));
         assertEquals("/pages/imchat.html", chat.getPath());
         assertEquals("1001", chat.getQueryParameter("sequenceid"));
         assertEquals("7", chat.getQueryParameter("usertype"));
@@ -56,7 +58,7 @@ public class MainContactFragmentTest extends TabsTestBase {
 
     @Test
     public void longPressRemovesRecentContact() {
-        View item = view(contacts.getView(), "李四");
+        View item = find(contacts.getView(), "李四");
         while (!item.isLongClickable()) item = (View) item.getParent();
         item.performLongClick();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();

@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import static com.quaralia.test.MainArea.logIn;
+import static com.quaralia.test.MainArea.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +53,7 @@ public class MainMessageFragmentTest extends TabsTestBase {
     /** Picks a message type in the picker the title opens. */
     private void pick(String type) {
         click(messages.getView(), "消息");
-        until(() -> view(messages.getView(), type) != null);
+        until(() -> find(messages.getView(), type) != null);
         click(messages.getView(), type);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); // the picker's closing animation
     }
@@ -71,7 +73,7 @@ public class MainMessageFragmentTest extends TabsTestBase {
         assertEquals(List.of("办公室工作群", "信息中心群"), titles());
 
         click(messages.getView(), "办公室工作群");
-        Uri chat = Uri.parse(pageUrl(nextStarted()));
+        Uri chat = Uri.parse(page(nextStarted()));
         assertEquals("/pages/imchat.html", chat.getPath());
         assertEquals("grp-office", chat.getQueryParameter("sequenceid"));
     }

@@ -7,6 +7,8 @@ import com.quaralia.test.TabsTestBase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.quaralia.test.MainArea.logIn;
+import static com.quaralia.test.MainArea.status;
 import static org.junit.Assert.assertEquals;
 
 /**

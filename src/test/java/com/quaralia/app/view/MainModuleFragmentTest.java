@@ -10,6 +10,9 @@ import com.quaralia.test.TabsTestBase;
 import org.junit.Before;
 import org.junit.Test;
 
+import static com.quaralia.test.MainArea.logIn;
+import static com.quaralia.test.MainArea.page;
+import static com.quaralia.test.MainArea.pages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +53,7 @@ public class MainModuleFragmentTest extends TabsTestBase {
         new MainModel(null, null).getAppQuickStart(null);
         until(() -> home.getNbViewHolder().nbRightIvs[1].getVisibility() == android.view.View.VISIBLE);
         home.getNbViewHolder().nbRightIvs[0].performClick();
-        assertEquals(base() + "/pages/oa.html", pageUrl(nextStarted()));
+        assertEquals(base() + "/pages/oa.html", page(nextStarted()));
         home.getNbViewHolder().nbRightIvs[1].performClick();
         assertEquals(CustomCaptureActivity.class.getName(), nextStarted().getComponent().getClassName());
 

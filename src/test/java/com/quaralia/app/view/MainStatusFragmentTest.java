@@ -10,6 +10,8 @@ import com.quaralia.test.TabsTestBase;
 
 import org.junit.Test;
 
+import static com.quaralia.test.MainArea.logIn;
+import static com.quaralia.test.MainArea.status;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -41,7 +41,7 @@ public class PushTranslaterActivityTest extends AppTestBase {
     private int unreadNotices() {
         Map<String, String> params = new HashMap<>();
         params.put("method", "getLastMsg");
-        JsonObject last = MainArea.await(cb -> PluginRouter.getInstance().route(RuntimeEnvironment.getApplication(), "message.provider.serverOperation", params, cb));
+        JsonObject last = await(cb -> PluginRouter.getInstance().route(RuntimeEnvironment.getApplication(), "message.provider.serverOperation", params, cb));
         for (JsonElement e : last.getAsJsonArray("infolist")) {
             if ("type-notice".equals(e.getAsJsonObject().get("typeid").getAsString())) {
                 return e.getAsJsonObject().get("tips").getAsInt();

@@ -20,9 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import static com.quaralia.test.ContactsLogin.click;
-import static com.quaralia.test.ContactsLogin.find;
-import static com.quaralia.test.ContactsLogin.login;
+import static com.quaralia.test.MainArea.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -32,7 +30,7 @@ public class SearchActivityTest extends AppTestBase {
 
     @Before
     public void open() {
-        login("zhangsan", "Zs@123456");
+        logIn("zhangsan", "Zs@123456");
         // The app was opened from its launcher (a search page of a killed app restarts it).
         Robolectric.buildActivity(SQ_InitActivity.class).create();
         PageRouter.getsInstance().build("/activity/search").withInt("TAG", -1).navigation(RuntimeEnvironment.getApplication());

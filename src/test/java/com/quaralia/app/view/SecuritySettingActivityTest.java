@@ -23,7 +23,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
-import static com.quaralia.test.MainArea.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -20,10 +20,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-import static com.quaralia.test.ContactsLogin.click;
-import static com.quaralia.test.ContactsLogin.find;
-import static com.quaralia.test.ContactsLogin.login;
-import static org.junit.Assert.assertEquals;
+import static com.quaralia.test.MainArea.logIn;
 import static org.junit.Assert.assertTrue;
 
 /** Sending a downloaded file: the file page's share opens the picker, a tap opens the IM chat with the file. */
@@ -33,7 +30,7 @@ public class SendToActivityTest extends AppTestBase {
 
     @Before
     public void shareFromTheFilePage() throws IOException {
-        login("zhangsan", "Zs@123456");
+        logIn("zhangsan", "Zs@123456");
         report = new File(FileSavePath.getAttachFolder(), "report.pdf");
         Files.write(report.toPath(), "report".getBytes());
         FileManageActivity.go(RuntimeEnvironment.getApplication());

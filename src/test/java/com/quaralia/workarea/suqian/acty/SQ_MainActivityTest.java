@@ -11,7 +11,6 @@ import com.quaralia.test.MainArea;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import static com.quaralia.test.MainArea.click;
 import static com.quaralia.test.MainArea.pages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -8,6 +8,8 @@ import org.junit.Test;
 
 import java.util.List;
 
+import static com.quaralia.test.MainArea.logIn;
+import static com.quaralia.test.MainArea.pages;
 import static org.junit.Assert.assertEquals;
 
 /**

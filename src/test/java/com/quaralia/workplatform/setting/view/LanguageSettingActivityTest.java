@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.quaralia.test.MainArea.click;
 import static org.junit.Assert.assertEquals;
 
 /** Choosing another language saves it, reloads the tab list and restarts on the home page in that language. */

@@ -8,6 +8,8 @@ import com.quaralia.test.TabsTestBase;
 
 import org.junit.Test;
 
+import static com.quaralia.test.MainArea.logIn;
+
 /** The older v8 message centre (no route; shown in the app's one-fragment host): chats after the IM login, a notice's swipe menu. */
 public class MessageCenterFragmentTest extends TabsTestBase {
     @Test
@@ -23,7 +25,7 @@ public class MessageCenterFragmentTest extends TabsTestBase {
         click(chats, "消息服务连接中…");
         until(() -> screen(chats).contains("办公室工作群") && screen(chats).contains("周例会"));
 
-        View row = view(notices, "待办提醒");
+        View row = find(notices, "待办提醒");
         while (!(row.getParent() instanceof SwipeRecyclerView)) row = (View) row.getParent();
         click(row, "置顶");
         until(() -> {

@@ -11,6 +11,8 @@ import com.quaralia.test.TabsTestBase;
 import org.junit.Before;
 import org.junit.Test;
 
+import static com.quaralia.test.MainArea.logIn;
+import static com.quaralia.test.MainArea.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -49,7 +51,7 @@ public class RefactorMessageCenterFragmentTest extends TabsTestBase {
         assertTrue(screen(notices).contains("会议通知\n2026-12-03 10:00:00\n周五下午三点全体会议\n"));
 
         click(chats, "办公室工作群");
-        Uri chat = Uri.parse(pageUrl(nextStarted()));
+        Uri chat = Uri.parse(page(nextStarted()));
         assertEquals("/pages/imchat.html", chat.getPath());
         assertEquals("grp-office", chat.getQueryParameter("sequenceid"));
     }

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import static com.quaralia.test.MainArea.click;
 import static com.quaralia.test.MainArea.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -5,6 +5,7 @@ import com.quaralia.test.TabsTestBase;
 
 import org.junit.Test;
 
+import static com.quaralia.test.MainArea.logIn;
 import static org.junit.Assert.assertEquals;
 
 /** The user centre in the main screen's drawer (/fragment/usercenter): profile and switching to a second OU. */

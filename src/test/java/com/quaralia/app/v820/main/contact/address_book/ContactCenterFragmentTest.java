@@ -10,6 +10,8 @@ import com.quaralia.test.TabsTestBase;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.quaralia.test.MainArea.logIn;
+import static com.quaralia.test.MainArea.page;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +33,7 @@ public class ContactCenterFragmentTest extends TabsTestBase {
         assertEquals(CustomCaptureActivity.class.getName(), nextStarted().getComponent().getClassName());
         pop = more(contacts);
         click(pop, "新建讨论组");
-        assertEquals(base() + "/pages/imcreategroup.html", pageUrl(nextStarted()));
+        assertEquals(base() + "/pages/imcreategroup.html", page(nextStarted()));
     }
 
     private static View more(ContactCenterFragment contacts) {

@@ -16,8 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import static com.quaralia.test.ContactsLogin.click;
-import static com.quaralia.test.ContactsLogin.login;
+import static com.quaralia.test.MainArea.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +27,7 @@ public class ChoosePersonActivityTest extends AppTestBase {
 
     @Before
     public void loggedIn() {
-        login("zhangsan", "Zs@123456");
+        logIn("zhangsan", "Zs@123456");
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

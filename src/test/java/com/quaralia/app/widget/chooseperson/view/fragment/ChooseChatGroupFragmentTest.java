@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import static com.quaralia.test.MainArea.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,9 +24,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The group tab of the person picker (/fragment/choosechatgroup), opened as a web page opens the picker with groups on. */
 public class ChooseChatGroupFragmentTest extends TabsTestBase {
     private static void expand(ExpandableListView list, String header, String child) {
-        View v = view(list, header);
+        View v = find(list, header);
         list.performItemClick(v, list.getPositionForView(v), 0);
-        until(() -> view(list, child) != null);
+        until(() -> find(list, child) != null);
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.quaralia.app.v820.main.contact.group.my_common_contacts;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.PopupWindow;
 
@@ -21,8 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import static com.quaralia.test.ContactsLogin.click;
-import static com.quaralia.test.ContactsLogin.login;
+import static com.quaralia.test.MainArea.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ContactMyGroupDisplayActivityTest extends AppTestBase {
     @Before
     public void loggedIn() {
-        login("zhangsan", "Zs@123456");
+        logIn("zhangsan", "Zs@123456");
     }
 
     private static ContactMyGroupDisplayActivity open(String groupguid, String title, String isdefault) {

@@ -7,6 +7,7 @@ import com.quaralia.test.TabsTestBase;
 
 import org.junit.Test;
 
+import static com.quaralia.test.MainArea.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
