@@ -1,6 +1,7 @@
 package com.quaralia.workarea;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -9,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.quaralia.test.AppTestBase;
 import com.quaralia.workarea.suqian.acty.SQ_InitActivity;
 import com.quaralia.workarea.suqian.acty.SQ_LoginActivity;
+import com.quaralia.workarea.suqian.acty.SQ_MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,11 +26,7 @@ public class AppStartTest extends AppTestBase {
     @Test
     public void launcherShowsPrivacyDialogThenLogin() {
         FragmentActivity init = Robolectric.buildActivity(SQ_InitActivity.class).setup().get();
-        until(() -> !init.getSupportFragmentManager().getFragments().isEmpty());
-        DialogFragment privacy = null;
-        for (Fragment f : init.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment) privacy = (DialogFragment) f;
-        }
+        DialogFragment privacy = dialogOf(init);
         String first = screen(privacy.getDialog().getWindow().getDecorView());
         System.out.println("== " + init.getTitle() + " (launcher), privacy dialog:\n" + first);
         assertTrue(first.contains("同意"));
@@ -36,8 +34,27 @@ public class AppStartTest extends AppTestBase {
         privacy.getDialog().findViewById(R.id.bt_agree_privacy_agreement).performClick();
         Intent next = nextStarted();
         assertEquals(SQ_LoginActivity.class.getName(), next.getComponent().getClassName());
-        String login = screen(launch(next));
+        SQ_LoginActivity loginPage = launch(next);
+        String login = screen(loginPage);
         System.out.println("== login screen:\n" + login);
         assertTrue(login.contains("登录"));
+
+        // the launcher's consent covered the bundled page; the login page asks for the server's (service_privacy_url),
+        // then shows the tick set, and one tap on 登录 logs in
+        dialogOf(loginPage).getDialog().findViewById(R.id.bt_agree_privacy_agreement).performClick();
+        assertTrue(loginPage.isChecked);
+        ((TextView) loginPage.findViewById(R.id.et_loginid)).setText("321300199001011234");
+        ((TextView) loginPage.findViewById(R.id.et_password)).setText("Zs@123456");
+        loginPage.findViewById(R.id.btn_login).performClick();
+        assertEquals(SQ_MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    private static DialogFragment dialogOf(FragmentActivity activity) {
+        until(() -> !activity.getSupportFragmentManager().getFragments().isEmpty());
+        DialogFragment dialog = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) dialog = (DialogFragment) f;
+        }
+        return dialog;
     }
 }

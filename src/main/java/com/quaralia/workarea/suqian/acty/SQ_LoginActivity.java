@@ -169,6 +169,7 @@ public class SQ_LoginActivity extends FrmBaseActivity {
         binding.tvPrivacyTip.setText(builder);
 
         binding.ivAgreement.setOnClickListener(v -> onClickAgreementPrivacy());
+        showPrivacy();
         if (!TextUtils.isEmpty(LocalKVUtil.INSTANCE.getConfigValue("app_filing_number"))) {
             binding.tvFilingNumber.setText(LocalKVUtil.INSTANCE.getConfigValue("app_filing_number"));
         } else {
