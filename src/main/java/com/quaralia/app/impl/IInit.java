@@ -88,6 +88,10 @@ public interface IInit {
 
         void clickOnJump();
 
+        void jumpAdvertiseDeal();
+
+        void recoverJumpAdvertiseDeal();
+
         void showPrivacy(PrivacyCallBack callBack, String url, String content);
 
         void onDestroy();

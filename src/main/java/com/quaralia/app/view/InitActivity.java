@@ -22,7 +22,6 @@ import com.quaralia.app.factory.F;
 import com.quaralia.app.impl.IInit;
 import com.quaralia.app.providers.base.IInitActivityProvider;
 import com.quaralia.app.util.VersionUtil;
-import com.quaralia.app.v820.init.InitPresenterV8;
 import com.quaralia.app.v820.openbox.ShowPrivacyAgreementDialog;
 import com.quaralia.app.widget.sendto.SendToActivity;
 import com.quaralia.app.widget.sendto.SendToUtil;
@@ -223,9 +222,7 @@ public class InitActivity extends FrmBaseActivity implements IInit.IView {
                         EpointUtil.getApplication().startActivity(chooserIntent);
                         // The advertise-jump state is undone when a MessageEvent of type 3270
                         // arrives in onReceiveMsg.
-                        if (presenter instanceof InitPresenterV8) {
-                            ((InitPresenterV8) presenter).jumpAdvertiseDeal();
-                        }
+                        presenter.jumpAdvertiseDeal();
                     } catch (Exception e) {
                         ToastUtil.toastShort(getString(R.string.about_start_browser_error));
                     }
@@ -393,9 +390,7 @@ public class InitActivity extends FrmBaseActivity implements IInit.IView {
         } else {
             switch (event.type) {
                 case 3270:
-                    if (presenter instanceof InitPresenterV8) {
-                        ((InitPresenterV8) presenter).recoverJumpAdvertiseDeal();
-                    }
+                    presenter.recoverJumpAdvertiseDeal();
                     break;
                 default:
                     break;

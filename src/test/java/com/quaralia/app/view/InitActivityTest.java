@@ -9,6 +9,7 @@ import com.quaralia.app.providers.impl.InitActivityProvider;
 import com.quaralia.app.v820.openbox.ShowPrivacyAgreementDialog;
 import com.quaralia.test.AppTestBase;
 import com.quaralia.workarea.model.SQ_InitModel;
+import com.quaralia.workarea.suqian.acty.SQ_InitActivity;
 import com.quaralia.workarea.suqian.acty.SQ_LoginActivity;
 
 import org.junit.Test;
@@ -22,15 +23,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The launch advert of the platform's InitActivity on a later start (start params and launch picture from an
- * earlier one, terms agreed): its 2 s countdown, the skip button and a click on the picture.
+ * The launch advert of the platform's InitActivity (and the flavour's SQ_InitActivity) on a later start (start
+ * params and launch picture from an earlier one, terms agreed): its 2 s countdown, the skip button and a click on
+ * the picture.
  */
 public class InitActivityTest extends AppTestBase {
 
-    private ActivityController<InitActivity> startWithAdvert() {
+    private <T extends InitActivity> ActivityController<T> startWithAdvert(Class<T> launcher) {
         await(cb -> new SQ_InitModel().requestAppConfig(cb));
         ShowPrivacyAgreementDialog.changeDataState(true);
-        ActivityController<InitActivity> init = Robolectric.buildActivity(InitActivity.class).setup();
+        ActivityController<T> init = Robolectric.buildActivity(launcher).setup();
         until(() -> init.get().btJump.getVisibility() == View.VISIBLE);
         assertEquals("跳过 2", init.get().btJump.getText().toString());
         return init;
@@ -38,7 +40,7 @@ public class InitActivityTest extends AppTestBase {
 
     @Test
     public void skippingTheCountdownGoesOnAtOnce() {
-        InitActivity init = startWithAdvert().get();
+        InitActivity init = startWithAdvert(InitActivity.class).get();
         assertTrue(init.iInitActivityProvider instanceof InitActivityProvider);
         long clicked = System.currentTimeMillis();
         init.btJump.performClick();
@@ -48,7 +50,17 @@ public class InitActivityTest extends AppTestBase {
 
     @Test
     public void clickingTheAdvertOpensItsPageAndHoldsTheStartUntilTheUserIsBack() {
-        ActivityController<InitActivity> init = startWithAdvert();
+        clickAdvertAndComeBack(InitActivity.class);
+    }
+
+    /** The flavour's launcher holds its start through the same IInit.IPresenter calls. */
+    @Test
+    public void theFlavourLauncherHoldsItsStartForTheAdvertToo() {
+        clickAdvertAndComeBack(SQ_InitActivity.class);
+    }
+
+    private void clickAdvertAndComeBack(Class<? extends InitActivity> launcher) {
+        ActivityController<? extends InitActivity> init = startWithAdvert(launcher);
         Uri page = Uri.parse("http://127.0.0.1:" + server.getPort() + "/pages/notice.html");
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new android.content.pm.ActivityInfo();
