@@ -9,7 +9,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +16,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The app's callbackOperation action, invoked as a provider invokes it, for a logged-in user. */
+/** The app's callbackOperation action, routed as its callers route it (workplatform.provider.callbackOperation), for a logged-in user. */
 public class CallbackOperationTest extends PluginsTestBase {
     private final List<MessageEvent> events = new ArrayList<>();
 
@@ -37,9 +36,7 @@ public class CallbackOperationTest extends PluginsTestBase {
     }
 
     private JsonObject invoke(String... keyValues) {
-        Answer answer = new Answer();
-        new CallbackOperation().invoke(RuntimeEnvironment.getApplication(), map(keyValues), answer);
-        return answer.ok();
+        return route("workplatform.provider.callbackOperation", keyValues);
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.quaralia.app.widget.previewfile.PreviewFileActivity;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.h5applets.common.Epth5Launcher;
 import com.quaralia.ejs.view.EJSWebLoader;
+import com.quaralia.plugin.router.PluginRouter;
 import com.quaralia.test.PluginsTestBase;
 import com.quaralia.ui.component.filechoose.FileChoose2Activity;
 import com.quaralia.workarea.suqian.acty.SQ_LoginActivity;
@@ -30,15 +31,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's openNewPage action, invoked as a provider invokes it, from a page (an EJS page's activity) of a
- * logged-in user: each method opens its screen.
+ * The app's openNewPage action, routed as its callers route it (workplatform.provider.openNewPage), from a page
+ * (an EJS page's activity) of a logged-in user: each method opens its screen.
  */
 public class OpenNewPageActionTest extends PluginsTestBase {
-    private final OpenNewPageAction action = new OpenNewPageAction();
 
     private Answer invoke(Activity from, String... keyValues) {
         Answer answer = new Answer();
-        action.invoke(from, map(keyValues), answer);
+        PluginRouter.getInstance().route(from, "workplatform.provider.openNewPage", map(keyValues), answer);
         return answer;
     }
 

@@ -4,12 +4,11 @@ import com.google.gson.JsonObject;
 import com.quaralia.test.PluginsTestBase;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** The app's serverOperation action, invoked as a provider invokes it, with a call the server refused. */
+/** The app's serverOperation action, routed as its callers route it (workplatform.provider.serverOperation), with a call the server refused. */
 public class ServerOperationActionTest extends PluginsTestBase {
 
     @Test
@@ -19,10 +18,8 @@ public class ServerOperationActionTest extends PluginsTestBase {
         for (int i = 0; i < 6; i++) refused = serverCall("/rest/mobile/sendSmsCode", "", "{\"loginid\":\"lisi\"}");
         assertEquals(0, refused.getAsJsonObject("status").get("code").getAsInt());
 
-        Answer answer = new Answer();
-        new ServerOperationAction().invoke(RuntimeEnvironment.getApplication(),
-                map("method", "validateOperationRateLimit", "errorinfo", refused.toString()), answer);
-        assertEquals("短信发送次数已达上限", answer.ok().get("message").getAsString());
+        assertEquals("短信发送次数已达上限", route("workplatform.provider.serverOperation", "method", "validateOperationRateLimit",
+                "errorinfo", refused.toString()).get("message").getAsString());
         assertEquals("短信发送次数已达上限", ShadowToast.getTextOfLatestToast());
     }
 }
