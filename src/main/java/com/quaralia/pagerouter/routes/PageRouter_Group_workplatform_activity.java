@@ -46,6 +46,7 @@ public class PageRouter_Group_workplatform_activity implements IRouteGroup {
         atlas.put("/activity/chooseperson", RouteMeta.build(RouteType.ACTIVITY,ChoosePersonActivity.class,"/activity/chooseperson","activity"));
         atlas.put("/activity/contact", RouteMeta.build(RouteType.ACTIVITY,ContactActivity.class,"/activity/contact","activity"));
         atlas.put("/activity/ContactDetailActivity", RouteMeta.build(RouteType.ACTIVITY,ContactDetailActivity.class,"/activity/ContactDetailActivity","activity"));
+        atlas.put("/activity/contactPeopleDetailActivity", RouteMeta.build(RouteType.ACTIVITY,ContactDetailActivity.class,"/activity/contactPeopleDetailActivity","activity"));
         atlas.put("/activity/download", RouteMeta.build(RouteType.ACTIVITY,DownloadActivity.class,"/activity/download","activity"));
         atlas.put("/activity/editcard", RouteMeta.build(RouteType.ACTIVITY,EditCardActivity.class,"/activity/editcard","activity"));
         atlas.put("/activity/filemanage", RouteMeta.build(RouteType.ACTIVITY,FileManageActivity.class,"/activity/filemanage","activity"));

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.quaralia.app.R;
+import com.quaralia.app.view.ContactDetailActivity;
 import com.quaralia.app.view.DownloadActivity;
 import com.quaralia.app.view.EditCardActivity;
 import com.quaralia.app.view.FileManageActivity;
@@ -22,7 +23,6 @@ import com.quaralia.workarea.suqian.acty.SQ_LoginActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,11 +92,11 @@ public class OpenNewPageActionTest extends PluginsTestBase {
         assertTrue(builder.isSingle());
         assertTrue(builder.isAlwaysUseNetData());
 
-        // The platform serves contact frame version 8, whose person page (/activity/contactPeopleDetailActivity)
-        // is not in the tree: the action answers, and the router finds no page.
-        ShadowLog.clear();
+        // The platform serves contact frame version 8: /activity/contactPeopleDetailActivity, the contact card.
         assertNull(invoke(from, "method", "goContactDetail", "userguid", "u-zhangsan").ok());
-        assertTrue(ShadowLog.getLogsForTag("PageRouter").toString().contains("/activity/contactPeopleDetailActivity"));
+        Intent card = nextStarted();
+        assertEquals(ContactDetailActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("u-zhangsan", card.getStringExtra("userguid"));
 
         invoke(from, "method", "goLogin");
         assertEquals(SQ_LoginActivity.class.getName(), nextStarted().getComponent().getClassName());

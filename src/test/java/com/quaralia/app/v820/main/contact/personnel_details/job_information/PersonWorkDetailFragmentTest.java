@@ -12,8 +12,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job information of a person (/fragment/personWorkDetailFragment). Its host page (/activity/contactPeopleDetailActivity)
- * is not in the tree, so the fragment is shown in the app's one-fragment host and given the person's data as a host would.
+ * Job information of a person (/fragment/personWorkDetailFragment). Its host page (the v8 person page) is not
+ * in the tree, so the fragment is shown in the app's one-fragment host and given the person's data as a host would.
  */
 public class PersonWorkDetailFragmentTest extends TabsTestBase {
     @Test
