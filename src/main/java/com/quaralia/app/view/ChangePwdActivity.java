@@ -30,7 +30,8 @@ import org.json.JSONObject;
 
 /**
  * Password change of the signed-in user: an SMS code to the bound phone, the new password twice,
- * SM2-encrypted to changePasswordBySms. With "is_force_modify_pwd" the page cannot be left before.
+ * SM2-encrypted to changePasswordBySms. With "is_force_modify_pwd" (or "isAllowGoBack" false) the page
+ * cannot be left before. The SMS reset opens it with "loginid" and the verified "code"; success answers 100.
  */
 public class ChangePwdActivity extends FrmBaseActivity {
     private static final long RESEND_DELAY = 60_000;
@@ -46,15 +47,16 @@ public class ChangePwdActivity extends FrmBaseActivity {
         super.onCreate(savedInstanceState);
         setLayout(R.layout.appv_change_pwd_activity);
         setTitle(R.string.appv_change_pwd_title);
-        isForce = getIntent().getBooleanExtra("is_force_modify_pwd", false);
+        isForce = getIntent().getBooleanExtra("is_force_modify_pwd", false) || !getIntent().getBooleanExtra("isAllowGoBack", true);
         if (isForce) {
             pageControl.getNbBar().hideNbBack();
         }
         JSONObject user = EpointServiceLoader.get(ICommonInfoProvider.class).getUserInfo();
-        loginId = user.optString("loginid");
+        loginId = getIntent().hasExtra("loginid") ? getIntent().getStringExtra("loginid") : user.optString("loginid");
         String mobile = user.optString("mobile");
         ((TextView) findViewById(R.id.appv_tip)).setText(getString(R.string.appv_change_pwd_tip, ExtensionUtilKt.phoneHide(mobile)));
         etCode = findViewById(R.id.appv_et_code);
+        etCode.setText(getIntent().getStringExtra("code"));
         etPwd = findViewById(R.id.appv_et_pwd);
         etPwd2 = findViewById(R.id.appv_et_pwd2);
         Button send = findViewById(R.id.appv_btn_send);
@@ -122,6 +124,7 @@ public class ChangePwdActivity extends FrmBaseActivity {
             protected void onSuccess(JsonObject data) {
                 hideLoading();
                 toast(getString(R.string.appv_change_pwd_success));
+                setResult(100);
                 finish();
             }
 

@@ -55,6 +55,7 @@ public class PageRouter_Group_workplatform_activity implements IRouteGroup {
         atlas.put("/activity/logindevicecheck", RouteMeta.build(RouteType.ACTIVITY,LoginDeviceCheckActivity.class,"/activity/logindevicecheck","activity"));
         atlas.put("/activity/logindevicecode", RouteMeta.build(RouteType.ACTIVITY,LoginDeviceCodeActivity.class,"/activity/logindevicecode","activity"));
         atlas.put("/activity/loginpassword", RouteMeta.build(RouteType.ACTIVITY,LoginPasswordActivity.class,"/activity/loginpassword","activity"));
+        atlas.put("/activity/loginsetnewpwd", RouteMeta.build(RouteType.ACTIVITY,ChangePwdActivity.class,"/activity/loginsetnewpwd","activity"));
         atlas.put("/activity/loginsmstip", RouteMeta.build(RouteType.ACTIVITY,LoginSmsTipActivity.class,"/activity/loginsmstip","activity"));
         atlas.put("/activity/loginsmsvalidate", RouteMeta.build(RouteType.ACTIVITY,LoginSmsValidateActivity.class,"/activity/loginsmsvalidate","activity"));
         atlas.put("/activity/loginwaystip", RouteMeta.build(RouteType.ACTIVITY,LoginWaysTipActivity.class,"/activity/loginwaystip","activity"));
@@ -63,6 +64,7 @@ public class PageRouter_Group_workplatform_activity implements IRouteGroup {
         atlas.put("/activity/securityGestureLoginActivity", RouteMeta.build(RouteType.ACTIVITY,SecurityGestureLoginActivity.class,"/activity/securityGestureLoginActivity","activity"));
         atlas.put("/activity/securitysetting", RouteMeta.build(RouteType.ACTIVITY,SecuritySettingActivity.class,"/activity/securitysetting","activity"));
         atlas.put("/activity/sendto", RouteMeta.build(RouteType.ACTIVITY,SendToActivity.class,"/activity/sendto","activity"));
+        atlas.put("/activity/setPasswordActivity", RouteMeta.build(RouteType.ACTIVITY,ChangePwdActivity.class,"/activity/setPasswordActivity","activity"));
         atlas.put("/activity/systemsetting", RouteMeta.build(RouteType.ACTIVITY,SystemSettingActivity.class,"/activity/systemsetting","activity"));
     }
 }

@@ -103,6 +103,9 @@ public class MainActivityTest extends AppTestBase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(shadowOf(dialog).isCancelable());
         assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+        MainArea.press(AlertDialog.BUTTON_POSITIVE);
+        ChangePwdActivity change = launch(nextStarted());
+        assertEquals(View.GONE, change.getNbViewHolder().nbBack.getVisibility());
     }
 
     @Test
