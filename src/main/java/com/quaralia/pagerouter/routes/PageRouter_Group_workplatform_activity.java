@@ -19,6 +19,7 @@ import com.quaralia.app.view.LoginPasswordActivity;
 import com.quaralia.app.view.LoginSmsTipActivity;
 import com.quaralia.app.view.LoginSmsValidateActivity;
 import com.quaralia.app.view.LoginWaysTipActivity;
+import com.quaralia.app.view.OtherSettingActivity;
 import com.quaralia.app.view.SearchActivity;
 import com.quaralia.app.view.SecurityGestureLoginActivity;
 import com.quaralia.app.view.SecuritySettingActivity;
@@ -59,6 +60,7 @@ public class PageRouter_Group_workplatform_activity implements IRouteGroup {
         atlas.put("/activity/loginsmstip", RouteMeta.build(RouteType.ACTIVITY,LoginSmsTipActivity.class,"/activity/loginsmstip","activity"));
         atlas.put("/activity/loginsmsvalidate", RouteMeta.build(RouteType.ACTIVITY,LoginSmsValidateActivity.class,"/activity/loginsmsvalidate","activity"));
         atlas.put("/activity/loginwaystip", RouteMeta.build(RouteType.ACTIVITY,LoginWaysTipActivity.class,"/activity/loginwaystip","activity"));
+        atlas.put("/activity/othersetting", RouteMeta.build(RouteType.ACTIVITY,OtherSettingActivity.class,"/activity/othersetting","activity"));
         atlas.put("/activity/previewfile", RouteMeta.build(RouteType.ACTIVITY,PreviewFileActivity.class,"/activity/previewfile","activity"));
         atlas.put("/activity/search", RouteMeta.build(RouteType.ACTIVITY,SearchActivity.class,"/activity/search","activity"));
         atlas.put("/activity/securityGestureLoginActivity", RouteMeta.build(RouteType.ACTIVITY,SecurityGestureLoginActivity.class,"/activity/securityGestureLoginActivity","activity"));

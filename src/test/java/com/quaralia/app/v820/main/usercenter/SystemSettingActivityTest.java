@@ -43,10 +43,12 @@ public class SystemSettingActivityTest extends AppTestBase {
     }
 
     @Test
-    public void itemsOpenSecurityDevicesAboutAndTheUpdate() {
+    public void itemsOpenSecurityDevicesCacheAboutAndTheUpdate() {
         View settings = openSettings();
         click(settings, "账号与安全");
         assertEquals(SecuritySettingActivity.class.getName(), nextStarted().getComponent().getClassName());
+        click(settings, "其他设置");
+        assertTrue(screen(launch(nextStarted())).matches("(?s).*\n缓存大小：[\\d.]+[KMG]?B\n.*"));
         click(settings, "设备管理");
         assertEquals("h5://devicelist", page(nextStarted()));
         click(settings, "关于我们");
