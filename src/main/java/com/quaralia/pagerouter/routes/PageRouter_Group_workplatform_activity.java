@@ -19,6 +19,7 @@ import com.quaralia.app.view.LoginPasswordActivity;
 import com.quaralia.app.view.LoginSmsTipActivity;
 import com.quaralia.app.view.LoginSmsValidateActivity;
 import com.quaralia.app.view.LoginWaysTipActivity;
+import com.quaralia.app.view.OtherSettingActivity;
 import com.quaralia.app.view.SearchActivity;
 import com.quaralia.app.view.SecurityGestureLoginActivity;
 import com.quaralia.app.view.SecuritySettingActivity;
@@ -46,6 +47,7 @@ public class PageRouter_Group_workplatform_activity implements IRouteGroup {
         atlas.put("/activity/chooseperson", RouteMeta.build(RouteType.ACTIVITY,ChoosePersonActivity.class,"/activity/chooseperson","activity"));
         atlas.put("/activity/contact", RouteMeta.build(RouteType.ACTIVITY,ContactActivity.class,"/activity/contact","activity"));
         atlas.put("/activity/ContactDetailActivity", RouteMeta.build(RouteType.ACTIVITY,ContactDetailActivity.class,"/activity/ContactDetailActivity","activity"));
+        atlas.put("/activity/contactPeopleDetailActivity", RouteMeta.build(RouteType.ACTIVITY,ContactDetailActivity.class,"/activity/contactPeopleDetailActivity","activity"));
         atlas.put("/activity/download", RouteMeta.build(RouteType.ACTIVITY,DownloadActivity.class,"/activity/download","activity"));
         atlas.put("/activity/editcard", RouteMeta.build(RouteType.ACTIVITY,EditCardActivity.class,"/activity/editcard","activity"));
         atlas.put("/activity/filemanage", RouteMeta.build(RouteType.ACTIVITY,FileManageActivity.class,"/activity/filemanage","activity"));
@@ -54,14 +56,17 @@ public class PageRouter_Group_workplatform_activity implements IRouteGroup {
         atlas.put("/activity/logindevicecheck", RouteMeta.build(RouteType.ACTIVITY,LoginDeviceCheckActivity.class,"/activity/logindevicecheck","activity"));
         atlas.put("/activity/logindevicecode", RouteMeta.build(RouteType.ACTIVITY,LoginDeviceCodeActivity.class,"/activity/logindevicecode","activity"));
         atlas.put("/activity/loginpassword", RouteMeta.build(RouteType.ACTIVITY,LoginPasswordActivity.class,"/activity/loginpassword","activity"));
+        atlas.put("/activity/loginsetnewpwd", RouteMeta.build(RouteType.ACTIVITY,ChangePwdActivity.class,"/activity/loginsetnewpwd","activity"));
         atlas.put("/activity/loginsmstip", RouteMeta.build(RouteType.ACTIVITY,LoginSmsTipActivity.class,"/activity/loginsmstip","activity"));
         atlas.put("/activity/loginsmsvalidate", RouteMeta.build(RouteType.ACTIVITY,LoginSmsValidateActivity.class,"/activity/loginsmsvalidate","activity"));
         atlas.put("/activity/loginwaystip", RouteMeta.build(RouteType.ACTIVITY,LoginWaysTipActivity.class,"/activity/loginwaystip","activity"));
+        atlas.put("/activity/othersetting", RouteMeta.build(RouteType.ACTIVITY,OtherSettingActivity.class,"/activity/othersetting","activity"));
         atlas.put("/activity/previewfile", RouteMeta.build(RouteType.ACTIVITY,PreviewFileActivity.class,"/activity/previewfile","activity"));
         atlas.put("/activity/search", RouteMeta.build(RouteType.ACTIVITY,SearchActivity.class,"/activity/search","activity"));
         atlas.put("/activity/securityGestureLoginActivity", RouteMeta.build(RouteType.ACTIVITY,SecurityGestureLoginActivity.class,"/activity/securityGestureLoginActivity","activity"));
         atlas.put("/activity/securitysetting", RouteMeta.build(RouteType.ACTIVITY,SecuritySettingActivity.class,"/activity/securitysetting","activity"));
         atlas.put("/activity/sendto", RouteMeta.build(RouteType.ACTIVITY,SendToActivity.class,"/activity/sendto","activity"));
+        atlas.put("/activity/setPasswordActivity", RouteMeta.build(RouteType.ACTIVITY,ChangePwdActivity.class,"/activity/setPasswordActivity","activity"));
         atlas.put("/activity/systemsetting", RouteMeta.build(RouteType.ACTIVITY,SystemSettingActivity.class,"/activity/systemsetting","activity"));
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.quaralia.app.R;
+import com.quaralia.app.view.ContactDetailActivity;
 import com.quaralia.app.view.DownloadActivity;
 import com.quaralia.app.view.EditCardActivity;
 import com.quaralia.app.view.FileManageActivity;
@@ -14,6 +15,7 @@ import com.quaralia.app.widget.previewfile.PreviewFileActivity;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.h5applets.common.Epth5Launcher;
 import com.quaralia.ejs.view.EJSWebLoader;
+import com.quaralia.plugin.router.PluginRouter;
 import com.quaralia.test.PluginsTestBase;
 import com.quaralia.ui.component.filechoose.FileChoose2Activity;
 import com.quaralia.workarea.suqian.acty.SQ_LoginActivity;
@@ -21,7 +23,6 @@ import com.quaralia.workarea.suqian.acty.SQ_LoginActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,15 +31,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's openNewPage action, invoked as a provider invokes it, from a page (an EJS page's activity) of a
- * logged-in user: each method opens its screen.
+ * The app's openNewPage action, routed as its callers route it (workplatform.provider.openNewPage), from a page
+ * (an EJS page's activity) of a logged-in user: each method opens its screen.
  */
 public class OpenNewPageActionTest extends PluginsTestBase {
-    private final OpenNewPageAction action = new OpenNewPageAction();
 
     private Answer invoke(Activity from, String... keyValues) {
         Answer answer = new Answer();
-        action.invoke(from, map(keyValues), answer);
+        PluginRouter.getInstance().route(from, "workplatform.provider.openNewPage", map(keyValues), answer);
         return answer;
     }
 
@@ -92,11 +92,11 @@ public class OpenNewPageActionTest extends PluginsTestBase {
         assertTrue(builder.isSingle());
         assertTrue(builder.isAlwaysUseNetData());
 
-        // The platform serves contact frame version 8, whose person page (/activity/contactPeopleDetailActivity)
-        // is not in the tree: the action answers, and the router finds no page.
-        ShadowLog.clear();
+        // The platform serves contact frame version 8: /activity/contactPeopleDetailActivity, the contact card.
         assertNull(invoke(from, "method", "goContactDetail", "userguid", "u-zhangsan").ok());
-        assertTrue(ShadowLog.getLogsForTag("PageRouter").toString().contains("/activity/contactPeopleDetailActivity"));
+        Intent card = nextStarted();
+        assertEquals(ContactDetailActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("u-zhangsan", card.getStringExtra("userguid"));
 
         invoke(from, "method", "goLogin");
         assertEquals(SQ_LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
