@@ -338,6 +338,8 @@ public abstract class BaseMainFragment extends FrmBaseFragment implements IMain.
         headIv.setVisibility(View.VISIBLE);
         headIv.setRound(true);
         headIv.clearColorFilter();
+        // The head photo is no back button: no back word under it.
+        headIv.setContentDescription(null);
         // This clears the drawer toggle that showDrawParent may have set on these same two views.
         headIv.setOnClickListener(null);
         headTv.setOnClickListener(null);

@@ -124,6 +124,7 @@ public class ChatGroupActivity extends FrmBaseActivity implements IChatGroup.IVi
                     .into(nbIv);
             // Clears any tint so the icon keeps its own colours.
             nbIv.clearColorFilter();
+            nbIv.setContentDescription(getString(R.string.contact_new_group));
 
             nbIv.setOnClickListener(view -> {
                 PageRouter.getsInstance()

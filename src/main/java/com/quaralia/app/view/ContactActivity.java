@@ -99,6 +99,7 @@ public class ContactActivity extends FrmBaseActivity {
                 .load(Integer.valueOf(R.mipmap.contacts_nav_btn_backhome))
                 .into(nbIv);
         nbIv.clearColorFilter();
+        nbIv.setContentDescription(getString(R.string.contact_back_home));
 
         nbIv.setOnClickListener(view -> {
             PageRouter.getsInstance()

@@ -64,6 +64,7 @@ public class LoginDeviceCodeActivity extends FrmBaseActivity implements ILoginDe
         pageControl.getNbBar().hideLine();
         pageControl.getNbBar().getViewHolder().nbLeftIv2.setVisibility(View.VISIBLE);
         pageControl.getNbBar().getViewHolder().nbLeftIv2.setImageResource(com.quaralia.app.R.mipmap.img_exit_nav_btn);
+        pageControl.getNbBar().getViewHolder().nbLeftIv2.setContentDescription(getString(com.quaralia.app.R.string.open_privacy_exit));
         pageControl.getNbBar().getViewHolder().nbLeftIv2.setOnClickListener(view -> {
             // Result 101 tells a caller that used request 1003 to close as well.
             setResult(101);

@@ -109,6 +109,7 @@ public class LoginSmsValidateActivity extends FrmBaseActivity implements ILoginS
         pageControl.getNbBar().hideLine();
         pageControl.getNbBar().getViewHolder().nbLeftIv2.setVisibility(View.VISIBLE);
         pageControl.getNbBar().getViewHolder().nbLeftIv2.setImageResource(com.quaralia.app.R.mipmap.img_exit_nav_btn);
+        pageControl.getNbBar().getViewHolder().nbLeftIv2.setContentDescription(getString(com.quaralia.app.R.string.open_privacy_exit));
         pageControl.getNbBar().getViewHolder().nbLeftIv2.setOnClickListener(view -> {
             // 101 is the same result this page passes up when the next page returns 101.
             setResult(101);

@@ -53,6 +53,7 @@ public class MessageHistoryFragment extends FrmBaseFragment implements IMessageH
     @Override
     public void initView() {
         getNbViewHolder().nbRightIvs[0].setImageResource(R.mipmap.nav_btn_more);
+        getNbViewHolder().nbRightIvs[0].setContentDescription(getString(R.string.v820_top_more));
         getNbViewHolder().nbRightIvs[0].setVisibility(View.VISIBLE);
         rv = new RecyclerView(getContext());
         rv.setLayoutManager(new LinearLayoutManager(getContext()));

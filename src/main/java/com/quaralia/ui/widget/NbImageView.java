@@ -1,14 +1,18 @@
 package com.quaralia.ui.widget;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Outline;
+import android.graphics.Paint;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 import android.widget.ImageView;
 
 /**
- * Nav bar image; can be clipped to a circle (e.g. for a head photo).
+ * Nav bar image; can be clipped to a circle (e.g. for a head photo). Its content description, when set, is
+ * shown as a short word at the bottom, under the picture.
  */
 public class NbImageView extends ImageView {
     private static final ViewOutlineProvider OVAL = new ViewOutlineProvider() {
@@ -17,6 +21,7 @@ public class NbImageView extends ImageView {
             outline.setOval(0, 0, view.getWidth(), view.getHeight());
         }
     };
+    private final Paint wordPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public NbImageView(Context context) {
         super(context);
@@ -29,5 +34,18 @@ public class NbImageView extends ImageView {
     public void setRound(boolean round) {
         setOutlineProvider(round ? OVAL : ViewOutlineProvider.BACKGROUND);
         setClipToOutline(round);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        CharSequence word = getContentDescription();
+        if (TextUtils.isEmpty(word)) {
+            return;
+        }
+        wordPaint.setColor(0xFF2E3033);
+        wordPaint.setTextSize(10 * getResources().getDisplayMetrics().scaledDensity);
+        wordPaint.setTextAlign(Paint.Align.CENTER);
+        canvas.drawText(word.toString(), getWidth() / 2f, getHeight() - wordPaint.descent(), wordPaint);
     }
 }

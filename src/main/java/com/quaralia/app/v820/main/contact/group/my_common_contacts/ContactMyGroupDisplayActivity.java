@@ -206,12 +206,14 @@ public class ContactMyGroupDisplayActivity extends FrmBaseActivity {
         setTitle(TextUtils.isEmpty(title) ? getString(R.string.contact_my_group1) : title);
         // Slot 1 holds search and slot 0 holds the "more" popup.
         NbImageView imageView = addRightBtn(1, R.mipmap.nav_btn_search);
+        imageView.setContentDescription(getString(R.string.search_hint));
         imageView.setOnClickListener(v -> PageRouter.getsInstance()
                 .build("/activity/search")
                 .withTransition(R.anim.frm_slide_in_from_right, R.anim.frm_slide_out_to_left)
                 .withInt("TAG", -1)
                 .navigation());
         NbImageView addBtn = addRightBtn(0, R.mipmap.nav_btn_more);
+        addBtn.setContentDescription(getString(R.string.v820_top_more));
         addBtn.setOnClickListener(v -> popupHeaderWindow.show(addBtn));
         pageControl.getNbBar().hideLine();
     }
