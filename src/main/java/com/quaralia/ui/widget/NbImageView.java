@@ -46,6 +46,8 @@ public class NbImageView extends ImageView {
         wordPaint.setColor(0xFF2E3033);
         wordPaint.setTextSize(10 * getResources().getDisplayMetrics().scaledDensity);
         wordPaint.setTextAlign(Paint.Align.CENTER);
+        // a white halo keeps the word readable on the coloured nav bar and on light pages alike
+        wordPaint.setShadowLayer(3 * getResources().getDisplayMetrics().density, 0, 0, 0xFFFFFFFF);
         canvas.drawText(word.toString(), getWidth() / 2f, getHeight() - wordPaint.descent(), wordPaint);
     }
 }
