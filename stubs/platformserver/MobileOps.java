@@ -256,12 +256,17 @@ final class MobileOps {
         if ("wiped".equals(state)) {
             throw fail(1010, "设备数据已被远程清除");
         }
-        if ("banned".equals(str(u, "status"))) {
-            throw fail(1003, "账号已被禁用");
-        }
+        notBanned(u);
         JsonObject o = obj("deviceid", device);
         o.addProperty("logintime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         return o;
+    }
+
+    /** A banned account is refused with code 1003, at login as at appHotStart. */
+    private static void notBanned(JsonObject u) {
+        if ("banned".equals(str(u, "status"))) {
+            throw fail(1003, "账号已被禁用");
+        }
     }
 
     private Object checkUser(Req r) {
@@ -526,6 +531,7 @@ final class MobileOps {
         if (!pwd.equalsIgnoreCase(Store.sm3(str(u, "password")))) {
             throw fail(0, "账号或密码错误");
         }
+        notBanned(u);
         String mac = r.s("MacAddress");
         if (oaNeedsSms(u, mac)) {
             st.checkSms(u, r.s("CheckNum"), true);

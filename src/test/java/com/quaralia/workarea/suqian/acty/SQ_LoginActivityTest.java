@@ -89,6 +89,17 @@ public class SQ_LoginActivityTest extends LoginTestBase {
     }
 
     @Test
+    public void bannedUserIsRefused() {
+        Activity a = open();
+        a.findViewById(R.id.iv_agreement).performClick();
+        a.findViewById(R.id.tv_dzzdl).performClick();
+        login(a, "wangwu", "Ww@123456");
+        toasted("账号已被禁用");
+        assertNull(shadowOf(a.getApplication()).getNextStartedActivity());
+        assertTrue(info().getToken().optString("access_token").isEmpty());
+    }
+
+    @Test
     public void forgotPasswordAndFilingNumberOpenTheirPages() {
         Activity a = open();
         a.findViewById(R.id.tv_forgetpwd).performClick();
