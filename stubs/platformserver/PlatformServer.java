@@ -160,6 +160,15 @@ public final class PlatformServer {
         return h == null ? null : h.getFirst(name);
     }
 
+    /** Whether the user is online in IM / registered for MQTT push (sessions the plugin calls opened), for tests. */
+    public boolean imOnline(String loginid) {
+        return store.imSessions.containsValue(loginid);
+    }
+
+    public boolean mqttRegistered(String loginid) {
+        return store.mqttSessions.containsValue(loginid);
+    }
+
     public void stop() {
         http.stop(0);
     }

@@ -15,11 +15,9 @@ import com.google.gson.JsonPrimitive;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import platformserver.PlatformServer.Req;
 
@@ -29,7 +27,6 @@ final class PluginOps {
     private static final String C = "/rest/contact/", IM = "/rest/im/", M = "/rest/message/";
 
     private final Store st;
-    private final Set<String> imOnline = new HashSet<>();
     /** The user's logged-in PC client (device name) by login id. */
     private final Map<String, String> imPc = new HashMap<>();
 
@@ -56,11 +53,8 @@ final class PluginOps {
         s.on(o::changeSecondOu, C + "changeSecondOu");
         s.on(o::searchContacts, C + "searchOuAndUserByCondition", C + "searchContactsWithKeyword");
         s.on(o::imLogin, IM + "login");
-        s.on(r -> {
-            o.imOnline.remove(str(r.user(), "loginid"));
-            return new JsonObject();
-        }, IM + "logout");
-        s.on(r -> obj("state", o.imOnline.contains(str(r.user(), "loginid")) ? "1" : "0"), IM + "getLoginState");
+        s.on(r -> end(o.st.imSessions, r), IM + "logout");
+        s.on(r -> obj("state", o.st.imSessions.containsValue(str(r.user(), "loginid")) ? "1" : "0"), IM + "getLoginState");
         s.on(r -> o.chatList(r.user(), "group"), IM + "getGroupList");
         s.on(r -> o.chatList(r.user(), "room"), IM + "getRoomList");
         s.on(r -> o.chatInfo(r, "group"), IM + "getGroupInfo");
@@ -80,10 +74,8 @@ final class PluginOps {
         // isnodisturb as the message centre sends it: "0" = do not disturb (notifications off), "1" = notifications on
         s.on(r -> o.typeFlag(r, "msgnodisturb", "0".equals(r.s("isnodisturb"))), M + "setMsgNoDisturb");
         s.on(o::setStatus, M + "setStatusByMessageguid");
-        s.on(r -> {
-            r.user();
-            return new JsonObject();
-        }, M + "unRegisterMqttPush");
+        s.on(r -> obj("session", open(o.st.mqttSessions, r.user())), M + "registerMqttPush");
+        s.on(r -> end(o.st.mqttSessions, r), M + "unRegisterMqttPush");
         s.on(r -> o.face(r, true), "/rest/arcface/registerface");
         s.on(r -> o.face(r, false), "/rest/arcface/deleteface");
     }
@@ -231,10 +223,27 @@ final class PluginOps {
         if (!r.s("loginid").isEmpty() && !r.s("loginid").equals(str(u, "loginid"))) {
             throw fail(0, "IM账号与当前用户不符");
         }
-        imOnline.add(str(u, "loginid"));
         JsonObject o = obj("state", "1");
         o.addProperty("loginid", str(u, "loginid"));
+        o.addProperty("session", open(st.imSessions, u));
         return o;
+    }
+
+    /** Opens a session of the user in sessions (IM or MQTT push); its id, which the plugin keeps. */
+    private static String open(Map<String, String> sessions, JsonObject u) {
+        String id = Store.newId();
+        sessions.put(id, str(u, "loginid"));
+        return id;
+    }
+
+    /** Ends the session given as "session" (it needs no token); without one, every session of the token's user. */
+    private static Object end(Map<String, String> sessions, Req r) {
+        if (r.s("session").isEmpty()) {
+            sessions.values().removeIf(str(r.user(), "loginid")::equals);
+        } else if (sessions.remove(r.s("session")) == null) {
+            throw fail(0, "会话不存在");
+        }
+        return new JsonObject();
     }
 
     /** The user's chat groups (type "group") or meeting rooms (type "room"). */

@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bouncycastle.asn1.gm.GMNamedCurves;
 import org.bouncycastle.crypto.digests.SM3Digest;
@@ -22,7 +23,7 @@ import org.bouncycastle.util.encoders.Hex;
 
 /**
  * The seed data (mutated in place as users change things) and the server state that is not in the
- * seed: sessions and tokens, SMS codes and device codes.
+ * seed: sessions and tokens, SMS codes and device codes, IM sessions and MQTT push registrations.
  */
 final class Store {
 
@@ -63,6 +64,8 @@ final class Store {
     private final Map<String, Long> smsExpiry = new HashMap<>();
     private final Map<String, Integer> smsSent = new HashMap<>();
     final Map<String, String> deviceCodes = new HashMap<>();
+    /** The IM sessions opened at IM login and the MQTT push registrations: session id -> login id. */
+    final Map<String, String> imSessions = new ConcurrentHashMap<>(), mqttSessions = new ConcurrentHashMap<>();
 
     Store(String seedJson) {
         seed = JsonParser.parseString(seedJson).getAsJsonObject();

@@ -30,7 +30,8 @@ import java.util.Map;
 
 /**
  * The IM plugin "ccim" against the IM server (business-rest-url + "/im/").
- * serverOperation: the server calls; login also loads the recent conversations onto the device,
+ * serverOperation: the server calls; login also loads the recent conversations onto the device and
+ * keeps the IM session the server opens, with which logout ends it (see ServerOperation.session),
  * getLoginState answers the device's own login state. localOperation: the conversations (getLastMsg,
  * deleteRecent, setMsgTop, ignoreMsg), the group lists last loaded (getGroupList, getRoomList) and
  * the IM file folder (getFileRootPath). openNewPage: the IM pages (goChatting, goSearch,
@@ -58,7 +59,7 @@ public class ImProvider extends PluginProvider {
                     super.invoke(context, params, afterServer(method, callBack));
                 }
             }
-        };
+        }.session("login", "logout");
         registerAction("serverOperation", server);
         registerAction("localOperation", new PluginAction() {
             @Override

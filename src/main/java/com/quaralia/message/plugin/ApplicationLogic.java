@@ -8,7 +8,8 @@ import com.quaralia.plugin.router.PluginRouter;
 
 /**
  * The message plugin: the message centre's calls go to the message server (config
- * "message-rest-url").
+ * "message-rest-url"). registerMqttPush (made by the push plugins at registration) registers this
+ * device for MQTT push; unRegisterMqttPush ends that registration with its session.
  */
 public class ApplicationLogic extends PluginApplicationLogic {
 
@@ -18,12 +19,12 @@ public class ApplicationLogic extends PluginApplicationLogic {
         PluginRouter.getInstance().registerProvider("message", "provider", new PluginProvider() {
             {
                 registerAction("serverOperation", new ServerOperation("message", "getLastMsg", "deleteMsgByTypeId", "setMsgTop",
-                        "setMsgNoDisturb", "setStatusByMessageguid", "unRegisterMqttPush") {
+                        "setMsgNoDisturb", "setStatusByMessageguid", "registerMqttPush", "unRegisterMqttPush") {
                     @Override
                     public String baseUrl() {
                         return LocalKVUtil.INSTANCE.getConfigValue("message-rest-url") + "/";
                     }
-                });
+                }.session("registerMqttPush", "unRegisterMqttPush"));
             }
         });
     }

@@ -8,14 +8,17 @@ import com.quaralia.platform.service.EpointServiceLoader;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.plugin.PluginAction;
 import com.quaralia.plugin.PluginProvider;
+import com.quaralia.plugin.router.PluginRouter;
 
+import java.util.Collections;
 import java.util.Map;
 
 import pushservice.PushService;
 
 /**
  * A push plugin's provider, action "operation": the register method registers this device with the
- * push service for the logged-in user (answer: token), the unregister method removes it. This one
+ * push service for the logged-in user (answer: token) and, through the message plugin
+ * (registerMqttPush), for the message server's MQTT push; the unregister method removes it. This one
  * answers the push (Tencent XG) plugin's methods registerXG and unRegisterXG.
  */
 public class PushProvider extends PluginProvider {
@@ -32,6 +35,7 @@ public class PushProvider extends PluginProvider {
                 JsonObject answer = new JsonObject();
                 if (register.equals(method)) {
                     answer.addProperty("token", PushService.register(EpointServiceLoader.get(ICommonInfoProvider.class).getUserInfo().optString("loginid")));
+                    PluginRouter.getInstance().route(context, "message.provider.serverOperation", Collections.singletonMap("method", "registerMqttPush"), null);
                 } else if (unregister.equals(method)) {
                     PushService.unregister();
                 } else {

@@ -32,6 +32,8 @@ public class MyEjsApiTest extends PluginsTestBase {
     public void quitLoginEndsTheSessionAndOpensTheLoginScreenWithoutAnswer() {
         login("zhangsan", "Zs@123456");
         route("ccim.provider.serverOperation", "method", "login");
+        route("epointpush.provider.operation", "method", "registerPush");
+        until(() -> server.imOnline("zhangsan") && server.mqttRegistered("zhangsan"));
         String token = accessToken();
         EJSFragment page = ejsPage(config("ejs_mainurl"));
 
@@ -41,7 +43,7 @@ public class MyEjsApiTest extends PluginsTestBase {
         assertTrue(next.getBooleanExtra("isfrom", false));
         assertEquals("", accessToken());
         until(() -> serverCall("/rest/mobile/getTabList", token, "{}").get("http").getAsInt() == 401);
-        assertEquals("0", route("ccim.provider.serverOperation", "method", "getLoginState").get("state").getAsString());
+        until(() -> !server.imOnline("zhangsan") && !server.mqttRegistered("zhangsan"));
         String loaded = shadowOf(page.getEjsWebView()).getLastLoadedUrl();
         assertFalse(loaded, loaded != null && loaded.startsWith(answer));
     }
