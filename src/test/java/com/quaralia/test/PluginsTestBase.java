@@ -117,7 +117,11 @@ public abstract class PluginsTestBase extends AppTestBase {
 
     /** The page calls module.method; returns the callback's response {code,msg,result}. */
     protected JSONObject callJs(EJSFragment page, String module, String method, String params) {
-        String prefix = callJsNoWait(page, module, method, params);
+        return answer(page, callJsNoWait(page, module, method, params));
+    }
+
+    /** Waits for the answer of a call made with callJsNoWait (prefix: what it returned); the response {code,msg,result}. */
+    protected JSONObject answer(EJSFragment page, String prefix) {
         String[] url = new String[1];
         until(() -> (url[0] = shadowOf(page.getEjsWebView()).getLastLoadedUrl()) != null && url[0].startsWith(prefix));
         try {

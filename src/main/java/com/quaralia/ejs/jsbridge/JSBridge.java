@@ -2,6 +2,7 @@ package com.quaralia.ejs.jsbridge;
 
 import android.text.TextUtils;
 
+import com.quaralia.ejs.api.PluginApi;
 import com.quaralia.ejs.api.StorageApi;
 import com.quaralia.ejs.epth5.view.Epth5OfflineEjsFragment;
 import com.quaralia.ejs.view.IEJSFragment;
@@ -23,6 +24,7 @@ public class JSBridge {
 
     static {
         registerApi(StorageApi.RegisterName, new StorageApi());
+        registerApi(PluginApi.RegisterName, new PluginApi());
     }
 
     public static void register(String name, Class<? extends IBridgeImpl> clazz) {

@@ -1,22 +1,30 @@
 package com.quaralia.ejs.view;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.util.SparseArray;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 import com.quaralia.ejs.bean.EJSBean;
+import com.quaralia.ejs.jsbridge.Callback;
 import com.quaralia.ejs.view.webview.EJSWebView;
 import com.quaralia.ui.baseactivity.FrmBaseFragment;
 import com.quaralia.ui.baseactivity.control.IPageControl;
 import com.quaralia.ui.widget.card.ICardView;
 
 /**
- * A page showing the bean's URL in an EJSWebView; the navigation bar shows the page's title.
+ * A page showing the bean's URL in an EJSWebView; the navigation bar shows the page's title. The
+ * host activity hands it its activity results (see waitForResult).
  */
 public class EJSFragment extends FrmBaseFragment implements IEJSFragment {
     protected EJSBean bean;
     protected EJSWebView webView;
     private ICardView cardView;
+    private final SparseArray<Callback> resultCallbacks = new SparseArray<>();
 
     public static EJSFragment newInstance(EJSBean bean) {
         return newInstance(bean, false);
@@ -57,6 +65,29 @@ public class EJSFragment extends FrmBaseFragment implements IEJSFragment {
             pageControl.getNbBar().hideNbBack();
         }
         webView.loadUrl(getPageUrl());
+    }
+
+    /**
+     * Answers the page's callback with the "resultData" (JSON, else text) of the screen started for
+     * this page with the request code, once it returns RESULT_OK.
+     */
+    public void waitForResult(int requestCode, Callback callback) {
+        resultCallbacks.put(requestCode, callback);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Callback callback = resultCallbacks.get(requestCode);
+        if (callback != null && resultCode == Activity.RESULT_OK && data != null) {
+            resultCallbacks.remove(requestCode);
+            String result = data.getStringExtra("resultData");
+            try {
+                callback.applySuccess(JsonParser.parseString(result));
+            } catch (JsonParseException e) {
+                callback.applySuccess(result);
+            }
+        }
     }
 
     /**

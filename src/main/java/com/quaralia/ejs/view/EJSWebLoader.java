@@ -1,5 +1,6 @@
 package com.quaralia.ejs.view;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -20,6 +21,7 @@ import java.io.Serializable;
 /**
  * Activity holding one EJS page: extra "bean" (EJSBean), or an applet (extra Epth5Launcher.EXTRA_URI).
  * The int extra "orientation" (an ActivityInfo.SCREEN_ORIENTATION_* value) overrides the bean's.
+ * Activity results go on to the page.
  */
 public class EJSWebLoader extends FrmBaseActivity {
     protected EJSBean bean;
@@ -52,6 +54,12 @@ public class EJSWebLoader extends FrmBaseActivity {
             saved = getIntent().getSerializableExtra("bean");
         }
         bean = saved instanceof EJSBean ? (EJSBean) saved : new EJSBean(getIntent().getStringExtra(Epth5Launcher.EXTRA_URI));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        fragment.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

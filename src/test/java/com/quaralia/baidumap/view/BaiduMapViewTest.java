@@ -6,8 +6,10 @@ import android.app.Activity;
 import com.quaralia.app.AppApplication;
 import com.quaralia.baidumap.R;
 import com.quaralia.plugin.router.PluginRouter;
-import com.quaralia.test.AppTestBase;
+import com.quaralia.ejs.view.EJSFragment;
+import com.quaralia.test.PluginsTestBase;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Picking places around the current location, as the baidumap plugin's openMap opens the map page. */
 @Config(qualifiers = "h900dp")
-public class BaiduMapViewTest extends AppTestBase {
+public class BaiduMapViewTest extends PluginsTestBase {
     private Activity host;
 
     @Before
@@ -54,7 +56,12 @@ public class BaiduMapViewTest extends AppTestBase {
         params.put("selecttype", selectType);
         params.put("requestcode", "5");
         PluginRouter.getInstance().route(host, "baidumap.provider.location", params, null);
-        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        return opened(host);
+    }
+
+    /** The map page the activity started (request code 5), once it lists the places. */
+    private static BaiduMapView opened(Activity from) {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
         assertEquals(5, started.requestCode);
         BaiduMapView map = launch(started.intent);
         until(() -> screen(map.findViewById(R.id.recyclerview)).contains("人民广场"));
@@ -83,6 +90,23 @@ public class BaiduMapViewTest extends AppTestBase {
         tap(map, "市图书馆");
         tap(map, "市民中心");
         assertEquals("{\"locations\":[{\"name\":\"市图书馆\",\"address\":\"洪泽湖路9号\"},{\"name\":\"人民广场\",\"address\":\"幸福路2号\"}]}", confirm(map));
+    }
+
+    @Test
+    public void anEjsPageGetsThePlacesPickedForItThroughThePluginApi() throws Exception {
+        login("zhangsan", "Zs@123456");
+        EJSFragment page = ejsPage(config("ejs_mainurl"));
+        String call = callJsNoWait(page, "plugin", "call", "{\"plugin\":\"baidumap\",\"provider\":\"provider\",\"action\":\"location\","
+                + "\"params\":{\"method\":\"openMap\",\"pagetitle\":\"选择地点\",\"selecttype\":\"1\",\"requestcode\":\"5\"}}");
+        BaiduMapView map = opened(page.requireActivity());
+        tap(map, "市民中心");
+        tap(map, "人民广场");
+        confirm(map);
+        shadowOf(page.requireActivity()).receiveResult(map.getIntent(), Activity.RESULT_OK, shadowOf(map).getResultIntent());
+        JSONObject answer = answer(page, call);
+        assertEquals(1, answer.getInt("code"));
+        assertEquals("{\"locations\":[{\"name\":\"市民中心\",\"address\":\"洪泽湖路1号\"},{\"name\":\"人民广场\",\"address\":\"幸福路2号\"}]}",
+                answer.getJSONObject("result").toString());
     }
 
     @Test
