@@ -128,12 +128,35 @@ public class ChatGroupModel implements IChatGroup.IModel {
 
     @Override
     public void requestGroupAndRoomList(boolean isServer, SimpleCallBack callBack) {
-        // Groups are always fetched first. With groups enabled, no room request is made; rooms are
-        // derived from the groups instead.
+        if (!IMAuthUtil.getInstance().enableGroup()) {
+            requestGroups(isServer, callBack);
+            return;
+        }
+        // With groups enabled, rooms count as groups: they are fetched first, and requestGroups
+        // sorts them with the groups.
+        requestGroupList(false, isServer, new SimpleCallBack() {
+            @Override
+            public void onResponse(Object o) {
+                requestGroups(isServer, callBack);
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorInfo, JsonObject errorData) {
+                if (callBack != null) {
+                    callBack.onFailure(errorCode, errorInfo, errorData);
+                }
+            }
+        });
+    }
+
+    private void requestGroups(boolean isServer, SimpleCallBack callBack) {
+        // Groups are fetched first. With groups enabled, no room request follows; rooms are derived
+        // from the groups and the rooms fetched before instead.
         requestGroupList(true, isServer, new SimpleCallBack() {
             @Override
             public void onResponse(Object o) {
                 if (IMAuthUtil.getInstance().enableGroup()) {
+                    groupList.addAll(roomList);
                     roomList.clear();
                     Iterator<Map<String, String>> iterator = groupList.iterator();
                     // Groups the user neither owns (by "sequenceid") nor has ismanager "1" for

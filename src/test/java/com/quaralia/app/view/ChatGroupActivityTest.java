@@ -43,6 +43,7 @@ public class ChatGroupActivityTest extends AppTestBase {
     @Test
     public void myAndJoinedGroupsOpenTheChat() {
         assertTrue(tab(0).contains("办公室工作群"));
+        assertTrue(tab(0).contains("周例会"));
         assertFalse(tab(0).contains("信息中心群"));
         assertTrue(tab(1).contains("信息中心群"));
 
