@@ -37,7 +37,7 @@ public class ChooseChatGroupFragmentTest extends TabsTestBase {
         click(picker, "群组");
         ChooseChatGroupFragment[] groups = {null};
         until(() -> (groups[0] = find(picker.getSupportFragmentManager(), ChooseChatGroupFragment.class)) != null
-                && groups[0].getView() != null && screen(groups[0].getView()).contains("我管理的群\n1\n我加入的群\n1\n"));
+                && groups[0].getView() != null && screen(groups[0].getView()).contains("我管理的群\n2\n我加入的群\n1\n"));
         ExpandableListView list = groups[0].binding.elv;
         expand(list, "我管理的群", "办公室工作群");
         expand(list, "我加入的群", "信息中心群");
