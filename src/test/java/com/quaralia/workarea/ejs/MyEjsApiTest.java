@@ -32,8 +32,8 @@ public class MyEjsApiTest extends PluginsTestBase {
     public void quitLoginEndsTheSessionAndOpensTheLoginScreenWithoutAnswer() {
         login("zhangsan", "Zs@123456");
         route("ccim.provider.serverOperation", "method", "login");
-        route("epointpush.provider.operation", "method", "registerPush");
-        until(() -> server.imOnline("zhangsan") && server.mqttRegistered("zhangsan"));
+        route("message.provider.serverOperation", "method", "registerMqttPush");
+        assertTrue(server.imOnline("zhangsan") && server.mqttRegistered("zhangsan"));
         String token = accessToken();
         EJSFragment page = ejsPage(config("ejs_mainurl"));
 
