@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import com.quaralia.app.R;
 import com.quaralia.app.view.ContactDetailActivity;
 import com.quaralia.app.view.DownloadActivity;
@@ -11,15 +13,20 @@ import com.quaralia.app.view.EditCardActivity;
 import com.quaralia.app.view.FileManageActivity;
 import com.quaralia.app.view.MainActivity;
 import com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity;
+import com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivityTest;
 import com.quaralia.app.widget.previewfile.PreviewFileActivity;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.h5applets.common.Epth5Launcher;
+import com.quaralia.ejs.view.EJSFragment;
 import com.quaralia.ejs.view.EJSWebLoader;
+import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.plugin.router.PluginRouter;
 import com.quaralia.test.PluginsTestBase;
 import com.quaralia.ui.component.filechoose.FileChoose2Activity;
 import com.quaralia.workarea.suqian.acty.SQ_LoginActivity;
+import com.quaralia.workarea.suqian.acty.SQ_MainActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -105,6 +112,35 @@ public class OpenNewPageActionTest extends PluginsTestBase {
         invoke(main, "method", "openPersonalCenter");
         // the drawer (the user centre) is opened; under Robolectric nothing draws, so its slide-in never ends
         assertEquals(View.VISIBLE, main.findViewById(R.id.fl_left_drawer_container).getVisibility());
+    }
+
+    /** A page of the flavour's home tab calls goSelectPerson through the EJS plugin API and is answered with the picked user. */
+    @Test
+    public void aHomeTabPageGetsThePersonPickedForIt() throws Exception {
+        login("zhangsan", "Zs@123456");
+        PageRouter.getsInstance().build("/activity/mainActivity").withInt("fromlogin", 1).navigation();
+        SQ_MainActivity main = launch(nextStarted());
+        EJSFragment[] page = new EJSFragment[1];
+        until(() -> (page[0] = homePage(main)) != null);
+        String call = callJsNoWait(page[0], "plugin", "call", "{\"plugin\":\"workplatform\",\"provider\":\"provider\","
+                + "\"action\":\"openNewPage\",\"params\":{\"method\":\"goSelectPerson\",\"issingle\":\"1\",\"requestcode\":\"9\"}}");
+        ShadowActivity.IntentForResult choose = startedForResult(main);
+        ChoosePersonActivity picker = launch(choose.intent);
+        until(() -> !picker.getFragmentStack().isEmpty());
+        for (String step : new String[]{"组织架构", "宿迁市数字机关", "办公室", "赵六"}) ChoosePersonActivityTest.tap(picker, step);
+        ChoosePersonActivityTest.confirm(picker);
+        shadowOf(main).receiveResult(choose.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        JSONObject answer = answer(page[0], call);
+        assertEquals("u-zhaoliu", answer.getJSONArray("result").getJSONObject(0).getString("userguid"));
+    }
+
+    private static EJSFragment homePage(SQ_MainActivity main) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                if (f instanceof EJSFragment && ((EJSFragment) f).getEjsWebView() != null) return (EJSFragment) f;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -169,6 +169,18 @@ public class SQ_MainActivity extends FrmBaseActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The tabs and the EJS pages inside them get the results of the screens they started.
+        for (Fragment tab : getSupportFragmentManager().getFragments()) {
+            tab.onActivityResult(requestCode, resultCode, data);
+            for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                page.onActivityResult(requestCode, resultCode, data);
+            }
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (mainPresenter != null) {

@@ -42,7 +42,7 @@ public class ChoosePersonActivityTest extends AppTestBase {
         return picker.getFragmentStack().peek().getView();
     }
 
-    private static void tap(ChoosePersonActivity picker, String text) {
+    public static void tap(ChoosePersonActivity picker, String text) {
         until(() -> screen(page(picker)).contains(text));
         click(page(picker), text);
     }
@@ -54,7 +54,7 @@ public class ChoosePersonActivityTest extends AppTestBase {
         throw new AssertionError(text);
     }
 
-    private static JsonArray confirm(ChoosePersonActivity picker) {
+    public static JsonArray confirm(ChoosePersonActivity picker) {
         picker.getBottomActionBar().qbtnConfirm.performClick();
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         assertTrue(picker.isFinishing());
