@@ -7,6 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.gson.JsonObject;
 import com.liulishuo.okdownload.OkDownload;
 import com.quaralia.core.net.SimpleCallBack;
@@ -113,6 +116,12 @@ public abstract class AppTestBase {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** The dialog fragment the activity shows, waiting for it. */
+    public static DialogFragment dialogOf(FragmentActivity activity) {
+        until(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DialogFragment));
+        return (DialogFragment) activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DialogFragment).findFirst().get();
     }
 
     /** The next activity the app started, waiting for it. */

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.quaralia.test.AppTestBase;
@@ -47,14 +46,5 @@ public class AppStartTest extends AppTestBase {
         ((TextView) loginPage.findViewById(R.id.et_password)).setText("Zs@123456");
         loginPage.findViewById(R.id.btn_login).performClick();
         assertEquals(SQ_MainActivity.class.getName(), nextStarted().getComponent().getClassName());
-    }
-
-    private static DialogFragment dialogOf(FragmentActivity activity) {
-        until(() -> !activity.getSupportFragmentManager().getFragments().isEmpty());
-        DialogFragment dialog = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment) dialog = (DialogFragment) f;
-        }
-        return dialog;
     }
 }

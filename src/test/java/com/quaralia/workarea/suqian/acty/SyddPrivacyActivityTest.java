@@ -5,7 +5,6 @@ import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.quaralia.test.AppTestBase;
@@ -21,9 +20,8 @@ public class SyddPrivacyActivityTest extends AppTestBase {
     @Test
     public void dialogLinksShowTheAssetTexts() {
         FragmentActivity init = Robolectric.buildActivity(SQ_InitActivity.class).setup().get();
-        until(() -> init.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DialogFragment));
-        Fragment dialog = init.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DialogFragment).findFirst().get();
-        Spanned text = (Spanned) ((TextView) ((DialogFragment) dialog).getDialog().findViewById(R.id.tv_privacy_agreement_content)).getText();
+        DialogFragment dialog = dialogOf(init);
+        Spanned text = (Spanned) ((TextView) dialog.getDialog().findViewById(R.id.tv_privacy_agreement_content)).getText();
         ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
 
         links[0].onClick(null);
@@ -32,7 +30,7 @@ public class SyddPrivacyActivityTest extends AppTestBase {
         links[1].onClick(null);
         String privacy = screen(launch(nextStarted()));
         assertTrue(privacy, privacy.contains("隐私政策") && privacy.contains("移动工作台隐私政策"));
-        ((DialogFragment) dialog).getDialog().findViewById(R.id.bt_agree_privacy_agreement).performClick();
+        dialog.getDialog().findViewById(R.id.bt_agree_privacy_agreement).performClick();
         nextStarted();
     }
 }
