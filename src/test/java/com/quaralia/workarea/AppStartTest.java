@@ -46,5 +46,11 @@ public class AppStartTest extends AppTestBase {
         ((TextView) loginPage.findViewById(R.id.et_password)).setText("Zs@123456");
         loginPage.findViewById(R.id.btn_login).performClick();
         assertEquals(SQ_MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        // a later start asks nothing: the launcher goes on to the main page, and the login page opens ticked
+        FragmentActivity again = Robolectric.buildActivity(SQ_InitActivity.class).setup().get();
+        assertTrue(again.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof DialogFragment));
+        assertEquals(SQ_MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(SQ_LoginActivity.class).setup().get().isChecked);
     }
 }

@@ -66,13 +66,23 @@ public class ShowPrivacyAgreementDialog extends FrmBaseDialogFragment implements
     }
 
     /**
-     * 已同意且同意时的协议地址未变则无需弹窗，否则以当前协议地址（未配置时用本地页面）弹窗
+     * 已同意当前协议：启动页记为「1」及同意时的协议地址，登录页记为服务器协议地址本身
+     */
+    public static boolean hasAgreed() {
+        String first = LocalKVUtil.INSTANCE.getConfigValue(Constants.SERVICE_PRIVACY_URL);
+        String second = LocalKVUtil.INSTANCE.getConfigValue(Constants.SERVICE_PRIVACY_REFUSE_URL);
+        return Constants.isPrivacyisAgree()
+                && TextUtils.equals(LocalKVUtil.INSTANCE.getConfigValue(Constants.kEY_PRIVACY_AGREE_PATH), first + second)
+                || !TextUtils.isEmpty(first) && TextUtils.equals(LocalKVUtil.INSTANCE.getConfigValue(Constants.key_PrivacyAgree), first);
+    }
+
+    /**
+     * 已同意当前协议则无需弹窗，否则以当前协议地址（未配置时用本地页面）弹窗
      */
     public static void judgePrivacyDialog(DialogPrivacyListener listener) {
         String first = LocalKVUtil.INSTANCE.getConfigValue(Constants.SERVICE_PRIVACY_URL);
         String second = LocalKVUtil.INSTANCE.getConfigValue(Constants.SERVICE_PRIVACY_REFUSE_URL);
-        if (Constants.isPrivacyisAgree()
-                && TextUtils.equals(LocalKVUtil.INSTANCE.getConfigValue(Constants.kEY_PRIVACY_AGREE_PATH), first + second)) {
+        if (hasAgreed()) {
             listener.noNeedDialogPrivacy();
         } else {
             listener.dialogPrivacy(TextUtils.isEmpty(first) ? Constants.LOCAL_PRIVACY_PATH : first,

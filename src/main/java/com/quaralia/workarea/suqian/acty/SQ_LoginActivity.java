@@ -538,7 +538,7 @@ public class SQ_LoginActivity extends FrmBaseActivity {
             }
         } else {// 已配置网络隐私协议地址
             String url = networkUrl;
-            if (!TextUtils.equals(url, isTrue)) {// 用户未确认或者与服务器地址不同，显示网络隐私服务协议内容
+            if (!TextUtils.equals(url, isTrue) && !ShowPrivacyAgreementDialog.hasAgreed()) {// 用户未确认或者与服务器地址不同，显示网络隐私服务协议内容
                 noSelectAgreement();
                 showLocalPrivacy(hint, url, false, networkUrl);
             } else {// 隐私协议相同，不再弹出协议框
