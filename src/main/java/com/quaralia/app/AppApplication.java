@@ -397,6 +397,7 @@ public class AppApplication extends PluginApplication {
 		}
 		//关闭所有主页面
 		Epth5AppletsPageManager.finishAllAndCloseFloat();
+		mCommonInfoProvider.setLoginState(false);
 		mCommonInfoProvider.clearToken();
 		RuntimeUtil.cancelAllNotify(context);
 		goLoginPasswordActivity(context);

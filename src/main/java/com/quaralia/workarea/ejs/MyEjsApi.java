@@ -116,6 +116,7 @@ public class MyEjsApi implements IBridgeImpl {
     //清理与之对应的小应用任务栈
     Epth5AppletsPageManager.finishAllAndCloseFloat();
 
+    commonInfoProvider.setLoginState(false);
     commonInfoProvider.clearToken();
     RuntimeUtil.cancelAllNotify(fragment.getPageControl().getContext());
 

@@ -42,6 +42,7 @@ public class MyEjsApiTest extends PluginsTestBase {
         assertEquals(SQ_LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isfrom", false));
         assertEquals("", accessToken());
+        assertFalse(info.isLogin());
         until(() -> serverCall("/rest/mobile/getTabList", token, "{}").get("http").getAsInt() == 401);
         until(() -> !server.imOnline("zhangsan") && !server.mqttRegistered("zhangsan"));
         String loaded = shadowOf(page.getEjsWebView()).getLastLoadedUrl();

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static com.quaralia.test.MainArea.page;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** System settings as the user centre in the home drawer opens them. */
@@ -67,6 +68,7 @@ public class SystemSettingActivityTest extends AppTestBase {
         MainArea.press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(LoginPasswordActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("", info.getToken().optString("access_token"));
+        assertFalse(info.isLogin());
         until(() -> MainArea.status("/rest/contact/getuserinfo", token) == 401);
     }
 }
