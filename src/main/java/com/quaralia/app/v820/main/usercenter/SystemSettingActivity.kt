@@ -2,6 +2,7 @@ package com.quaralia.app.v820.main.usercenter
 
 import android.os.Bundle
 import android.view.View
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.quaralia.app.R
 import com.quaralia.app.adapter.MineModuleAdapter
@@ -98,7 +99,7 @@ open class SystemSettingActivity : FrmBaseActivity() {
 
     open fun initView() {
         pageControl?.nbBar?.hideLine()
-        pageControl?.nbBar?.setNbBackground(R.color.main_fragment_grey_background)
+        pageControl?.nbBar?.setNbBackground(ContextCompat.getColor(this, R.color.main_fragment_grey_background))
 
         binding?.apply {
             tvVersion.text = "V" + VersionUtil.getWorkAreaVersion(this@SystemSettingActivity)

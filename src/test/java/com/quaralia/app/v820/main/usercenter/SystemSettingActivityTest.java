@@ -2,6 +2,7 @@ package com.quaralia.app.v820.main.usercenter;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -46,6 +47,7 @@ public class SystemSettingActivityTest extends AppTestBase {
     @Test
     public void itemsOpenSecurityDevicesCacheAboutAndTheUpdate() {
         View settings = openSettings();
+        assertEquals(0xFFF4F5F7, ((ColorDrawable) settings.findViewById(R.id.nb_root).getBackground()).getColor());
         click(settings, "账号与安全");
         assertEquals(SecuritySettingActivity.class.getName(), nextStarted().getComponent().getClassName());
         click(settings, "其他设置");
