@@ -279,14 +279,14 @@ public class SearchPresenter implements ISearch.IPresenter {
             ArrayList<OuClickBean> mClickList = new ArrayList<>();
             OuClickBean bean = new OuClickBean();
             // The breadcrumb holds a single entry that cannot be clicked and has empty guids; the
-            // department itself is passed as ouGuid.
+            // department itself is passed as ouguid.
             bean.setEnableClick(false);
             bean.setOuName(data.get("ouname"));
             bean.setOuGuid("");
             bean.setDimensionguid("");
             mClickList.add(bean);
             PageRouter.getsInstance().build("/activity/nextDepartmentActivity").withTransition(R.anim.frm_slide_in_from_right, R.anim.frm_slide_out_to_left)
-                    .withParcelableArrayList("mClickList", mClickList).withString("ouGuid", data.get("ouguid")).withString("title", data.get("ouname"))
+                    .withParcelableArrayList("mClickList", mClickList).withString("ouguid", data.get("ouguid")).withString("ouname", data.get("ouname")).withInt("type", 3)
                     .navigation(context);
         }
         // Section header rows are not saved to the search history.

@@ -60,6 +60,7 @@ public class PageRouter_Group_workplatform_activity implements IRouteGroup {
         atlas.put("/activity/loginsmstip", RouteMeta.build(RouteType.ACTIVITY,LoginSmsTipActivity.class,"/activity/loginsmstip","activity"));
         atlas.put("/activity/loginsmsvalidate", RouteMeta.build(RouteType.ACTIVITY,LoginSmsValidateActivity.class,"/activity/loginsmsvalidate","activity"));
         atlas.put("/activity/loginwaystip", RouteMeta.build(RouteType.ACTIVITY,LoginWaysTipActivity.class,"/activity/loginwaystip","activity"));
+        atlas.put("/activity/nextDepartmentActivity", RouteMeta.build(RouteType.ACTIVITY,ContactActivity.class,"/activity/nextDepartmentActivity","activity"));
         atlas.put("/activity/othersetting", RouteMeta.build(RouteType.ACTIVITY,OtherSettingActivity.class,"/activity/othersetting","activity"));
         atlas.put("/activity/previewfile", RouteMeta.build(RouteType.ACTIVITY,PreviewFileActivity.class,"/activity/previewfile","activity"));
         atlas.put("/activity/search", RouteMeta.build(RouteType.ACTIVITY,SearchActivity.class,"/activity/search","activity"));

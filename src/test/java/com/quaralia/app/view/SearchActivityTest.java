@@ -74,6 +74,17 @@ public class SearchActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aDepartmentHitListsItsPeople() {
+        search("信息中心", "信息中心");
+        row("信息中心").performClick();
+        Intent department = nextStarted();
+        assertEquals(ContactActivity.class.getName(), department.getComponent().getClassName());
+        ContactActivity people = launch(department);
+        until(() -> screen(people).contains("李四"));
+        assertTrue(screen(people).contains("信息中心"));
+    }
+
+    @Test
     public void anApplicationIsAddedToAndRemovedFromTheUsersOwn() {
         assertEquals(0, added("请假"));
         search("请假", "请假审批");
