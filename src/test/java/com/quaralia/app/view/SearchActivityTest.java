@@ -74,6 +74,17 @@ public class SearchActivityTest extends AppTestBase {
     }
 
     @Test
+    public void theEmptyPageOffersTheSearchableModules() {
+        View root = page.getWindow().getDecorView();
+        String shown = screen(root);
+        for (String module : new String[]{"联系人", "群组", "聊天记录", "应用", "部门"}) {
+            assertTrue(shown, shown.contains(module));
+        }
+        click(root, "部门");
+        assertEquals(6, nextStarted().getIntExtra("TAG", -1));
+    }
+
+    @Test
     public void aDepartmentHitListsItsPeople() {
         search("信息中心", "信息中心");
         row("信息中心").performClick();
