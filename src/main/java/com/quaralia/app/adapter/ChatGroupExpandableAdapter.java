@@ -125,7 +125,7 @@ public class ChatGroupExpandableAdapter extends BaseExpandableListAdapter {
             vh = (GroupViewHolder) view.getTag();
         }
         // The badge shows how many members group i has, for example "5" for a five-entry sublist.
-        vh.tvTip.setText(memberList.get(i).size() + "");
+        vh.tvTip.setText(getChildrenCount(i) + "");
         vh.text.setText(groupList.get(i).get("title"));
         // Collapsed groups show the arrow at 0 degrees and expanded groups at 90. It is set on
         // every bind because a recycled view keeps its old rotation.
@@ -183,6 +183,7 @@ public class ChatGroupExpandableAdapter extends BaseExpandableListAdapter {
         }
 
         if (TextUtils.isEmpty(headUrl)) {
+            Glide.with(context).clear(vh.ivHead);
             vh.ivHead.setImageResource(defaultRes);
         } else {
             // The default avatar covers both the wait before the load finishes and a failed load.
