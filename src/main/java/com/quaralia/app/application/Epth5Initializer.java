@@ -180,10 +180,10 @@ public class Epth5Initializer {
                     PluginRouter.getInstance().route(app, IMAuthUtil.getInstance().getImPluginName(), "provider", "serverOperation", params, new SimpleCallBack<JsonObject>() {
                         @Override
                         public void onResponse(JsonObject jsonObject) {
-                            countDownLatch.countDown();
                             if (jsonObject != null) {
                                 result[0] = jsonObject.has("state") && TextUtils.equals(jsonObject.get("state").getAsString(), "1");
                             }
+                            countDownLatch.countDown();
                         }
 
                         @Override
@@ -336,6 +336,9 @@ public class Epth5Initializer {
                 } else if (aboutActionBean.getId() == R.id.epth5_setting_action_opinion || aboutActionBean.getId() == R.id.epth5_setting_action_problem) {
                     Context context = epth5AppletsFragment.getContext();
                     if (context == null) return;
+                    if (epth5Bean.epth5Detail == null) {
+                        return;
+                    }
                     // Example: guid G and name N give "applicationguid=G&applicationname=N".
                     String extra = String.format("applicationguid=%s&applicationname=%s", epth5Bean.epth5Detail.getAppguid(), epth5Bean.epth5Detail.getName());
                     Epth5Launcher.openApplets(context, context.getString(R.string.mini_feedback), true, "", extra);
