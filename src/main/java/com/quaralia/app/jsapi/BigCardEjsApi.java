@@ -62,7 +62,14 @@ public class BigCardEjsApi implements IBridgeImpl {
             webCardView.setTag(R.id.card_view_show_big_card_entrance, showEntrance);
 
             if (showEntrance) {
-                WplBigCardEntranceBinding cardEntranceBinding = WplBigCardEntranceBinding.inflate(LayoutInflater.from(webCardView.getContext()), footerViewHolder.rlRoot, true);
+                Object entranceTag = footerViewHolder.rlRoot.getTag(R.id.card_view_show_big_card_entrance);
+                WplBigCardEntranceBinding cardEntranceBinding;
+                if (entranceTag instanceof WplBigCardEntranceBinding) {
+                    cardEntranceBinding = (WplBigCardEntranceBinding) entranceTag;
+                } else {
+                    cardEntranceBinding = WplBigCardEntranceBinding.inflate(LayoutInflater.from(webCardView.getContext()), footerViewHolder.rlRoot, true);
+                    footerViewHolder.rlRoot.setTag(R.id.card_view_show_big_card_entrance, cardEntranceBinding);
+                }
                 footerViewHolder.setVisibility(View.VISIBLE);
 
                 try {
@@ -134,9 +141,11 @@ public class BigCardEjsApi implements IBridgeImpl {
 
             //大卡片设置值
             Activity pageControlActivity = pageControl.getPageControl().getActivity();
-            BigCardView bigCardView1 = ((MainActivity) pageControlActivity).getBcv();
-            if (bigCardView1 != null && bigCardView1.getShowing()) {
-                bigCardView1.setTitle(title);
+            if (pageControlActivity instanceof MainActivity) {
+                BigCardView bigCardView1 = ((MainActivity) pageControlActivity).getBcv();
+                if (bigCardView1 != null && bigCardView1.getShowing()) {
+                    bigCardView1.setTitle(title);
+                }
             }
         }
     }
