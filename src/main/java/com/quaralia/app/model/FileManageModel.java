@@ -373,7 +373,7 @@ public class FileManageModel implements IFileManage.IModel {
         String fileType = "";
         int extIndex = filePath.lastIndexOf(".");
         if (extIndex > -1) {
-            fileType = filePath.substring(extIndex);
+            fileType = filePath.substring(extIndex).toLowerCase();
         }
         if (wordType.contains(fileType)) { // 是办公文档
             return 0;
