@@ -157,7 +157,7 @@ public class ContactDetailPresenter implements IContactDetail.IPresenter, View.O
                     iView.showUserInfo();
                     iView.showShortcutMenu();
                 }
-                if (!model.isOffline()) {
+                if (!model.isOffline() && mHandler != null) {
                     if (control != null) {
                         control.showLoading();
                     }
@@ -179,7 +179,7 @@ public class ContactDetailPresenter implements IContactDetail.IPresenter, View.O
                 if (control != null && iView != null) {
                     iView.showUserInfo();
                 }
-                if (!model.isOffline()) {
+                if (!model.isOffline() && mHandler != null) {
                     if (control != null) {
                         control.showLoading();
                     }
@@ -494,7 +494,7 @@ public class ContactDetailPresenter implements IContactDetail.IPresenter, View.O
                     } else {
                         url.append("?");
                     }
-                    url.append("touserguid=").append(targetsequenceid).append("&tousername=").append(displayname);
+                    url.append("touserguid=").append(Uri.encode(targetsequenceid)).append("&tousername=").append(Uri.encode(displayname));
                     Map<String, String> params = new HashMap<>();
                     params.put("pageurl", url.toString());
                     PluginRouter.getInstance().route(EpointUtil.getApplication(), "ejs.provider.openNewPage", params, null);
