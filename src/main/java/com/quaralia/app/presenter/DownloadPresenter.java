@@ -15,6 +15,7 @@ import com.quaralia.core.util.common.FileSavePath;
 import com.quaralia.core.util.io.FileUtil;
 import com.quaralia.ui.baseactivity.control.IPageControl;
 import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.StatusUtil;
 import com.liulishuo.okdownload.core.cause.EndCause;
 import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
 import com.liulishuo.okdownload.core.listener.DownloadListener1;
@@ -52,7 +53,8 @@ public class DownloadPresenter implements IDownload.IPresenter {
     public void start() {
         File file = getFile();
         view.showFileInfo(model.getFilename(), file.exists() ? FileUtil.formetFileSize(file.length()) : "");
-        if (file.exists() && !model.getReDownload()) {
+        if (file.exists() && !model.getReDownload() && StatusUtil.isCompletedOrUnknown(new DownloadTask.Builder(model.getUrl(), file.getParentFile())
+                .setFilename(file.getName()).build()) != StatusUtil.Status.IDLE) {
             view.showCompleted();
         } else if (model.getIsDefaultStart()) {
             reStart();
