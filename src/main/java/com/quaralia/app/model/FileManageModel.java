@@ -28,6 +28,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -341,7 +342,9 @@ public class FileManageModel implements IFileManage.IModel {
                 if (!share.exists()) {
                     share.mkdirs();
                 }
-                FileUtil.copyFile(SendToUtil.getInstance().sendFileUrl, FileSavePath.getAttachFolder("share") + FileUtil.getFileNameFromPath(SendToUtil.getInstance().sendFileUrl));
+                if (!FileUtil.copyFile(SendToUtil.getInstance().sendFileUrl, FileSavePath.getAttachFolder("share") + FileUtil.getFileNameFromPath(SendToUtil.getInstance().sendFileUrl))) {
+                    throw new IOException("copy failed: " + SendToUtil.getInstance().sendFileUrl);
+                }
                 // Keep this ahead of clear(), since it reads sendFileUrl.
                 int pageIndex = getPageIndex(SendToUtil.getInstance().sendFileUrl);
                 SendToUtil.getInstance().clear();
@@ -361,7 +364,12 @@ public class FileManageModel implements IFileManage.IModel {
 
                 return Observable.just(index);
             }
-        }).subscribeOn(Schedulers.io()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe(index -> {
+        }, throwable -> {
+            if (simpleCallBack != null) {
+                simpleCallBack.onFailure(-1, context.getString(R.string.data_error), null);
+            }
+        });
 
     }
 

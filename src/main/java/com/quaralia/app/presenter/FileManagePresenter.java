@@ -383,7 +383,8 @@ public class FileManagePresenter
 
                                 @Override
                                 public void onFailure(int errorCode, String message, JsonObject errorDetail) {
-
+                                    control.hideLoading();
+                                    control.toast(message);
                                 }
                             });
                         }
