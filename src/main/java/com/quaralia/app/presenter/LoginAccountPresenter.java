@@ -141,6 +141,9 @@ public class LoginAccountPresenter implements ILoginAccount.IPresenter {
         // With no cached "tab_list_<loginid>", login succeeds only after both user info and the
         // tab list arrive. With a cached list, the list refreshes without a callback and success
         // waits only for user info.
+        if (model == null) {
+            return;
+        }
         if (TextUtils.isEmpty(LocalKVUtil.INSTANCE.getConfigValue("tab_list_" + loginid))) {
             requestUserInfoAndTabList();
         }
@@ -157,6 +160,9 @@ public class LoginAccountPresenter implements ILoginAccount.IPresenter {
                 isLogining = false;
                 if (t != null) {
                     saveUserInfoDeal(t);
+                    if (model == null) {
+                        return;
+                    }
                     model.getTabList(new SimpleCallBack<JsonObject>() {
                         @Override
                         public void onResponse(JsonObject t) {
@@ -282,12 +288,16 @@ public class LoginAccountPresenter implements ILoginAccount.IPresenter {
                 // overwritten.
                 LocalKVUtil.INSTANCE.setConfigValue("admin", admin);
                 LocalKVUtil.INSTANCE.setConfigValue("adminphone", adminPhone);
-                view.newDevice(loginid, isCellLogin, isFaceLogin, cellphone);
+                if (view != null) {
+                    view.newDevice(loginid, isCellLogin, isFaceLogin, cellphone);
+                }
             }
 
             @Override
             public void onFailure(int errorCode, String message, JsonObject errorDetail) {
-                view.newDevice(loginid, false, false, "");
+                if (view != null) {
+                    view.newDevice(loginid, false, false, "");
+                }
             }
         });
     }
