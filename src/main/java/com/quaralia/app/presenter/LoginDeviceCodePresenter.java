@@ -81,7 +81,7 @@ public class LoginDeviceCodePresenter implements ILoginDeviceCode.IPresenter {
 
             @Override
             public void onFailure(int errorCode, String errorMsg, JsonObject data) {
-
+                view.addReliableDeviceFail(errorMsg);
             }
         });
 
