@@ -118,6 +118,10 @@ public class LoginPasswordPresenter implements ILoginPassword.IPresenter {
         loginPasswordModel.requestSimplifyUserInfo(false, new SimpleCallBack<JsonObject>() {
             @Override
             public void onResponse(JsonObject result) {
+                if (result == null) {
+                    loginPasswordView.onGetNetUserInfoFinish();
+                    return;
+                }
                 // Each flag counts as set only when its value is exactly 1. A missing key reads as
                 // false.
                 boolean isFaceBinding = result.has("facebinding") && result.get("facebinding").getAsInt() == 1;
@@ -187,6 +191,9 @@ public class LoginPasswordPresenter implements ILoginPassword.IPresenter {
             public void onResponse(JsonObject result) {
                 if (result != null) {
                     String faceFeature = result.has("faceFeature") ? result.get("faceFeature").getAsString() : "";
+                    if (pageControl == null) {
+                        return;
+                    }
                     loginPasswordModel.faceLogin(pageControl.getContext(), faceFeature, new SimpleCallBack<JsonObject>() {
                         @Override
                         public void onResponse(JsonObject result) {
@@ -255,6 +262,9 @@ public class LoginPasswordPresenter implements ILoginPassword.IPresenter {
     }
 
     public void requestUserInfo() {
+        if (pageControl == null) {
+            return;
+        }
         loginPasswordModel.requestUserInfo(pageControl.getContext(), new SimpleCallBack<JsonObject>() {
             @Override
             public void onResponse(JsonObject result) {
