@@ -114,7 +114,10 @@ public class LoginPresenter implements ILogin.IPresenter {
                 @Override
                 public void onResponse(JsonObject data) {
                     ToastUtil.toastShort("token请求成功");
-                    pageControl.hideLoading();
+                    if (pageControl != null) {
+                        pageControl.hideLoading();
+                        requestUserInfo();
+                    }
                 }
 
                 @Override
