@@ -1,5 +1,6 @@
 package com.quaralia.app.presenter;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -103,7 +104,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
             getModel().getLoginStatus(control.getContext(), new SimpleCallBack<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject response) {
-                    if (response != null && response.get("state") != null) {
+                    if (response != null && response.get("state") != null && getView() != null && getControl() != null) {
                         // State "0" only shows the IM login state. Any other state refreshes
                         // conversations and the PC status. A null response or missing state does
                         // nothing, and failures are ignored.
@@ -247,12 +248,16 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
         getModel().loginIM(control.getContext(), new SimpleCallBack<JsonObject>() {
             @Override
             public void onResponse(JsonObject jsonObject) {
-                getView().loginSuccess();
+                if (getView() != null) {
+                    getView().loginSuccess();
+                }
             }
 
             @Override
             public void onFailure(int code, String msg, JsonObject error) {
-                getView().loginError();
+                if (getView() != null) {
+                    getView().loginError();
+                }
             }
         });
     }
@@ -262,7 +267,9 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
         getModel().getPCStatus(control.getContext(), new SimpleCallBack<JsonObject>() {
             @Override
             public void onResponse(JsonObject jsonObject) {
-                getView().dealPCStatus(jsonObject);
+                if (getView() != null) {
+                    getView().dealPCStatus(jsonObject);
+                }
             }
 
             @Override
@@ -374,7 +381,8 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
         }
         // The application context is used because the lookup may finish after the current page has
         // gone.
-        final ContactDetailModel contactDetailModel = new ContactDetailModel(getControl().getContext().getApplicationContext(), "", MessageDataUtil.getChatId(itemData), false);
+        final Context appContext = getControl().getContext().getApplicationContext();
+        final ContactDetailModel contactDetailModel = new ContactDetailModel(appContext, "", MessageDataUtil.getChatId(itemData), false);
         contactDetailModel.getServerData(new SimpleCallBack<JsonObject>() {
             @Override
             public void onResponse(JsonObject o) {
@@ -383,7 +391,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
                 // The fetched user details are merged after "method", so a detail key named
                 // "method" would overwrite it.
                 params1.putAll(contactDetailModel.getUserDetailInfo());
-                PluginRouter.getInstance().route(getControl().getContext(), "contact.provider.localOperation", params1, null);
+                PluginRouter.getInstance().route(appContext, "contact.provider.localOperation", params1, null);
                 MessageEvent messageEvent = new MessageEvent(ContactDetailPresenter.RecentUpdate);
                 EventBus.getDefault().post(messageEvent);
             }
@@ -469,7 +477,9 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
             @Override
             public void onResponse(JsonObject response) {
                 //直接刷新列表
-                getView().removeListItem(itemData);
+                if (getView() != null) {
+                    getView().removeListItem(itemData);
+                }
             }
 
             @Override
