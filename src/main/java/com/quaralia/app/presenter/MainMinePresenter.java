@@ -106,11 +106,11 @@ public class MainMinePresenter implements IMainMine.IPresenter {
                     try {
                         // Any field missing from the response is stored as an empty string,
                         // overwriting the old value rather than keeping it.
-                        userInfo.put("baseouguid", o.get("baseouguid") == null ? "" : o.get("baseouguid").getAsString());
-                        userInfo.put("ouguid", o.get("ouguid") == null ? "" : o.get("ouguid").getAsString());
-                        userInfo.put("baseouname", o.get("baseouname") == null ? "" : o.get("baseouname").getAsString());
-                        userInfo.put("title", o.get("title") == null ? "" : o.get("title").getAsString());
-                        userInfo.put("ouname", o.get("ouname") == null ? "" : o.get("ouname").getAsString());
+                        userInfo.put("baseouguid", o.get("baseouguid") == null || o.get("baseouguid").isJsonNull() ? "" : o.get("baseouguid").getAsString());
+                        userInfo.put("ouguid", o.get("ouguid") == null || o.get("ouguid").isJsonNull() ? "" : o.get("ouguid").getAsString());
+                        userInfo.put("baseouname", o.get("baseouname") == null || o.get("baseouname").isJsonNull() ? "" : o.get("baseouname").getAsString());
+                        userInfo.put("title", o.get("title") == null || o.get("title").isJsonNull() ? "" : o.get("title").getAsString());
+                        userInfo.put("ouname", o.get("ouname") == null || o.get("ouname").isJsonNull() ? "" : o.get("ouname").getAsString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
