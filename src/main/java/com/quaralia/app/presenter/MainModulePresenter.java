@@ -193,6 +193,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
             //当前栏目已被删除
             if (listBooleanPair.first != null && listBooleanPair.first.isEmpty() && listBooleanPair.second == null) {
                 this.view.currentProtalDeleted();
+                return;
             }
             // The empty state is shown only when there are no cards and the flag is false.
             // Otherwise the sort view is shown according to the flag.
@@ -226,11 +227,11 @@ public class MainModulePresenter implements IMainModule.IPresenter {
         };
         // The network is tried first. On error, locally stored cards for the same portal are used,
         // and only if both fail is the empty state shown.
-        model.getCardByProtalGuid(portalguid, tabGuid).compose(Transformer.switchSchedulers(view)).subscribe(new TObserver<Pair<List<CardDetailBean>, Boolean>>() {
+        model.getCardByProtalGuid(portalguid, tabGuid).compose(Transformer.switchSchedulers(view)).doOnSubscribe(compositeDisposable::add).subscribe(new TObserver<Pair<List<CardDetailBean>, Boolean>>() {
             @Override
             protected void onError(int code, String message, JsonObject o) {
                 //如果网络请求失败，加载本地数据
-                model.getLocalCardByProtalGuid(portalguid).observeOn(AndroidSchedulers.mainThread()).subscribe(new TObserver<Pair<List<CardDetailBean>, Boolean>>() {
+                model.getLocalCardByProtalGuid(portalguid).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(compositeDisposable::add).subscribe(new TObserver<Pair<List<CardDetailBean>, Boolean>>() {
                     @Override
                     protected void onError(int code, String message, JsonObject o) {
                         if (control != null) {
@@ -507,7 +508,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
         // "1" requests the exclusive portals. Its failures are handled per caller: the main load
         // shows no data or falls back to the full list, and a change load only toasts.
         if (TextUtils.equals("1", type)) {
-            model.getPortal(tabGuid, type).compose(Transformer.switchSchedulers(view)).subscribe(new TObserver<List<PortalBean>>() {
+            model.getPortal(tabGuid, type).compose(Transformer.switchSchedulers(view)).doOnSubscribe(compositeDisposable::add).subscribe(new TObserver<List<PortalBean>>() {
                 @Override
                 protected void onError(int code, String message, JsonObject o) {
                     if (isMain) {
@@ -555,7 +556,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
         } else {
             // For the full list, toasts and fragment toggling happen only when a fragment was
             // passed.
-            model.getPortal(tabGuid, type).compose(Transformer.switchSchedulers(view)).subscribe(new TObserver<List<PortalBean>>() {
+            model.getPortal(tabGuid, type).compose(Transformer.switchSchedulers(view)).doOnSubscribe(compositeDisposable::add).subscribe(new TObserver<List<PortalBean>>() {
                 @Override
                 protected void onError(int code, String message, JsonObject o) {
                     if (view != null) {
