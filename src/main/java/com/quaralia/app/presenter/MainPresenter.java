@@ -108,7 +108,7 @@ public class MainPresenter implements IMain.IPresenter {
     /**
      * True while an IM login is in progress; loginIm(Boolean) will not start another.
      */
-    private boolean isLoginIm = true;
+    private boolean isLoginIm = false;
 
     public MainPresenter(AppCompatActivity activity, IPageControl pageControl, IMain.IView mainView) {
         this.activity = activity;
@@ -419,12 +419,12 @@ public class MainPresenter implements IMain.IPresenter {
             @Override
             public void onResponse(JsonObject jsonObject) {
                 if (jsonObject != null) {
-                    // isFace is true only when facebinding is 0, the arcface plugin is enabled and
+                    // isFace is false only when facebinding is 0, the arcface plugin is enabled and
                     // hasface is "1". The face entry below is added when it is false. The stored
                     // _isFace flag uses facebinding 1 instead.
-                    boolean isFace = jsonObject.has("facebinding") && jsonObject.get("facebinding").getAsInt() == 0
+                    boolean isFace = !(jsonObject.has("facebinding") && jsonObject.get("facebinding").getAsInt() == 0
                             && mCommonInfoProvider.pluginEnable("arcface") && TextUtils
-                            .equals(LocalKVUtil.INSTANCE.getConfigValue("hasface"), "1");
+                            .equals(LocalKVUtil.INSTANCE.getConfigValue("hasface"), "1"));
                     boolean isPhone = jsonObject.has("cellphonebinding") && jsonObject.get("cellphonebinding").getAsInt() == 1;
                     boolean isFaceBound = jsonObject.has("facebinding") && jsonObject.get("facebinding").getAsInt() == 1;
                     LocalKVUtil.INSTANCE.setConfigValue(loginid + "_isFace", String.valueOf(isFaceBound));
@@ -660,7 +660,11 @@ public class MainPresenter implements IMain.IPresenter {
                             }
                         }).subscribeOn(Schedulers.io()).subscribe(s -> {
                         }, Throwable::printStackTrace);
-                        compositeDisposable.add(disposable);
+                        if (compositeDisposable != null) {
+                            compositeDisposable.add(disposable);
+                        } else {
+                            disposable.dispose();
+                        }
                     } else {
                         isLoginIm = false;
                         EventBus.getDefault().post(new MessageEvent(3003));
@@ -671,8 +675,8 @@ public class MainPresenter implements IMain.IPresenter {
     }
 
     /**
-     * isLoginIm starts as true, so this guard skips every call until an attempt through
-     * loginIm(Boolean, int) has ended in success or in final failure.
+     * isLoginIm is set while an attempt runs, so this guard skips every call until that attempt
+     * through loginIm(Boolean, int) has ended in success or in final failure.
      */
     private void loginIm(Boolean isFromLogin) {
         // 登录IM进行中时不重复发起
@@ -864,7 +868,11 @@ public class MainPresenter implements IMain.IPresenter {
                 return "";
             }
         }).subscribeOn(Schedulers.io()).subscribe();
-        compositeDisposable.add(disposable);
+        if (compositeDisposable != null) {
+            compositeDisposable.add(disposable);
+        } else {
+            disposable.dispose();
+        }
     }
 
     static class BackHomeListener implements DialogInterface.OnClickListener {
