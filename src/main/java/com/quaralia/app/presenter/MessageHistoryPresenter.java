@@ -216,21 +216,22 @@ public class MessageHistoryPresenter implements IMessageHistory.IPresenter {
                         if (rc != null && control != null) {
                             Intent androidEnterIntent = new Intent(control.getContext(), rc);
                             Object params = pushInfoMap.get("params");
-                            // A params map becomes string extras; each value is cast to String. A
+                            // A params map becomes string extras; each value is converted to a String. A
                             // params list uses entries with a "name" and a "value". Entries
                             // without a name are skipped.
                             if (params instanceof Map) {
-                                Map<String, String> paramsMap = (Map) params;
+                                Map<String, Object> paramsMap = (Map) params;
                                 Set<String> keys = paramsMap.keySet();
                                 for (String key : keys) {
-                                    androidEnterIntent.putExtra(key, (String) paramsMap.get(key));
+                                    Object value = paramsMap.get(key);
+                                    androidEnterIntent.putExtra(key, value == null ? null : value.toString());
                                 }
                             } else if (params instanceof List) {
                                 for (Object param : (List) params) {
                                     if (param instanceof Map) {
                                         Map<String, Object> mParam = (Map) param;
                                         if (mParam.get("name") != null) {
-                                            androidEnterIntent.putExtra(mParam.get("name").toString(), mParam.get("value").toString());
+                                            androidEnterIntent.putExtra(mParam.get("name").toString(), mParam.get("value") == null ? null : mParam.get("value").toString());
                                         }
                                     }
                                 }
