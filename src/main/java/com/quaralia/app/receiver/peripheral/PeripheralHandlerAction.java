@@ -180,18 +180,18 @@ public class PeripheralHandlerAction implements IPeripheralHandler, FrmBroadcast
             }
 
             // While the list is non-empty (forced) or holds an untold entry (not forced), the
-            // dialog reopens for the newest entry, and the callback waits until it stops
-            // reopening.
+            // dialog reopens for the newest entry (forced) or the first untold entry (not forced),
+            // and the callback waits until it stops reopening.
             if (!peripheralList.isEmpty()) {
                 if (forceExit) {
-                    showConfirm(peripheralList.get(peripheralList.size() - 1), true, checkIgnore);
+                    showConfirm(peripheralList.get(peripheralList.size() - 1), true, checkIgnore, simpleCallBack);
                     return;
                 } else {
                     for (PeripheralBean b : peripheralList) {
                         if (b.tiped) {
                             continue;
                         } else {
-                            showConfirm(peripheralList.get(peripheralList.size() - 1), false, checkIgnore);
+                            showConfirm(b, false, checkIgnore, simpleCallBack);
                             return;
                         }
                     }
