@@ -282,8 +282,11 @@ public class SystemApiCall {
                 // FileOutputStream truncates, so an existing file with the same timestamp name is
                 // overwritten, not appended to.
                 FileOutputStream in = new FileOutputStream(f);
-                in.write(bt);
-                in.close();
+                try {
+                    in.write(bt);
+                } finally {
+                    in.close();
+                }
                 return f;
             } else {
                 return null;
