@@ -45,6 +45,7 @@ public class LoginUserUtil {
         }
 
         if (!isNewLoginid) {
+            LocalKVUtil.INSTANCE.setConfigValue(loginid, userinfo);
             return;
         }
         //删除用户
