@@ -49,6 +49,7 @@ public class PushUtil {
                     }
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
+                    clearPushInfoInDb();
                 }
             } else if (URLUtil.isValidUrl(pageurl)) {
                 Map<String, String> param = new HashMap<>(1);
@@ -78,7 +79,7 @@ public class PushUtil {
         Map<String, Object> map = new HashMap<>(0);
         String[] params = param.split("&");
         for (String s : params) {
-            String[] p = s.split("=");
+            String[] p = s.split("=", 2);
             if (p.length == 2) {
                 map.put(p[0], p[1]);
             }
