@@ -14,8 +14,12 @@ fun View?.setViewMargin(px: Int, gravity: Int) {
     if (this == null) return
     val params = if (layoutParams is ViewGroup.MarginLayoutParams) {
         layoutParams as ViewGroup.MarginLayoutParams
-    } else {
+    } else if (layoutParams != null) {
         ViewGroup.MarginLayoutParams(layoutParams)
+    } else {
+        ViewGroup.MarginLayoutParams(
+            ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
+        )
     }
     // Matches exact values only, so combined flags such as TOP|START or CENTER change no margin.
     when (gravity) {
