@@ -224,7 +224,7 @@ class BaseMessageModel constructor(
             }
 
             synchronized(this) {
-            MessageDbUtil.updateMessage(cashIMList)
+            MessageDbUtil.updateMessage(callbackResult.successData)
             MessageDbUtil.updateMessage(cashCenterList)
 
 
@@ -261,9 +261,11 @@ class BaseMessageModel constructor(
             data,
             object : SimpleCallBack<JsonObject>() {
                 override fun onResponse(obj: JsonObject?) {
-                    messageList?.remove(message)
-                    cashCenterList?.remove(message)
-                    MessageDbUtil.deleteMessageByType(message.typeId)
+                    synchronized(this@BaseMessageModel) {
+                        messageList?.remove(message)
+                        cashCenterList?.remove(message)
+                        MessageDbUtil.deleteMessageByType(message.typeId)
+                    }
                     callBack?.onResponse(messageList)
                 }
 
@@ -294,9 +296,11 @@ class BaseMessageModel constructor(
                 // As with center deletion, local removal happens only after the IM plugin reports
                 // success.
                 override fun onResponse(obj: JsonObject?) {
-                    messageList?.remove(message)
-                    cashIMList?.remove(message)
-                    MessageDbUtil.deleteMessageByType(message.msgId)
+                    synchronized(this@BaseMessageModel) {
+                        messageList?.remove(message)
+                        cashIMList?.remove(message)
+                        MessageDbUtil.deleteMessageByType(message.msgId)
+                    }
                     callBack?.onResponse(messageList)
                 }
 
@@ -507,7 +511,7 @@ class BaseMessageModel constructor(
      * 获取消息中心消息
      */
     private fun requestCenterMessage(callBack: SimpleCallBack<ArrayList<BaseMessageBean>>?) {
-        msgPluginName?.let {
+        msgPluginName.takeIf { it.isNotEmpty() }?.let {
             val data = hashMapOf(
                 "method" to "getLastMsg"
             )
@@ -626,6 +630,8 @@ class BaseMessageModel constructor(
                             gson.fromJson(jsonArray, object : TypeToken<ArrayList<BaseMessageBean>>() {}.type)
                         val list = any as ArrayList<BaseMessageBean>
                         callBack?.onResponse(list)
+                    } else {
+                        callBack?.onResponse(null)
                     }
                 }
 
