@@ -411,7 +411,7 @@ open class BaseMessagePresenter(
         val d: Disposable = upstreamSource
             .observeOn(Schedulers.io())
             .map { list ->
-                if (messageType == 3 || messageType == 0) {
+                if (messageType == 2 || messageType == 0) {
                     // The list is sorted in place and then passed on, so the view receives the
                     // same instance.
                     sortList(list!!)
