@@ -171,7 +171,7 @@ public class ContactMyGroupDisplayActivity extends FrmBaseActivity {
             // Confirmation is asked only when the group has members. With no data loaded or an
             // empty list the group is deleted at once. Cancelling does nothing.
             if (data != null) {
-                if (!data.getList().isEmpty()) {
+                if (data.getList() != null && !data.getList().isEmpty()) {
                     DialogUtil.showConfirmDialog(getContext(), getString(R.string.contact_group_del_hint), (dialog, which) -> {
                         presenter.delMyGroup(groupGuid);
                     }, (dialog, which) -> {
