@@ -97,9 +97,9 @@ public class NewChatGroupExpandableAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (GroupViewHolder) convertView.getTag();
         }
-        holder.getTvTip().setText("" + (memberList.get(groupPosition).size()));
+        holder.getTvTip().setText("" + (getChildrenCount(groupPosition)));
         // Header reads title plus member count, e.g. "Team(3)" for three members.
-        holder.getText().setText(groupList.get(groupPosition).get("title") + "(" + memberList.get(groupPosition).size() + ")");
+        holder.getText().setText(groupList.get(groupPosition).get("title") + "(" + getChildrenCount(groupPosition) + ")");
         ViewHelper.setRotation(holder.getIvArrow(), isExpanded ? 90 : 0);
         return convertView;
     }
