@@ -82,7 +82,7 @@ public class PersonWorkDetailFragment extends FrmBaseFragment {
         // The line count is known only after layout, so the arrow's visibility is decided in a
         // post.
         text.post(() -> {
-            turn.setVisibility(text.getLineCount() >= maxLine ? View.VISIBLE : View.GONE);
+            turn.setVisibility(text.getLineCount() > maxLine ? View.VISIBLE : View.GONE);
         });
         turn.setOnClickListener(new TurnListener());
     }
@@ -115,6 +115,8 @@ public class PersonWorkDetailFragment extends FrmBaseFragment {
 
     public void update() {
         setWorkDuty();
+        TextView text = binding.tvWorkDutyContent;
+        text.post(() -> binding.ivTurnOverIcon.setVisibility(text.getLineCount() > maxLine ? View.VISIBLE : View.GONE));
         //先判断adapter和list
         if (mAdapter != null && bean.getWorkinfos() != null) {
             // Clearing and refilling in place keeps the list instance the adapter already holds.
