@@ -455,15 +455,16 @@ private class PopupMessageTopAdapter(val fragment: MessageCenterFragment?, val d
     }
 
     override fun getOptionListTopText(): String {
-        // A position outside datas, or a fixed item, gets an empty label. Otherwise the label
+        // A position outside the adapter's items, or a fixed item, gets an empty label. Otherwise the label
         // toggles between pinning and unpinning based on the item's current top state.
+        val items = getDataList()
         return when (val position = selectedPosition) {
-            in datas.indices -> {
+            in items.indices -> {
                 // 非可移动 item 不显示置顶相关
                 if (needFixed(position)) {
                     return ""
                 }
-                val isItemTop = isItemTop(datas[position])
+                val isItemTop = isItemTop(items[position])
                 if (isItemTop) "取消置顶" else "置顶 "
             }
             else -> {
