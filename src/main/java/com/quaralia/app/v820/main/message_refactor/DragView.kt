@@ -1,6 +1,7 @@
 package com.quaralia.app.v820.main.message_refactor
 
 import android.content.Context
+import android.graphics.Canvas
 import android.graphics.Color
 import android.view.Gravity
 import android.view.View
@@ -53,9 +54,17 @@ class DragView(context: Context) : FrameLayout(context) {
 
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) = Unit
 
+            private var overDelete = false
+
+            override fun onChildDraw(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
+                super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
+                if (isCurrentlyActive) overDelete = isOverDelete(viewHolder)
+            }
+
             override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
                 val position = viewHolder.adapterPosition
-                val dropped = isOverDelete(viewHolder)
+                val dropped = overDelete
+                overDelete = false
                 super.clearView(recyclerView, viewHolder)
                 if (dropped && position != RecyclerView.NO_POSITION) {
                     triggerEvent?.invoke(position)
