@@ -239,7 +239,9 @@ open class SystemSettingActivity : FrmBaseActivity() {
                     // pageControl is null after onDestroy, so a late failure shows nothing.
                     if (pageControl != null) {
                         hideLoading()
-                        pageControl.toast(errorMessage)
+                        if (!isFirst) {
+                            pageControl.toast(errorMessage)
+                        }
                     }
                 }
             })
