@@ -469,10 +469,12 @@ open class UserCenterFragment : BaseMainFragment(), IMainMine.IView {
                 tvDisplayname.text = userInfo.optString("displayname")
                 ImageUtilV8.loadImageUseUrl(ivHead, tvHead, tvDisplayname.text.toString(), userInfo.optString("src"),userInfo.optString("backgroundcolor"), mCommonInfoProvider.myHeadUrl, parseBooleanMayNull(userInfo.optString("photoexist")))
                 val ouname = userInfo.optString("ouname")
+                val title = userInfo.optString("title")
+                val label = if (TextUtils.isEmpty(title)) ouname else "$ouname-$title"
                 // ouChangedSuccess is called only when the shown label differs from the stored
-                // ouname, so a repeated event with the same OU does not report again.
-                if (!TextUtils.equals(tvOu.text.toString(), ouname)) {
-                    this.tvOu.text = ouname
+                // ouname and title, so a repeated event with the same OU does not report again.
+                if (!TextUtils.equals(tvOu.text.toString(), label)) {
+                    this.tvOu.text = label
                     presenter?.ouChangedSuccess()
                 }
             }
@@ -509,10 +511,10 @@ open class UserCenterFragment : BaseMainFragment(), IMainMine.IView {
                     if (viewTreeObserver.isAlive) {
                         //超出指定行
                         if (tv.lineCount > lines) {
-                            val index = tv.layout.getLineEnd(lines)
+                            val index = tv.layout.getLineEnd(lines - 1)
                             val allText = tv.text
-                            // The layout's getLineEnd(lines) is the end offset of the line after
-                            // the allowed count, because line indices start at 0. The label keeps
+                            // The layout's getLineEnd(lines - 1) is the end offset of the last
+                            // allowed line, because line indices start at 0. The label keeps
                             // len - 3 characters from each end around "...". For example, index 40
                             // gives len 18, so 15 + 3 + 15 = 33 characters. If len is below 3,
                             // subSequence gets invalid bounds and the catch below leaves the text
