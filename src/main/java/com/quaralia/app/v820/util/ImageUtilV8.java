@@ -57,6 +57,7 @@ public class ImageUtilV8 {
         color = HeadImageViewHelp.obtainImageFontBackgroundColorInt(name);
         // An empty path shows only the name-derived colour block and starts no Glide load.
         if (TextUtils.isEmpty(date)) {
+            Glide.with(iv).clear(iv);
             iv.setBackgroundFontColorAndText(color, displayName);
         } else {
             Object tag = iv.getTag(IMAGE_TAG_ID);
@@ -139,6 +140,7 @@ public class ImageUtilV8 {
      * 默认头像处理显示
      */
     private static void placeHeadHolderDisplay(HeadImageView iv, String name, String backgroundColor) {
+        Glide.with(iv).clear(iv);
         String displayName = HeadImageViewHelp.obtainImageFontText(name);
         if (!TextUtils.isEmpty(backgroundColor)) {
             // The colour must be in a form Color.parseColor accepts, such as "#2e6be5"; otherwise
@@ -175,6 +177,7 @@ public class ImageUtilV8 {
                 if (bitmap == null) {
                     return;
                 }
+                Glide.with(iv).clear(iv);
                 iv.setImageBitmap(bitmap);
                 iv.cancelDefaultPic();
                 return;
@@ -311,6 +314,7 @@ public class ImageUtilV8 {
      */
     private static void loadImageByGlide(ImageView iv, TextView tv, String name, String imgUrl, String backgroundColor, Boolean isDefaultShowNames) {
         if (TextUtils.isEmpty(imgUrl)) {
+            Glide.with(iv).clear(iv);
             placeHolderDisplay(iv, tv, name, backgroundColor, isDefaultShowNames);
             return;
         }
@@ -461,6 +465,7 @@ public class ImageUtilV8 {
 
     static class ImageViewTarget extends CustomViewTarget<ImageView, Drawable> {
         private final TextView tvFont;
+        private Drawable shown;
 
         public ImageViewTarget(ImageView view, TextView tvFont) {
             super(view);
@@ -481,12 +486,16 @@ public class ImageUtilV8 {
             if (tvFont != null) {
                 tvFont.setVisibility(View.GONE);
             }
+            shown = resource;
             view.setImageDrawable(resource);
         }
 
         @Override
         protected void onResourceCleared(@Nullable Drawable placeholder) {
-
+            if (shown != null && view.getDrawable() == shown) {
+                view.setImageDrawable(placeholder);
+            }
+            shown = null;
         }
     }
 
@@ -494,6 +503,8 @@ public class ImageUtilV8 {
      * 头像加载
      */
     static class ImageViewTarget2 extends CustomViewTarget<HeadImageView, Drawable> {
+
+        private Drawable shown;
 
         public ImageViewTarget2(HeadImageView view) {
             super(view);
@@ -508,6 +519,7 @@ public class ImageUtilV8 {
 
         @Override
         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+            shown = resource;
             view.setImageDrawable(resource);
             // Called only after the loaded drawable is in place.
             view.cancelDefaultPic();
@@ -516,7 +528,10 @@ public class ImageUtilV8 {
 
         @Override
         protected void onResourceCleared(@Nullable Drawable placeholder) {
-
+            if (shown != null && view.getDrawable() == shown) {
+                view.setImageDrawable(placeholder);
+            }
+            shown = null;
         }
     }
 }
