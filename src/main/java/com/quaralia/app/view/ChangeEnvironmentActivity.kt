@@ -242,12 +242,13 @@ open class ChangeEnvironmentActivity : FrmBaseActivity(), IChangeEnv.IView {
         LocalKVUtil.getConfigValue("platform-environment-list")
             .takeIf { it.isNotNullOrEmpty() }?.apply {
                 // The raw config string is stored under the same key the fallback below reads,
-                // before parsing, so even text that fails to parse is kept.
-                CacheUtil.writeCache("platform-environment-local", this)
+                // only after it parses, so text that fails to parse never replaces the cache.
                 // A parse failure yields an empty list rather than null, so the fallback below
                 // only runs when the config value itself is empty.
                 result = try {
-                    obtainGsonContent(this)
+                    obtainGsonContent(this).also {
+                        CacheUtil.writeCache("platform-environment-local", this)
+                    }
                 } catch (e: Exception) {
                     mutableListOf()
                 }
