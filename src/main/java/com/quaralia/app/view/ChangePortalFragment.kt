@@ -76,7 +76,7 @@ open class ChangePortalFragment : Fragment() {
                     animatorSet.addListener(object : AnimatorListenerAdapter() {
                         override fun onAnimationEnd(animation: Animator) {
                             super.onAnimationEnd(animation)
-                            binding?.root?.visibility = View.INVISIBLE
+                            if (!showView) binding?.root?.visibility = View.INVISIBLE
                         }
                     })
                     animatorSet.setDuration(200).start()
