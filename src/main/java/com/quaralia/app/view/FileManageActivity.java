@@ -281,6 +281,7 @@ public class FileManageActivity extends FrmBaseActivity implements IFileManage.I
         binding.tvZip.setOnClickListener(this);
         binding.tvOther.setOnClickListener(this);
         binding.rlSearch.ivRight.setOnClickListener(this);
+        binding.flOrderList.setOnClickListener(this);
         binding.rlSearch.etKeyWord.setOnClickListener(this);
     }
 
