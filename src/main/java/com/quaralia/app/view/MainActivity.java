@@ -68,6 +68,7 @@ public class MainActivity extends FrmBaseActivity implements IMain.IView {
     public int defaultIndex = 0;
     protected IMain.IPresenter mainPresenter;
     protected double widthRate = 5.0 / 7.0;
+    private DrawerLayout.SimpleDrawerListener drawerListener;
 
     public EpointViewPager getPagerContainer() {
         return binding.vp;
@@ -187,7 +188,7 @@ public class MainActivity extends FrmBaseActivity implements IMain.IView {
                     .withInt("status", 1)
                     .navigation();
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.add(R.id.fl_status, statusFragment);
+            fragmentTransaction.replace(R.id.fl_status, statusFragment);
             findViewById(R.id.fl_status).setVisibility(View.VISIBLE);
             fragmentTransaction.commit();
         }
@@ -208,10 +209,13 @@ public class MainActivity extends FrmBaseActivity implements IMain.IView {
         // added and the close listener does nothing.
         if (objectFragment instanceof UserCenterFragment || objectFragment instanceof MainMineFragment) {
             fragment = (Fragment) objectFragment;
-            getSupportFragmentManager().beginTransaction().add(R.id.fl_left_drawer_container, fragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_left_drawer_container, fragment).commit();
         }
         Fragment finalFragment = fragment;
-        binding.dlContainer.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+        if (drawerListener != null) {
+            binding.dlContainer.removeDrawerListener(drawerListener);
+        }
+        drawerListener = new DrawerLayout.SimpleDrawerListener() {
             @Override
             public void onDrawerClosed(View drawerView) {
                 super.onDrawerClosed(drawerView);
@@ -229,7 +233,8 @@ public class MainActivity extends FrmBaseActivity implements IMain.IView {
                     }
                 }
             }
-        });
+        };
+        binding.dlContainer.addDrawerListener(drawerListener);
     }
 
     /**
