@@ -68,6 +68,7 @@ public class MainContactFragment extends BaseMainFragment {
         super.onActivityCreated(savedInstanceState);
         binding = WplMainContactFragmentBinding.inflate(LayoutInflater.from(getContext()));
         setLayout(binding.getRoot());
+        currentImPluginName = null;
         // onActivityCreated can run again for the same fragment. The check avoids a second
         // registration, and onDestroyView unregisters.
         if (!EventBus.getDefault().isRegistered(this)) {
