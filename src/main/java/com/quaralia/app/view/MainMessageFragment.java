@@ -773,6 +773,7 @@ public class MainMessageFragment extends BaseMainFragment implements IMainMessag
         super.onDestroyView();
         // This pairs with the guarded register in onActivityCreated.
         EventBus.getDefault().unregister(this);
+        messageTypeAdapter = null;
     }
 
     @Override
