@@ -335,7 +335,7 @@ public class MainModuleFragment extends BaseMainFragment implements IMainModule.
             Fragment mainStatusFragment = (Fragment) PageRouter.getsInstance().build("/fragment/mainstatus")
                     .withInt("status", 2).navigation();
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.add(R.id.fl_status, mainStatusFragment);
+            transaction.replace(R.id.fl_status, mainStatusFragment);
             binding.flStatus.setVisibility(View.VISIBLE);
             transaction.commit();
         } else {
@@ -758,7 +758,7 @@ public class MainModuleFragment extends BaseMainFragment implements IMainModule.
                             child.setTag(R.id.card_view_details,newData);
 
                             GridCardView gridCardView = (GridCardView) child;
-                            gridCardView.refreshData(oldData.getApplicationlist());
+                            gridCardView.refreshData(newData.getApplicationlist());
                             listenAndUpdateGridCardPagePosition(gridCardView, newData);
                         }
                     }
