@@ -40,12 +40,12 @@ public class PushTranslaterActivity extends Activity {
 
 	public void getAndOpen(Intent intent) {
 		EpointLogger.d(() -> {
-			return  "url："+ getIntent().getStringExtra("url");
+			return  "url："+ intent.getStringExtra("url");
 		});
 		String url = null;
 		String androidEnter = null;
 		String urltype = null;
-		Uri data = getIntent().getData();
+		Uri data = intent.getData();
 		if (RomUtils.isHuawei() || RomUtils.isXiaomi()) {
 			if (intent.getExtras() != null) {
 				url = intent.getExtras().getString("url");
