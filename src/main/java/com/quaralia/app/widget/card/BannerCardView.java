@@ -50,6 +50,7 @@ public class BannerCardView extends CardView {
 
     public BannerCardView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initBanner(context);
     }
 
     /**
