@@ -44,10 +44,11 @@ public class ModuleCard_One extends AbsGridCardView {
     }
 
     /**
-     * The listener is set on the group view itself.
+     * The listener is set on the enter text and icon.
      */
     public void setOnClickEnterListener(View.OnClickListener onClickListener) {
-        groupEnter.setOnClickListener(onClickListener);
+        tvEnter.setOnClickListener(onClickListener);
+        ivEnter.setOnClickListener(onClickListener);
     }
 
     public ModuleCard_One(Context context) {
