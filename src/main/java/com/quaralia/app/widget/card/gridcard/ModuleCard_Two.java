@@ -57,14 +57,23 @@ public class ModuleCard_Two extends AbsGridCardView {
     }
 
     /**
-     * The listener goes on the group view of slot 1 only. Slot 2 has its own setter.
+     * The listener goes on each view in the group of slot 1 only. Slot 2 has its own setter.
      */
     public void setOnClickFirstListener(View.OnClickListener onClickListener) {
-        group1.setOnClickListener(onClickListener);
+        setGroupClickListener(group1, onClickListener);
     }
 
     public void setOnClickSecondListener(View.OnClickListener onClickListener) {
-        group2.setOnClickListener(onClickListener);
+        setGroupClickListener(group2, onClickListener);
+    }
+
+    private void setGroupClickListener(Group group, View.OnClickListener onClickListener) {
+        for (int id : group.getReferencedIds()) {
+            View view = findViewById(id);
+            if (view != null) {
+                view.setOnClickListener(onClickListener);
+            }
+        }
     }
 
     public ModuleCard_Two(Context context) {
