@@ -82,10 +82,10 @@ public class ChooseChatGroupAdapter extends ChatGroupExpandableAdapter {
             // A row can be picked only when canSelect is true and ismuti is false. Other rows are
             // greyed to 0.4 alpha.
             if (dataBean.canSelect && !dataBean.ismuti) {
-                view.getRootView().setBackgroundResource(R.drawable.frm_click_listitem_bg);
+                view.setBackgroundResource(R.drawable.frm_click_listitem_bg);
                 memberViewHolder.cl.setAlpha(1f);
             } else {
-                view.getRootView().setBackgroundResource(R.color.grey_f9f9f9);
+                view.setBackgroundResource(R.color.grey_f9f9f9);
                 memberViewHolder.cl.setAlpha(0.4f);
             }
         } else {
