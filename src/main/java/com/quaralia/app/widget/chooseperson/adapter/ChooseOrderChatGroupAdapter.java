@@ -74,6 +74,7 @@ public class ChooseOrderChatGroupAdapter extends ChooseOrderBaseAdapter<ChatGrou
         String introduction = dataBean.introduction == null ? "" : dataBean.introduction;
         if (!TextUtils.isEmpty(introduction)) {
             orderHolder.titleTv.setText(introduction);
+            orderHolder.titleTv.setVisibility(View.VISIBLE);
         } else {
             // With no introduction, the subtitle row is hidden instead of showing empty text.
             orderHolder.titleTv.setVisibility(View.GONE);
