@@ -268,7 +268,7 @@ public class ChoosePersonAdapter extends ChooseBaseAdapter {
             final OuViewHolder ouViewHolder = (OuViewHolder) holder;
             final OUBean data = (OUBean) binData;
             //关键字
-            if (!TextUtils.isEmpty(keyword)) {
+            if (!TextUtils.isEmpty(keyword) && data.ouname != null) {
                 String focus_text = replaceFirst(data.ouname, keyword);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     ouViewHolder.ouNameTv.setText(Html.fromHtml(focus_text, Html.FROM_HTML_MODE_LEGACY));
@@ -291,6 +291,11 @@ public class ChoosePersonAdapter extends ChooseBaseAdapter {
                     modifyTagLeftViewWidth(ouViewHolder.ouNameTv);
                 } else {
                     ouViewHolder.tvTag.setVisibility(View.GONE);
+                    ViewGroup.LayoutParams nameParams = ouViewHolder.ouNameTv.getLayoutParams();
+                    if (nameParams != null && nameParams.width != ViewGroup.LayoutParams.WRAP_CONTENT) {
+                        nameParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                        ouViewHolder.ouNameTv.setLayoutParams(nameParams);
+                    }
                 }
             }
             //选中框
@@ -352,7 +357,7 @@ public class ChoosePersonAdapter extends ChooseBaseAdapter {
             UserBean data = (UserBean) binData;
             final UserViewHolder userViewHolder = (UserViewHolder) holder;
             String title = data.getUsername();
-            if (!TextUtils.isEmpty(keyword)) {
+            if (!TextUtils.isEmpty(keyword) && title != null) {
                 String focus_text = replaceFirst(title, keyword);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     userViewHolder.userNameTv.setText(Html.fromHtml(focus_text, Html.FROM_HTML_MODE_LEGACY));
@@ -368,6 +373,7 @@ public class ChoosePersonAdapter extends ChooseBaseAdapter {
             if (hideCheckBox) {
                 if (!binData.canSelect) {
                     userViewHolder.userCheckBox.setChecked(false);
+                    userViewHolder.userCheckBox.setEnabled(false);
                     userViewHolder.itemView.setBackgroundResource(R.color.grey_f9f9f9);
                     userViewHolder.llPerson.setAlpha(0.4f);
                 } else {
