@@ -239,7 +239,7 @@ public class ChoosePersonActivity extends FrmBaseActivity
         } else if (builder instanceof Builder) {
             this.builder = (Builder) builder;
         } else {
-            this.builder = new Builder(this);
+            this.builder = new Builder(this).build();
         }
     }
 
