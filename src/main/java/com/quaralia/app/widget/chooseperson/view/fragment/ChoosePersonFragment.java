@@ -173,7 +173,7 @@ public class ChoosePersonFragment extends ChooseBaseFragment {
 
     @Override
     public boolean showCheckAll() {
-        return !hideCheckBox();
+        return !hideCheckBox() && !isSingle();
     }
 
     @Override
