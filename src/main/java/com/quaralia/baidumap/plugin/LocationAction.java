@@ -25,8 +25,8 @@ import java.util.Map;
  */
 public class LocationAction extends PluginAction {
     /**
-     * One service and one listener per action instance. Both stay alive until a final result
-     * arrives, then both are cleared so the next call builds fresh ones.
+     * The service and listener of the latest call. Each call builds its own pair, which stays
+     * alive until its own final result arrives.
      */
     private LocationService locationService;
     private BDAbstractLocationListener locationListener;
@@ -142,11 +142,9 @@ public class LocationAction extends PluginAction {
                 coordinate = data.get("coordinate");
             }
             final String finalCoordinate = coordinate;
-            // The coordinate only takes effect when the service is created. A later call made
-            // while this service still exists keeps the earlier setting.
-            if (locationService == null) {
-                locationService = new LocationService(context.getApplicationContext(), finalCoordinate);
-            }
+            // Each call creates its own service, so every call keeps its own coordinate setting.
+            final LocationService service = new LocationService(context.getApplicationContext(), finalCoordinate);
+            locationService = service;
             //普通版定位场景设置
             if (data.containsKey("purpose")) {
                 // An unknown purpose leaves the option as it was, but it is still reapplied.
@@ -161,10 +159,8 @@ public class LocationAction extends PluginAction {
                 }
                 locationService.setLocationOption(option);
             }
-            if (locationListener == null) {
-                // This captures the callBack and finalCoordinate of the call that creates it.
-                // Calls made before a final result reuse it, so answers go to the first caller's
-                // callBack.
+                // This captures the callBack and finalCoordinate of this call, so every call is
+                // answered on its own callBack.
                 locationListener = new BDAbstractLocationListener() {
                     @Override
                     public void onReceiveLocation(BDLocation location) {
@@ -242,23 +238,20 @@ public class LocationAction extends PluginAction {
                                 callBack.onResponse(jsonObject);
                             }
                             //定位结束后停止定位防止内存泄露
-                            if (locationService != null) {
-                                // Every handled result, success or failure, ends the request here.
-                                // The listener is unregistered, the service stopped and both
-                                // fields nulled, so each request gets at most one answer.
-                                if (locationListener != null) {
-                                    locationService.unregisterListener(locationListener);
-                                }
-                                locationService.stop();
+                            // Every handled result, success or failure, ends this request here.
+                            // Its listener is unregistered and its service stopped, so each
+                            // request gets at most one answer.
+                            service.unregisterListener(this);
+                            service.stop();
+                            if (locationService == service) {
                                 locationService = null;
                             }
-                            if (locationListener != null) {
+                            if (locationListener == this) {
                                 locationListener = null;
                             }
                         }
                     }
                 };
-            }
             // The listener is registered before start so the first fix is not missed.
             locationService.registerListener(locationListener);
             //启动定位
