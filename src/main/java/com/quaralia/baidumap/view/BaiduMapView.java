@@ -114,23 +114,25 @@ public class BaiduMapView extends FrmBaseActivity implements SensorEventListener
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mLocClient.registerLocationListener(locationListenner);
-        LocationClientOption option = new LocationClientOption();
-        option.setOpenGps(true);
-        // 设置定位模式 coor允许设置的坐标系类型,有三个值可选 分别为gcj02 可返回国测局经纬度坐标系；bd09ll 可返回百度经纬度坐标系；bd09 可返回百度墨卡托坐标系 ；海外地区定位，无需设置coor属性，默认返回gcj02
-        option.setCoorType("bd09ll");
-        // 时间间隔
-        if (getIntent().hasExtra("LOCATION_TIME")) {
-            // The interval is in milliseconds, and an unparsable value falls back to 10000. For
-            // example, "5000" means a fix every 5 s, and each fix refreshes the POI list.
-            int time = StringUtil.parse2int(getIntent().getStringExtra("LOCATION_TIME"), 10 * 1000);
-            option.setScanSpan(time);
-        } else {
-            option.setScanSpan(10 * 1000);
+        if (mLocClient != null) {
+            mLocClient.registerLocationListener(locationListenner);
+            LocationClientOption option = new LocationClientOption();
+            option.setOpenGps(true);
+            // 设置定位模式 coor允许设置的坐标系类型,有三个值可选 分别为gcj02 可返回国测局经纬度坐标系；bd09ll 可返回百度经纬度坐标系；bd09 可返回百度墨卡托坐标系 ；海外地区定位，无需设置coor属性，默认返回gcj02
+            option.setCoorType("bd09ll");
+            // 时间间隔
+            if (getIntent().hasExtra("LOCATION_TIME")) {
+                // The interval is in milliseconds, and an unparsable value falls back to 10000. For
+                // example, "5000" means a fix every 5 s, and each fix refreshes the POI list.
+                int time = StringUtil.parse2int(getIntent().getStringExtra("LOCATION_TIME"), 10 * 1000);
+                option.setScanSpan(time);
+            } else {
+                option.setScanSpan(10 * 1000);
+            }
+            mLocClient.setLocOption(option);
+            //开启定位
+            mLocClient.start();
         }
-        mLocClient.setLocOption(option);
-        //开启定位
-        mLocClient.start();
         // initView creates mSearch, which the location listener calls on every fix.
         initView();
         initSetting();
@@ -452,9 +454,12 @@ public class BaiduMapView extends FrmBaseActivity implements SensorEventListener
         // Sensor and location callbacks are stopped before the map view is destroyed and nulled.
         // Nulling it makes any late fix return early.
         mSensorManager.unregisterListener(this);
-        mLocClient.stop();
-        mLocClient.unRegisterLocationListener(locationListenner);
+        if (mLocClient != null) {
+            mLocClient.stop();
+            mLocClient.unRegisterLocationListener(locationListenner);
+        }
         mBaiduMap.setMyLocationEnabled(false);
+        mSearch.destroy();
         //在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
         mMapView.onDestroy();
         mMapView = null;
