@@ -47,10 +47,12 @@ public class BaseData<T> {
             Type customType = type.getType() instanceof ParameterizedType
                     ? ((ParameterizedType) type.getType()).getActualTypeArguments()[0] : Object.class;
             TypeAdapter<JsonElement> tree = gson.getAdapter(JsonElement.class);
+            TypeAdapter<BaseData<Object>> delegate =
+                    (TypeAdapter<BaseData<Object>>) (TypeAdapter<?>) gson.getDelegateAdapter(this, type);
             return (TypeAdapter<E>) new TypeAdapter<BaseData<Object>>() {
                 @Override
                 public void write(JsonWriter out, BaseData<Object> value) throws IOException {
-                    tree.write(out, gson.toJsonTree(value));
+                    delegate.write(out, value);
                 }
 
                 @Override
