@@ -141,7 +141,7 @@ public class FileUtil {
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             activity.startActivity(intent);
-        } catch (ActivityNotFoundException | SecurityException e) {
+        } catch (RuntimeException e) {
             ToastUtil.toastShort(activity.getString(R.string.core_no_app_to_open));
         }
     }
