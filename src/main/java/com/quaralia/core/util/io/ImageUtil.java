@@ -38,6 +38,7 @@ public class ImageUtil {
     public static void showUserHead(ImageView iv, TextView tv, String name, String url, int bgColor, int textColor) {
         iv.setTag(url == null ? "" : url);
         if (TextUtils.isEmpty(url)) {
+            Glide.with(iv.getContext().getApplicationContext()).clear(iv);
             showName(iv, tv, name, bgColor, textColor);
             return;
         }
