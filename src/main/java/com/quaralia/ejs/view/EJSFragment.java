@@ -83,7 +83,7 @@ public class EJSFragment extends FrmBaseFragment implements IEJSFragment {
             resultCallbacks.remove(requestCode);
             String result = data.getStringExtra("resultData");
             try {
-                callback.applySuccess(JsonParser.parseString(result));
+                callback.applySuccess(result == null ? null : JsonParser.parseString(result));
             } catch (JsonParseException e) {
                 callback.applySuccess(result);
             }
