@@ -120,11 +120,12 @@ object CaptureHelper {
             // Only the connect timeout is limited to 5000 ms.
             httpURLConnection.connectTimeout = 5000
             val inputStream = httpURLConnection.getInputStream()
-            BitmapFactory.decodeStream(inputStream)
+            inputStream.use { BitmapFactory.decodeStream(it) }
         } else {
             // 采取缩放加载的方式对图片进行加载
             val bitmapFactorOptions: BitmapFactory.Options = BitmapFactory.Options()
             bitmapFactorOptions.inJustDecodeBounds = true
+            BitmapFactory.decodeFile(path, bitmapFactorOptions)
             bitmapFactorOptions.inJustDecodeBounds = false
             var sampleSize = (bitmapFactorOptions.outHeight / 200f).toInt()
             // 如果不为0，则使用之前计算好的缩放值对图片进行解码
@@ -157,11 +158,12 @@ object CaptureHelper {
             val httpURLConnection = url.openConnection()
             httpURLConnection.connectTimeout = 5000
             val inputStream = httpURLConnection.getInputStream()
-            BitmapFactory.decodeStream(inputStream)
+            inputStream.use { BitmapFactory.decodeStream(it) }
         } else {
             // 采取缩放加载的方式对图片进行加载
             val bitmapFactorOptions: BitmapFactory.Options = BitmapFactory.Options()
             bitmapFactorOptions.inJustDecodeBounds = true
+            BitmapFactory.decodeFile(path, bitmapFactorOptions)
             bitmapFactorOptions.inJustDecodeBounds = false
             var sampleSize = (bitmapFactorOptions.outHeight / 200f).toInt()
             // 如果不为0，则使用之前计算好的缩放值对图片进行解码
@@ -233,7 +235,7 @@ object CaptureHelper {
     }
 
     private fun base64ToBitmap(base64Str: String): Bitmap? {
-        val decode = Base64.decode(base64Str, Base64.URL_SAFE)
+        val decode = Base64.decode(base64Str.replace('-', '+').replace('_', '/'), Base64.DEFAULT)
         return BitmapFactory.decodeByteArray(decode, 0, decode.size)
     }
 }
