@@ -39,10 +39,12 @@ public class LockPatternView extends View {
     }
 
     /**
-     * Clears the pattern; with error the next drawing is shown in red until touched again.
+     * Clears the pattern; with error the pattern stays and is shown in red until touched again.
      */
     public void reset(boolean error) {
-        cells.clear();
+        if (!error) {
+            cells.clear();
+        }
         this.error = error;
         invalidate();
     }
