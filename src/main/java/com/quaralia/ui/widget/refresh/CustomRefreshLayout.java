@@ -77,8 +77,12 @@ public class CustomRefreshLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (!dragging && ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            onInterceptTouchEvent(ev);
+        }
         if (!dragging) {
-            return super.onTouchEvent(ev);
+            return super.onTouchEvent(ev)
+                    || (ev.getActionMasked() == MotionEvent.ACTION_DOWN && enableRefresh && !refreshing);
         }
         float offset = Math.min(Math.max(0, (ev.getY() - downY) / 2), threshold * 1.5f);
         int action = ev.getActionMasked();
