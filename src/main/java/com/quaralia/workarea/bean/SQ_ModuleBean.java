@@ -37,7 +37,7 @@ public class SQ_ModuleBean {
         values.put("Name", this.modulename);
         values.put("IconUrl", this.logo);
         values.put("Type", this.type);
-        values.put("Froward", this.type);
+        values.put("Froward", this.forward);
         values.put("OrderNum", this.orderNum);
         values.put("IsFav", this.isFav);
         values.put("Tips", this.tips);
@@ -47,6 +47,6 @@ public class SQ_ModuleBean {
 
     @Override
     public String toString() {
-        return "ModuleId:" + this.moduleguid + " Name:" + this.modulename + " IconUrl:" + this.logo + " Type:" + this.type + " Froward:" + this.type + " OrderNum:" + this.orderNum + " Tips:" + this.tips + " IsFav:" + this.isFav;
+        return "ModuleId:" + this.moduleguid + " Name:" + this.modulename + " IconUrl:" + this.logo + " Type:" + this.type + " Froward:" + this.forward + " OrderNum:" + this.orderNum + " Tips:" + this.tips + " IsFav:" + this.isFav;
     }
 }
