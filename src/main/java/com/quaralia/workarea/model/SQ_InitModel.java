@@ -476,6 +476,8 @@ public class SQ_InitModel implements IInit.IModel {
                                 }
                             }
                         });
+            } else if (callBack != null) {
+                callBack.onResponse(null);
             }
 
         } else {
