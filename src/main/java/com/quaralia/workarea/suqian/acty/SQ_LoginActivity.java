@@ -444,7 +444,7 @@ public class SQ_LoginActivity extends FrmBaseActivity {
 
                                 @Override
                                 public void onFailure(int errorCode, String errorMsg, JsonObject errorData) {
-
+                                    pageControl.toast("密码加密失败");
                                 }
                             });
                 } else {
@@ -595,5 +595,14 @@ public class SQ_LoginActivity extends FrmBaseActivity {
             updateApp.setShowToast(false);
             updateApp.checkUpdate();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mtimer != null) {
+            mtimer.cancel();
+            mtimer = null;
+        }
+        super.onDestroy();
     }
 }
