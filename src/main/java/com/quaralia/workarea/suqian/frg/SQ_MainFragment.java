@@ -51,11 +51,13 @@ public class SQ_MainFragment extends FrmBaseFragment {
         ejsBean.pageUrl = FrmDbUtil.getConfigValue("ejs_mainurl");
         ejsBean.pageStyle = -1;
         EJSFragment ejsFragment = EJSFragment.newInstance(ejsBean);
-        // The EJS page is added as a child each time the view is created, inside ll_contain of
-        // this layout.
-        getChildFragmentManager().beginTransaction()
-                .add(R.id.ll_contain, ejsFragment)
-                .commit();
+        // The EJS page is added as a child, inside ll_contain of this layout, unless one is
+        // already held there.
+        if (getChildFragmentManager().findFragmentById(R.id.ll_contain) == null) {
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.ll_contain, ejsFragment)
+                    .commit();
+        }
     }
 
     public void initView() {
