@@ -47,7 +47,7 @@ public class SQ_MainMessageFragment extends FrmBaseFragment {
             ejsBean.pageStyle = -1;
             EJSFragment ejsFragment = EJSFragment.newInstance(ejsBean);
             getChildFragmentManager().beginTransaction()
-                    .add(R.id.ll_contain, ejsFragment)
+                    .replace(R.id.ll_contain, ejsFragment)
                     .commit();
         }
     }
