@@ -49,7 +49,7 @@ public class SQ_MainMyFragment extends FrmBaseFragment {
             ejsBean.pageStyle = -1;
             EJSFragment ejsFragment = EJSFragment.newInstance(ejsBean);
             getChildFragmentManager().beginTransaction()
-                    .add(R.id.ll_contain, ejsFragment)
+                    .replace(R.id.ll_contain, ejsFragment)
                     .commit();
         }
     }
