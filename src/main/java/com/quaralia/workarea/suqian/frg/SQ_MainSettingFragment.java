@@ -103,6 +103,7 @@ public class SQ_MainSettingFragment extends FrmBaseFragment implements SQ_IMainS
      * The order of adding fixes each row's index in the list returned by getSettingListRl.
      */
     private void initSettingList() {
+        settingListRl.clear();
         RelativeLayout rlBn = (RelativeLayout) findViewById(R.id.rl_bussness_card);
         RelativeLayout rlFile = (RelativeLayout) findViewById(R.id.rl_file);
         RelativeLayout rlAccount = (RelativeLayout) findViewById(R.id.rl_account_secure);
