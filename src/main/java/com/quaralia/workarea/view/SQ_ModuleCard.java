@@ -123,7 +123,7 @@ public class SQ_ModuleCard extends SQ_CardView implements OnResponseListener, Rv
         vp.setOffscreenPageLimit(pageCount - 1);
         // The saved index can exceed the new page count; ViewPager clamps it to the last page.
         vp.setCurrentItem(curItem);
-        addPageFooter(pageCount,curItem);
+        addPageFooter(pageCount,vp.getCurrentItem());
     }
 
     /**
