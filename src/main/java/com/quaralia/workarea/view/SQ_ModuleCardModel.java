@@ -33,6 +33,7 @@ public class SQ_ModuleCardModel {
         Gson gson = new Gson();
         Type type = new TypeToken<List<SQ_Model>>(){}.getType();
         List<SQ_Model> mModelList= gson.fromJson(allModule, type);
+        if (mModelList == null) mModelList = new ArrayList<>();
 
         dataList.clear();
         for (int i=0;i<mModelList.size();i++){
