@@ -142,6 +142,7 @@ object LanguageUtil {
                         currentLocale = locales
                     }
                     if (locales.contains("$language-$country")) {
+                        return locales
                     }
                     // This is a substring test, so system "zh" matches both "zh-cn" and "zh-tw".
                     // The earliest entry in the list wins.
