@@ -115,6 +115,7 @@ public class ChatGroupListAdapter extends RecyclerView.Adapter<ChatGroupListAdap
         }
 
         if (TextUtils.isEmpty(headUrl)) {
+            Glide.with(context).clear(holder.ivHead);
             holder.ivHead.setImageResource(defaultRes);
         } else {
             RequestOptions options = new RequestOptions()

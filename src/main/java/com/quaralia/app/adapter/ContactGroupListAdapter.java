@@ -61,7 +61,7 @@ public class ContactGroupListAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // Row count is the size of the currently selected group's sublist.
-        return memberList.get(groupPosition).size();
+        return getChildrenCount(groupPosition);
     }
 
     @Override
@@ -124,6 +124,7 @@ public class ContactGroupListAdapter extends BaseAdapter {
         }
 
         if (TextUtils.isEmpty(headUrl)) {
+            Glide.with(context).clear(vh.ivHead);
             vh.ivHead.setImageResource(defaultRes);
         } else {
             RequestOptions options = new RequestOptions()

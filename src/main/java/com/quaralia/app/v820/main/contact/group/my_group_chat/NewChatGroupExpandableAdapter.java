@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.bumptech.glide.Glide;
 import com.quaralia.app.R;
 import com.quaralia.app.util.IMAuthUtil;
 import com.quaralia.app.v820.util.ExtensionUtilKt;
@@ -143,6 +144,7 @@ public class NewChatGroupExpandableAdapter extends BaseExpandableListAdapter {
         int defaultImage = (groupPosition == 1 && !isImEnable) ? R.mipmap.img_group_head_bg : R.mipmap.img_flock_head_bg;
         // A missing or empty photourl shows the placeholder without loading anything.
         if (TextUtils.isEmpty(imgSrc)) {
+            Glide.with(context).clear(holder.getIvHead());
             holder.getIvHead().setImageResource(defaultImage);
         } else {
             displayHeaderImage(imgSrc, title, item.get("photoexist"), holder.getIvHead(), holder.getTvHead());
