@@ -169,7 +169,9 @@ public class AboutActivity extends FrmBaseActivity {
                     // without a toast.
                     if (pageControl != null) {
                         hideLoading();
-                        pageControl.toast(message);
+                        if (!isFirst) {
+                            pageControl.toast(message);
+                        }
                     }
                 }
             });
