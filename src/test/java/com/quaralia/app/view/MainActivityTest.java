@@ -8,6 +8,8 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.quaralia.app.R;
+import com.quaralia.app.util.Constants;
+import com.quaralia.core.receiver.MessageEvent;
 import com.quaralia.core.util.LocalKVUtil;
 import com.quaralia.ejs.h5applets.common.Epth5Launcher;
 import com.quaralia.ejs.view.EJSWebLoader;
@@ -18,10 +20,13 @@ import com.quaralia.test.MainArea;
 
 import java.security.Permission;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import static com.quaralia.test.TabsTestBase.route;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,5 +120,23 @@ public class MainActivityTest extends AppTestBase {
         MainActivity main = open(false);
         main.getMainPresenter().checkUser();
         until(() -> !before.equals(info.getToken().optString("access_token")));
+    }
+
+    @Test
+    public void mainScreenLogsInToIm() {
+        MainArea.logIn("zhangsan", "Zs@123456");
+        route("ccim.provider.serverOperation", "logout");
+        open(false);
+        until(() -> "1".equals(route("ccim.provider.serverOperation", "getLoginState").get("state").getAsString()));
+    }
+
+    @Test
+    public void ouChangeKeepsOneDrawerFragment() {
+        MainArea.logIn("zhangsan", "Zs@123456");
+        MainActivity main = open(false);
+        EventBus.getDefault().post(new MessageEvent(Constants.CHANGE_OU_SUCCESS));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.fl_left_drawer_container).count());
     }
 }
