@@ -1,6 +1,7 @@
 package com.quaralia.app.widget.chooseperson.view.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,6 +13,7 @@ import com.quaralia.test.AppTestBase;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -96,5 +98,18 @@ public class ChoosePersonActivityTest extends AppTestBase {
         ChoosePersonActivity picker = open(ChoosePersonActivity.Builder.newInstance(host));
         picker.getBottomActionBar().qbtnConfirm.performClick();
         assertTrue(screen(picker), screen(picker).contains("尚未选择任何人员"));
+    }
+
+    @Test
+    public void startedWithoutBuilderReturnsTheChosenPerson() {
+        ChoosePersonActivity picker = launch(new Intent(RuntimeEnvironment.getApplication(), ChoosePersonActivity.class));
+        until(() -> !picker.getFragmentStack().isEmpty());
+        tap(picker, "组织架构");
+        tap(picker, "宿迁市数字机关");
+        tap(picker, "信息中心");
+        tap(picker, "李四");
+        JsonArray result = confirm(picker);
+        assertEquals(1, result.size());
+        assertEquals("u-lisi", result.get(0).getAsJsonObject().get("userguid").getAsString());
     }
 }
