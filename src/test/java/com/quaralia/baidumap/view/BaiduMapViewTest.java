@@ -2,7 +2,9 @@ package com.quaralia.baidumap.view;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 
+import com.baidu.location.LocationClient;
 import com.quaralia.app.AppApplication;
 import com.quaralia.baidumap.R;
 import com.quaralia.plugin.router.PluginRouter;
@@ -15,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -107,6 +110,34 @@ public class BaiduMapViewTest extends PluginsTestBase {
         assertEquals(1, answer.getInt("code"));
         assertEquals("{\"locations\":[{\"name\":\"市民中心\",\"address\":\"洪泽湖路1号\"},{\"name\":\"人民广场\",\"address\":\"幸福路2号\"}]}",
                 answer.getJSONObject("result").toString());
+    }
+
+    @Test
+    public void aPageAnsweredWithoutDataGetsAnEmptyResult() throws Exception {
+        login("zhangsan", "Zs@123456");
+        EJSFragment page = ejsPage(config("ejs_mainurl"));
+        String call = callJsNoWait(page, "plugin", "call", "{\"plugin\":\"baidumap\",\"provider\":\"provider\",\"action\":\"location\","
+                + "\"params\":{\"method\":\"openMap\",\"pagetitle\":\"选择地点\",\"selecttype\":\"1\",\"requestcode\":\"5\"}}");
+        BaiduMapView map = opened(page.requireActivity());
+        shadowOf(page.requireActivity()).receiveResult(map.getIntent(), Activity.RESULT_OK, new Intent());
+        JSONObject answer = answer(page, call);
+        assertEquals(1, answer.getInt("code"));
+        assertEquals("{}", answer.getJSONObject("result").toString());
+    }
+
+    @Test
+    public void theMapPageOpensWithoutLocationConsent() {
+        LocationClient.setAgreePrivacy(false);
+        try {
+            PluginRouter.getInstance().route(host, "baidumap.provider.location", map("method", "openMap", "pagetitle", "选择地点", "requestcode", "5"), null);
+            ActivityController<BaiduMapView> map = Robolectric.buildActivity(BaiduMapView.class,
+                    shadowOf(host).getNextStartedActivityForResult().intent).setup();
+            assertTrue(screen(map.get()).contains("选择地点"));
+            assertFalse(map.get().isFinishing());
+            map.pause().stop().destroy();
+        } finally {
+            LocationClient.setAgreePrivacy(true);
+        }
     }
 
     @Test
