@@ -48,6 +48,22 @@ public class LocationActionTest extends PluginsTestBase {
     }
 
     @Test
+    public void aSecondCallerIsAnsweredTooWithItsOwnCoordinate() {
+        started();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        System.setProperty("baidu.location", "{\"latitude\":31.23,\"longitude\":121.47,\"radius\":30}");
+        Answer first = new Answer();
+        Answer second = new Answer();
+        PluginRouter.getInstance().route(RuntimeEnvironment.getApplication(), "baidumap.provider.location",
+                map("method", "location", "coordinate", "0"), first);
+        PluginRouter.getInstance().route(RuntimeEnvironment.getApplication(), "baidumap.provider.location",
+                map("method", "location", "coordinate", "2"), second);
+        assertEquals(31.23, first.ok().get("latitude").getAsDouble(), 1e-8);
+        assertEquals(31.231932518, second.ok().get("latitude").getAsDouble(), 1e-8);
+    }
+
+    @Test
     public void openMapOpensTheMapPageForItsResult() {
         login("zhangsan", "Zs@123456");
         Activity from = ejsPage(config("ejs_mainurl")).requireActivity();
