@@ -35,4 +35,23 @@ public class SQ_MainFragmentTest extends TabsTestBase {
         click(main, "我的");
         until(() -> pages(mine.getChildFragmentManager()).equals(List.of(base() + "/pages/setting.html")));
     }
+
+    @Test
+    public void tabsShownAgainKeepOnePage() {
+        logIn("zhangsan", "Zs@123456");
+        PageRouter.getsInstance().build("/activity/mainActivity").withInt("fromlogin", 1).navigation();
+        SQ_MainActivity main = launch(nextStarted());
+        SQ_MainMessageFragment message = find(main.getSupportFragmentManager(), SQ_MainMessageFragment.class);
+        SQ_MainMyFragment mine = find(main.getSupportFragmentManager(), SQ_MainMyFragment.class);
+        click(main, "消息");
+        until(() -> pages(message.getChildFragmentManager()).equals(List.of(base() + "/pages/message.html")));
+        click(main, "我的");
+        until(() -> pages(mine.getChildFragmentManager()).equals(List.of(base() + "/pages/setting.html")));
+
+        click(main, "工作台");
+        click(main, "消息");
+        click(main, "我的");
+        assertEquals(List.of(base() + "/pages/message.html"), pages(message.getChildFragmentManager()));
+        assertEquals(List.of(base() + "/pages/setting.html"), pages(mine.getChildFragmentManager()));
+    }
 }
