@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
+import com.quaralia.app.v820.main.contact.bean.ContactData;
 import com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity;
 import com.quaralia.core.net.SimpleCallBack;
 import com.quaralia.plugin.router.PluginRouter;
@@ -98,6 +99,16 @@ public class ContactMyGroupDisplayActivityTest extends AppTestBase {
 
         menu(page, "删除分组");
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        until(page::isFinishing);
+        assertEquals("分组不存在", serverGroup("mg-project"));
+    }
+
+    @Test
+    public void groupWithoutAMemberListIsDeletedAtOnce() {
+        ContactMyGroupDisplayActivity page = open("mg-project", "项目组", null);
+        until(() -> screen(page).contains("李四"));
+        page.updateContactData(new ContactData());
+        menu(page, "删除分组");
         until(page::isFinishing);
         assertEquals("分组不存在", serverGroup("mg-project"));
     }
