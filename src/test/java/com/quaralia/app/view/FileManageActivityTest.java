@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.quaralia.app.R;
+import com.quaralia.app.widget.sendto.SendToUtil;
 import com.quaralia.core.util.common.FileSavePath;
 import com.quaralia.test.AppTestBase;
 
@@ -92,5 +93,17 @@ public class FileManageActivityTest extends AppTestBase {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         until(() -> !tab(0).contains("report.pdf"));
         assertFalse(new File(attach, "report.pdf").exists());
+    }
+
+    @Test
+    public void aSharedFileWithAnUpperCaseExtensionIsShownAmongDocuments() throws IOException {
+        File shared = file(RuntimeEnvironment.getApplication().getCacheDir(), "Budget.DOCX", 4_000_000L);
+        SendToUtil.getInstance().sendFileUrl = shared.getPath();
+        FileManageActivity.go(RuntimeEnvironment.getApplication());
+        page = launch(nextStarted());
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        until(() -> tab(0).contains("Budget.DOCX"));
+        assertTrue(new File(FileSavePath.getAttachFolder("share"), "Budget.DOCX").exists());
+        assertEquals(0, page.binding.vp.getCurrentItem());
     }
 }
