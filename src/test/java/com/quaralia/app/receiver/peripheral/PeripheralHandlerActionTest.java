@@ -129,6 +129,18 @@ public class PeripheralHandlerActionTest extends PluginsTestBase {
     }
 
     @Test
+    public void confirmingASecondDeviceAsksAboutTheFirstOneNext() {
+        PeripheralHandlerAction.appPeripheralLevel = 2;
+        broadcast(HEADSET_IN);
+        broadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///storage/sdcard1")));
+        AlertDialog second = dialog();
+        assertEquals("检测到外部设备接入：SD卡", message(second));
+        second.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("检测到外部设备接入：耳机", message(dialog()));
+    }
+
+    @Test
     @SuppressWarnings("removal")
     public void exitLevelEndsTheApp() {
         PeripheralHandlerAction.appPeripheralLevel = 4;
