@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.quaralia.app.R;
 import com.quaralia.app.restapi.SystemApiCall;
+import com.quaralia.app.util.Constants;
 import com.quaralia.app.util.IMAuthUtil;
 import com.quaralia.app.view.InitActivity;
 import com.quaralia.app.view.LoginAccountActivity;
@@ -231,10 +232,10 @@ public class Epth5Initializer {
                                                 Map<String, Object> param = new HashMap<>(2);
                                                 param.put("applicationguid", epth5DetailBean.getAppguid());
                                                 param.put("added", "1");
-                                                // Subscribers to type 3271 receive the applet guid
+                                                // Subscribers to type SEARCH_REFRESH_APPLICATION_STATE receive the applet guid
                                                 // and the new added state, "1" here and "0" on
                                                 // removal.
-                                                EventBus.getDefault().post(new MessageEvent(3271, param));
+                                                EventBus.getDefault().post(new MessageEvent(Constants.SEARCH_REFRESH_APPLICATION_STATE, param));
                                                 if (epth5AppletsFragment != null) {
                                                     epth5AppletsFragment.updateAddCommon("1");
                                                 }
@@ -260,7 +261,7 @@ public class Epth5Initializer {
                                                 Map<String, Object> param = new HashMap<>(2);
                                                 param.put("applicationguid", epth5DetailBean.getAppguid());
                                                 param.put("added", "0");
-                                                EventBus.getDefault().post(new MessageEvent(3271, param));
+                                                EventBus.getDefault().post(new MessageEvent(Constants.SEARCH_REFRESH_APPLICATION_STATE, param));
                                                 if (epth5AppletsFragment != null) {
                                                     epth5AppletsFragment.updateAddCommon("0");
                                                 }

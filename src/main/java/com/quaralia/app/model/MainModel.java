@@ -11,6 +11,7 @@ import com.quaralia.app.impl.IMain;
 import com.quaralia.app.restapi.EmpApiCall;
 import com.quaralia.app.restapi.FrameApiCall;
 import com.quaralia.app.restapi.SystemApiCall;
+import com.quaralia.app.util.Constants;
 import com.quaralia.app.util.IMAuthUtil;
 import com.quaralia.app.v820.util.CacheUtil;
 import com.quaralia.core.net.SimpleCallBack;
@@ -383,13 +384,13 @@ public class MainModel implements IMain.IModel {
                         if (obj.has("quicklist")) {
                             JsonArray quicklist = obj.get("quicklist").getAsJsonArray();
                             // The cache key is built from "loginid_", not from "loginid" as the
-                            // tab cache is. Event 16642 is posted only when the serialized list
+                            // tab cache is. Event TYPE_UPDATE_SHORTCUTVIEW is posted only when the serialized list
                             // differs from the cached one, so an unchanged list triggers nothing.
                             if (!TextUtils.equals(LocalKVUtil.INSTANCE.getConfigValue
                                     (mCommonInfoProvider.getUserInfo().optString("loginid_") + "AppQuickStart"), quicklist.toString())) {
                                 LocalKVUtil.INSTANCE.setConfigValue(mCommonInfoProvider.getUserInfo().optString("loginid_") + "AppQuickStart", quicklist.toString());
                                 //快捷入口变化事件
-                                EventBus.getDefault().post(new MessageEvent(16642));
+                                EventBus.getDefault().post(new MessageEvent(Constants.TYPE_UPDATE_SHORTCUTVIEW));
                             }
                         }
                     }

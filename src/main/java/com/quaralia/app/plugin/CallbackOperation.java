@@ -3,6 +3,7 @@ package com.quaralia.app.plugin;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.quaralia.app.util.Constants;
 import com.quaralia.core.net.SimpleCallBack;
 import com.quaralia.core.receiver.MessageEvent;
 import com.quaralia.core.util.HttpHelp;
@@ -60,7 +61,7 @@ public class CallbackOperation extends PluginAction {
                     String userInfoStr = jsonObject.toString();
                     EpointServiceLoader.get(ICommonInfoProvider.class).setUserInfo(userInfoStr);
                     //更新用户信息
-                    EventBus.getDefault().post(new MessageEvent(28673));
+                    EventBus.getDefault().post(new MessageEvent(Constants.TYPE_USER_HEADER_CHANGE));
                 }
                 callBack.onResponse(jsonObject);
             }
@@ -86,7 +87,7 @@ public class CallbackOperation extends PluginAction {
         Map<String, Object> map = new HashMap<>(2);
         map.put("applicationguid", applicationguid);
         map.put("added", added);
-        EventBus.getDefault().post(new MessageEvent(3271, map));
+        EventBus.getDefault().post(new MessageEvent(Constants.SEARCH_REFRESH_APPLICATION_STATE, map));
         // Success carries no data, only an empty object.
         callBack.onResponse(new JsonObject());//空对象，回调成功
     }

@@ -291,7 +291,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
             //刷新消息中心数据
             updateTipMsg();
             getPCStatus();
-        } else if (4102 == msg.type) {
+        } else if (Constants.TYPE_MAIN_FROMLOGIN_SHOW == msg.type) {
             //刷新消息中心新消息列表
             updateTipMsg();
         } else if (8193 == msg.type) {

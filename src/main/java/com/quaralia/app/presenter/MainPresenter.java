@@ -18,6 +18,7 @@ import com.quaralia.app.bean.TabsBean;
 import com.quaralia.app.impl.IMain;
 import com.quaralia.app.model.MainModel;
 import com.quaralia.app.receiver.peripheral.PeripheralHandlerAction;
+import com.quaralia.app.util.Constants;
 import com.quaralia.app.util.IMAuthUtil;
 import com.quaralia.app.util.LoginUserUtil;
 import com.quaralia.app.util.UpdateApp;
@@ -296,7 +297,7 @@ public class MainPresenter implements IMain.IPresenter {
 
     @Override
     public void onReceiveMsg(MessageEvent event) {
-        if (event.type == 24580) {
+        if (event.type == Constants.TYPE_MESSAGE_TOKEN_GET) {
             //重新注册推送
             Map<String, String> param = new HashMap<>();
             param.put("method", "registerPush");
@@ -309,7 +310,7 @@ public class MainPresenter implements IMain.IPresenter {
         }
 
         if (mCommonInfoProvider.isMsgAccessControl()) {
-            if (20481 == event.type || 20482 == event.type) {
+            if (Constants.TYPE_MESSAGE_TRANSPARENT == event.type || Constants.TYPE_MESSAGE_NORIFICATIONBAR_ARRIVE == event.type) {
                 // data is read without a null check, so events of these two types must carry a
                 // data map.
                 Object content = event.data.get("content");
@@ -629,7 +630,7 @@ public class MainPresenter implements IMain.IPresenter {
             // after a permission change sees true.
             loginIm(isAuthChange);
             isAuthChange = false;
-            EventBus.getDefault().post(new MessageEvent(24577));
+            EventBus.getDefault().post(new MessageEvent(Constants.TYPE_IM_SHOW_HIDE));
         }
     }
 
@@ -839,12 +840,12 @@ public class MainPresenter implements IMain.IPresenter {
             @Override
             public String apply(Integer integer) throws Exception {
                 // 0 (after the token or user-info checks) posts 4098, and 1 (first entry after
-                // login) posts 4102. Both free checkUser for another run.
+                // login) posts TYPE_MAIN_FROMLOGIN_SHOW. Both free checkUser for another run.
                 if (integer == 0 || integer == 1) {
                     if (integer == 0) {
                         EventBus.getDefault().post(new MessageEvent(4098));
                     } else {
-                        EventBus.getDefault().post(new MessageEvent(4102));
+                        EventBus.getDefault().post(new MessageEvent(Constants.TYPE_MAIN_FROMLOGIN_SHOW));
                     }
                     isFree = true;
                     // Only the first completed check posts 4097, carrying the default tab's

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.quaralia.app.R;
 import com.quaralia.app.impl.IPersonalInfo;
 import com.quaralia.app.model.PersonalInfoModel;
+import com.quaralia.app.util.Constants;
 import com.quaralia.core.net.SimpleCallBack;
 import com.quaralia.core.receiver.MessageEvent;
 import com.quaralia.core.util.EpointAppManager;
@@ -214,7 +215,7 @@ public class PersonalInfoPresenter implements IPersonalInfo.IPresenter {
                 iView.showUserInfo(model.getUserDetailInfo());
                 // Broadcasts this event code on the default EventBus after the head picture
                 // changes.
-                EventBus.getDefault().post(new MessageEvent(28673));
+                EventBus.getDefault().post(new MessageEvent(Constants.TYPE_USER_HEADER_CHANGE));
             }
 
             @Override

@@ -8,6 +8,7 @@ import com.quaralia.app.R;
 import com.quaralia.app.bean.ApplicationBean;
 import com.quaralia.app.impl.ISearch;
 import com.quaralia.app.model.SearchModel;
+import com.quaralia.app.util.Constants;
 import com.quaralia.app.util.IMAuthUtil;
 import com.quaralia.app.util.OpenModuleUtil;
 import com.quaralia.app.util.VersionUtil;
@@ -417,7 +418,7 @@ public class SearchPresenter implements ISearch.IPresenter {
     @Override
     public void onReceiveMsg(MessageEvent msg) {
         switch (msg.type) {
-            case 3271:
+            case Constants.SEARCH_REFRESH_APPLICATION_STATE:
                 // Keeps the "added" flag of a shown app row in step with changes made elsewhere; a
                 // missing guid or flag in the event becomes an empty string.
                 List<Map<String, String>> resultList = iModel.getResultList();

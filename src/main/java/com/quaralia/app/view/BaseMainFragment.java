@@ -24,6 +24,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.quaralia.app.R;
 import com.quaralia.app.bean.QuickBean;
 import com.quaralia.app.impl.IMain;
+import com.quaralia.app.util.Constants;
 import com.quaralia.app.util.IMAuthUtil;
 import com.quaralia.app.util.OpenModuleUtil;
 import com.quaralia.app.v820.util.ExtensionUtilKt;
@@ -366,7 +367,7 @@ public abstract class BaseMainFragment extends FrmBaseFragment implements IMain.
     public void onReceiveMsg(MessageEvent event) {
         // 收到这两类消息时刷新头像
         if (4098 == event.type
-                || event.type == 28673) {
+                || event.type == Constants.TYPE_USER_HEADER_CHANGE) {
             INbControl.ViewHolder vh = getNbViewHolder();
             // The bar may not exist yet, and then nothing is refreshed.
             if (vh != null) {

@@ -13,6 +13,7 @@ import com.quaralia.app.R;
 import com.quaralia.app.databinding.WplContactDetailActivityBinding;
 import com.quaralia.app.factory.F;
 import com.quaralia.app.impl.IContactDetail;
+import com.quaralia.app.util.Constants;
 import com.quaralia.core.receiver.MessageEvent;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
@@ -132,7 +133,7 @@ public class ContactDetailActivity extends FrmBaseActivity implements IContactDe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(MessageEvent event) {
         // This event rebuilds the shortcut menu.
-        if (24577 == event.type) {
+        if (Constants.TYPE_IM_SHOW_HIDE == event.type) {
             showShortcutMenu();
         }
     }

@@ -12,6 +12,7 @@ import com.quaralia.app.adapter.ContactRecentUserAdapter;
 import com.quaralia.app.databinding.WplMainContactFragmentBinding;
 import com.quaralia.app.factory.F;
 import com.quaralia.app.presenter.MainContactPresenter;
+import com.quaralia.app.util.Constants;
 import com.quaralia.app.util.IMAuthUtil;
 import com.quaralia.app.util.UIWidgetExtKt;
 import com.quaralia.core.receiver.MessageEvent;
@@ -236,7 +237,7 @@ public class MainContactFragment extends BaseMainFragment {
                 int baseWeb = StringUtil.parse2int(event.data.get("bartxtcolor"), 0);
                 pageControl.setStatusBarFontIconDark(baseWeb == 0 ? false : true);
             }
-        } else if (24577 == event.type) {
+        } else if (Constants.TYPE_IM_SHOW_HIDE == event.type) {
             showOrHideGroup();
         }
     }

@@ -37,6 +37,7 @@ import com.quaralia.app.factory.F;
 import com.quaralia.app.impl.IMain;
 import com.quaralia.app.impl.IMainMessage;
 import com.quaralia.app.presenter.MainMessagePresenter;
+import com.quaralia.app.util.Constants;
 import com.quaralia.app.util.IMAuthUtil;
 import com.quaralia.core.net.SimpleCallBack;
 import com.quaralia.core.receiver.MessageEvent;
@@ -594,7 +595,7 @@ public class MainMessageFragment extends BaseMainFragment implements IMainMessag
                     }
                 }
             }
-        } else if (16642 == event.type) {
+        } else if (Constants.TYPE_UPDATE_SHORTCUTVIEW == event.type) {
             View view = getView();
             if (view != null) {
                 // Posted to the view's queue so the update runs after the current event. It is
@@ -617,7 +618,7 @@ public class MainMessageFragment extends BaseMainFragment implements IMainMessag
             presenter.getPCStatus();
         } else if (event.type == 3003) {//im连接失败状态显示
             showIMErrorState();
-        } else if (24577 == event.type) {
+        } else if (Constants.TYPE_IM_SHOW_HIDE == event.type) {
             presenter.onImAuthChange();
         } else {
             //其他消息交给presenter处理

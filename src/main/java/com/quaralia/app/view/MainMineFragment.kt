@@ -18,6 +18,8 @@ import com.quaralia.app.databinding.WplMineFragmentBinding
 import com.quaralia.app.databinding.WplMineItemOuBinding
 import com.quaralia.app.factory.F
 import com.quaralia.app.impl.IMainMine
+import com.quaralia.app.presenter.MainMinePresenter
+import com.quaralia.app.util.Constants
 import com.quaralia.core.net.SimpleCallBack
 import com.quaralia.core.receiver.MessageEvent
 import com.quaralia.core.util.EpointAppManager
@@ -352,7 +354,7 @@ open class MainMineFragment : BaseMainFragment(), IMainMine.IView {
                     toggleOuList()
                 }
             }
-        } else if (4098 == messageEvent.type || messageEvent.type == 28673) {
+        } else if (4098 == messageEvent.type || messageEvent.type == Constants.TYPE_USER_HEADER_CHANGE) {
             binding?.run {
                 // The avatar is reloaded only when the URL in the view's tag differs from the
                 // provider's current head URL.
@@ -371,7 +373,7 @@ open class MainMineFragment : BaseMainFragment(), IMainMine.IView {
                     presenter?.ouChangedSuccess()
                 }
             }
-        } else if (4113 == messageEvent.type) {
+        } else if (MainMinePresenter.TYPE_OU_CHANGE == messageEvent.type) {
             updateOuName()
         }
 

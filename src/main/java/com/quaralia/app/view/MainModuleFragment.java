@@ -30,6 +30,7 @@ import com.quaralia.app.bean.QuickBean;
 import com.quaralia.app.databinding.WplModuleFragmentBinding;
 import com.quaralia.app.factory.F;
 import com.quaralia.app.impl.IMainModule;
+import com.quaralia.app.util.Constants;
 import com.quaralia.app.util.OpenModuleUtil;
 import com.quaralia.app.v820.util.CacheUtil;
 import com.quaralia.app.widget.card.BannerCardView;
@@ -780,7 +781,7 @@ public class MainModuleFragment extends BaseMainFragment implements IMainModule.
                     pageControl.setStatusBarFontIconDark(StringUtil.parse2int(event.data.get("bartxtcolor"), 0) != 0);
                 }
             }
-        } else if (16642 == event.type || 24577 == event.type) {
+        } else if (Constants.TYPE_UPDATE_SHORTCUTVIEW == event.type || Constants.TYPE_IM_SHOW_HIDE == event.type) {
             //更新快速启动栏
             View view = getView();
             if (view != null) {

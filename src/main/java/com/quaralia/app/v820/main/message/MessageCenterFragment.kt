@@ -16,6 +16,7 @@ import com.quaralia.app.bean.TabsBean
 import com.quaralia.app.databinding.WplHeaderPopBinding
 import com.quaralia.app.factory.F
 import com.quaralia.app.presenter.MainMessagePresenter
+import com.quaralia.app.util.Constants
 import com.quaralia.app.util.IMAuthUtil
 import com.quaralia.app.v820.main.MainTitleTabFragment
 import com.quaralia.app.v820.main.message.im.IMMessageFragment
@@ -309,7 +310,7 @@ open class MessageCenterFragment : MainTitleTabFragment() {
                     pageControl.setStatusBarFontIconDark(barTxtColor != 0)
                 }
             }
-        } else if (event.type == 16642) {
+        } else if (event.type == Constants.TYPE_UPDATE_SHORTCUTVIEW) {
             // 刷新快捷方式
             view?.post {
                 presenter!!.updateAppQuickStart()
@@ -339,7 +340,7 @@ open class MessageCenterFragment : MainTitleTabFragment() {
         } else if (event.type == 3004) {
             // 正在登录
             imFragment?.showIMConingState()
-        } else if (event.type == 24577) {
+        } else if (event.type == Constants.TYPE_IM_SHOW_HIDE) {
             presenter?.onImAuthChange()
         } else {
             // 将事件交给 presenter 处理

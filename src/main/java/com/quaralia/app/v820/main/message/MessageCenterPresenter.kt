@@ -211,7 +211,7 @@ class MessageCenterPresenter(control: IPageControl?, view: MessageCenterFragment
      */
     override fun dealReceivedMessage(event: MessageEvent) {
         when (event.type) {
-            4102 ->                 //更新消息数据
+            Constants.TYPE_MAIN_FROMLOGIN_SHOW ->                 //更新消息数据
                 updateTipMsg()
             4098 -> {
                 updateTipMsg()

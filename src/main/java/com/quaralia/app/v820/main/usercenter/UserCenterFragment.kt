@@ -24,6 +24,8 @@ import com.quaralia.app.databinding.WplUsercenterFragmentBinding
 import com.quaralia.app.databinding.WplUsercenterItemOuBinding
 import com.quaralia.app.factory.F
 import com.quaralia.app.impl.IMainMine
+import com.quaralia.app.presenter.MainMinePresenter
+import com.quaralia.app.util.Constants
 import com.quaralia.app.util.VersionUtil
 import com.quaralia.app.v820.util.ImageUtilV8
 import com.quaralia.app.v820.util.parseBooleanMayNull
@@ -463,7 +465,7 @@ open class UserCenterFragment : BaseMainFragment(), IMainMine.IView {
                     toggleOuList()
                 }
             }
-        } else if (4098 == event.type || 28673 == event.type) {
+        } else if (4098 == event.type || Constants.TYPE_USER_HEADER_CHANGE == event.type) {
             binding?.run {
                 val userInfo = mCommonInfoProvider.userInfo
                 tvDisplayname.text = userInfo.optString("displayname")
@@ -478,7 +480,7 @@ open class UserCenterFragment : BaseMainFragment(), IMainMine.IView {
                     presenter?.ouChangedSuccess()
                 }
             }
-        } else if (4113 == event.type) {
+        } else if (MainMinePresenter.TYPE_OU_CHANGE == event.type) {
             updateOuName()
         }
     }
