@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.quaralia.app.application.AppLockChecker;
 import com.quaralia.app.receiver.peripheral.PeripheralHandlerAction;
 import com.quaralia.app.router.CustomRouteRoot;
+import com.quaralia.app.util.Constants;
 import com.quaralia.app.util.IMAuthUtil;
 import com.quaralia.app.v820.basemessage.db.MessageDbOpenHelper;
 import com.quaralia.app.view.InitActivity;
@@ -248,8 +249,8 @@ public class AppApplication extends com.quaralia.app.AppApplication {
         DownloadConnection.Factory factory = url -> {
             OkHttpClient.Builder builder = new OkHttpClient()
                     .newBuilder()
-                    .connectTimeout(60, TimeUnit.SECONDS)
-                    .readTimeout(60, TimeUnit.SECONDS)
+                    .connectTimeout(Constants.okConnectTimeout, TimeUnit.SECONDS)
+                    .readTimeout(Constants.okReadTimeout, TimeUnit.SECONDS)
                     .sslSocketFactory(SSLSocketClient.getSSLSocketFactory(), SSLSocketClient.provideTrustManager())
                     .hostnameVerifier(SSLSocketClient.getHostnameVerifier());
             try {

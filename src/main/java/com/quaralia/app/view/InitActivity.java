@@ -255,7 +255,7 @@ public class InitActivity extends FrmBaseActivity implements IInit.IView {
             if (useHeight != 0) {
                 layoutParams.height = useHeight;
             } else {
-                if (android.os.Build.VERSION.SDK_INT > 28) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.P) {
                     layoutParams.height = totalHeight;
                 } else {
                     layoutParams.height = height;

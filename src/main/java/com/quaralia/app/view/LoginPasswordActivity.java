@@ -20,6 +20,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -187,9 +188,8 @@ public class LoginPasswordActivity extends FrmBaseActivity implements ILoginPass
         binding.etLoginPassword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // actionId 2 is Android's IME "Go" action. The ACTION_DOWN check stops a hardware
-                // Enter from logging in twice (down and up).
-                if (actionId == 2 || event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode() && event.getAction() == KeyEvent.ACTION_DOWN) {
+                // The ACTION_DOWN check stops a hardware Enter from logging in twice (down and up).
+                if (actionId == EditorInfo.IME_ACTION_GO || event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode() && event.getAction() == KeyEvent.ACTION_DOWN) {
                     onClickLogin();
                 }
                 // Every editor action is consumed, so the keyboard's default handling never runs

@@ -223,8 +223,8 @@ public class MainModuleFragment extends BaseMainFragment implements IMainModule.
     }
 
     public void goEditCardActivity() {
-        // Request code 3 is the one handled in onActivityResult.
-        EditCardActivity.goForResult(this, presenter.getCurrentProtalGuid(), tabGuid, 3);
+        // This request code is the one handled in onActivityResult.
+        EditCardActivity.goForResult(this, presenter.getCurrentProtalGuid(), tabGuid, EditCardActivity.REQUEST_CODE);
     }
 
     /**
@@ -797,7 +797,7 @@ public class MainModuleFragment extends BaseMainFragment implements IMainModule.
         // Only successful results are acted on.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 3:
+                case EditCardActivity.REQUEST_CODE:
                     presenter.refreshCardIfChange();
                     break;
 

@@ -40,7 +40,7 @@ public class SendToActivity extends ChoosePersonActivity {
             this.presenter = this.sendToPresenter = (SendToPresenter) F.presenter.newInstance("SendToPresenter", this.pageControl, this);
             this.pageControl.getNbBar().hideNbBack();
             this.pageControl.getNbBar().getViewHolder().nbLeftTv1.setText(this.getString(R.string.cancel));
-            this.pageControl.getNbBar().getViewHolder().nbLeftTv1.setVisibility(0);
+            this.pageControl.getNbBar().getViewHolder().nbLeftTv1.setVisibility(View.VISIBLE);
         }
 
     }
