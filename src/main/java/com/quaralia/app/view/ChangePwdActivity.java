@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.quaralia.app.R;
 import com.quaralia.app.model.LoginCompatibleModel;
 import com.quaralia.app.restapi.SystemApiCall;
+import com.quaralia.app.util.Constants;
 import com.quaralia.app.v820.util.ExtensionUtilKt;
 import com.quaralia.core.net.SimpleCallBack;
 import com.quaralia.core.rxjava.bean.BaseData;
@@ -124,7 +125,7 @@ public class ChangePwdActivity extends FrmBaseActivity {
             protected void onSuccess(JsonObject data) {
                 hideLoading();
                 toast(getString(R.string.appv_change_pwd_success));
-                setResult(100);
+                setResult(Constants.RESULRCODE_SETPWD_SUCCESS);
                 finish();
             }
 

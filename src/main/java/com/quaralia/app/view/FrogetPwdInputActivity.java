@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.quaralia.app.R;
 import com.quaralia.app.presenter.ForgetPwdInputPresenter;
+import com.quaralia.app.util.Constants;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
@@ -19,7 +20,6 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
  * or an exit (101) is passed back to the login page.
  */
 public class FrogetPwdInputActivity extends FrmBaseActivity {
-    public static final int REQUEST_RESET = 1001;
 
     protected ForgetPwdInputPresenter presenter;
     protected EditText etLoginId;
@@ -52,9 +52,9 @@ public class FrogetPwdInputActivity extends FrmBaseActivity {
         hideLoading();
         if (isPhone && !TextUtils.isEmpty(cellphone)) {
             PageRouter.getsInstance().build("/activity/loginsmstip").withString("phone", cellphone)
-                    .withString("loginid", loginId).withBoolean("isphonelogin", false).navigation(this, REQUEST_RESET);
+                    .withString("loginid", loginId).withBoolean("isphonelogin", false).navigation(this, Constants.REQUESTCODE_LOGIN_FORGETPWD);
         } else {
-            PageRouter.getsInstance().build("/activity/loginwaystip").withInt("ways", 4).navigation(this, REQUEST_RESET);
+            PageRouter.getsInstance().build("/activity/loginwaystip").withInt("ways", 4).navigation(this, Constants.REQUESTCODE_LOGIN_FORGETPWD);
         }
     }
 
@@ -66,7 +66,7 @@ public class FrogetPwdInputActivity extends FrmBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_RESET && (resultCode == 100 || resultCode == 101)) {
+        if (requestCode == Constants.REQUESTCODE_LOGIN_FORGETPWD && (resultCode == Constants.RESULRCODE_SETPWD_SUCCESS || resultCode == Constants.RESULRCODE_CLOSE)) {
             setResult(resultCode, data);
             finish();
         }

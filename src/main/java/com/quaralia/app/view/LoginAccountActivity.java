@@ -38,6 +38,7 @@ import com.quaralia.app.adapter.LoginAccountAdapter;
 import com.quaralia.app.databinding.WplLoginAccountActivityBinding;
 import com.quaralia.app.factory.F;
 import com.quaralia.app.impl.ILoginAccount;
+import com.quaralia.app.util.Constants;
 import com.quaralia.app.util.LoginUserUtil;
 import com.quaralia.app.util.OpenModuleUtil;
 import com.quaralia.app.util.RecordsUtil;
@@ -398,14 +399,14 @@ public class LoginAccountActivity extends FrmBaseActivity implements ILoginAccou
         binding.tvLoginForgetpwd.setOnClickListener(v -> {
             // Request code 1001 is checked in onActivityResult, where result code 100 shows the
             // reset-success bar.
-            PageRouter.getsInstance().build("/activity/forgetpwdinput").navigation(getContext(), 1001);
+            PageRouter.getsInstance().build("/activity/forgetpwdinput").navigation(getContext(), Constants.REQUESTCODE_LOGIN_FORGETPWD);
         });
         binding.btnLogin.setOnClickListener(v -> onClickLogin());
         binding.tvPhoneLogin.setOnClickListener(v -> {
             // Agreement is read from the checkbox tag, which only selectedAgreement and
             // noSelectAgreement set. A null tag, before either has run, counts as not agreed.
             if ((binding.ivAgreement.getTag() instanceof Integer) && ((Integer) binding.ivAgreement.getTag()) == R.mipmap.login_btn_choose_clicked) {
-                PageRouter.getsInstance().build("/activity/loginsmsinput").navigation(getContext(), 1002);
+                PageRouter.getsInstance().build("/activity/loginsmsinput").navigation(getContext(), Constants.REQUESTCODE_LOGIN_PHONE);
             } else {
                 ToastUtil.toastShort(getString(R.string.login_privacy_toast));
             }
@@ -604,7 +605,7 @@ public class LoginAccountActivity extends FrmBaseActivity implements ILoginAccou
         // Forwards the password from the last onClickLogin to the device check page, request code
         // 1003.
         PageRouter.getsInstance().build("/activity/logindevicecheck").withString("loginid", loginid).withBoolean("isphone", isPhone)
-                .withBoolean("isface", isFace).withString("phone", phone).withString("pwd", password).navigation(getContext(), 1003);
+                .withBoolean("isface", isFace).withString("phone", phone).withString("pwd", password).navigation(getContext(), Constants.REQUESTCODE_LOGIN_NEW_DEVICE);
     }
 
     @Override
@@ -649,7 +650,7 @@ public class LoginAccountActivity extends FrmBaseActivity implements ILoginAccou
         super.onActivityResult(requestCode, resultCode, data);
         // Only the forget-password flow is handled here. Codes 1002 and 1003 get no special result
         // handling.
-        if (requestCode == 1001 && resultCode == 100) {
+        if (requestCode == Constants.REQUESTCODE_LOGIN_FORGETPWD && resultCode == Constants.RESULRCODE_SETPWD_SUCCESS) {
             new SnackbarUtil.CustomSnackbarbuilder()
                     .setContent(getString(R.string.wpl_login_reset))
                     .setContentColor(getResources().getColor(R.color.green_36b389))

@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide;
 import com.quaralia.app.databinding.WplLoginDeviceCheckActivityBinding;
 import com.quaralia.app.factory.F;
 import com.quaralia.app.impl.ILoginDeviceCheck;
+import com.quaralia.app.util.Constants;
 import com.quaralia.app.util.VersionUtil;
 import com.quaralia.app.widget.view.OtherLoginWayItemView;
 import com.quaralia.core.util.device.DensityUtil;
@@ -135,7 +136,7 @@ public class LoginDeviceCheckActivity extends FrmBaseActivity implements ILoginD
             PageRouter.getsInstance().build("/activity/logindevicecode")
                     .withString("loginid", loginId)
                     .withString("pwd", pwd)
-                    .navigation(this, 1003);
+                    .navigation(this, Constants.REQUESTCODE_LOGIN_NEW_DEVICE);
         } else if (res == com.quaralia.app.R.mipmap.img_verify_icon_sms) {
             // The result comes back through sendSmsSuccess, sendSmsFail or unBindPhone.
             presenter.getSmsCode(loginId);
@@ -203,7 +204,7 @@ public class LoginDeviceCheckActivity extends FrmBaseActivity implements ILoginD
         super.onActivityResult(requestCode, resultCode, data);
         // Closes only when the page started with request 1003 returns 101, which
         // LoginDeviceCodeActivity sets from its exit button.
-        if (requestCode == 1003 && resultCode == 101) {
+        if (requestCode == Constants.REQUESTCODE_LOGIN_NEW_DEVICE && resultCode == Constants.RESULRCODE_CLOSE) {
             finish();
         }
     }

@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat;
 import com.quaralia.app.databinding.WplLoginDeviceCodeActivityBinding;
 import com.quaralia.app.factory.F;
 import com.quaralia.app.impl.ILoginDeviceCode;
+import com.quaralia.app.util.Constants;
 import com.quaralia.app.widget.verifycode.VerifyCodeView;
 import com.quaralia.core.util.EpointUtil;
 import com.quaralia.core.util.device.DeviceUtil;
@@ -67,7 +68,7 @@ public class LoginDeviceCodeActivity extends FrmBaseActivity implements ILoginDe
         pageControl.getNbBar().getViewHolder().nbLeftIv2.setContentDescription(getString(com.quaralia.app.R.string.open_privacy_exit));
         pageControl.getNbBar().getViewHolder().nbLeftIv2.setOnClickListener(view -> {
             // Result 101 tells a caller that used request 1003 to close as well.
-            setResult(101);
+            setResult(Constants.RESULRCODE_CLOSE);
             finish();
         });
         binding.tvPrompt.setVisibility(View.GONE);

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.quaralia.app.databinding.WplLoginPasswordActivityBinding;
 import com.quaralia.app.factory.F;
 import com.quaralia.app.impl.ILoginPassword;
+import com.quaralia.app.util.Constants;
 import com.quaralia.app.util.RecordsUtil;
 import com.quaralia.app.util.VersionUtil;
 import com.quaralia.app.v820.util.ExtensionUtilKt;
@@ -341,9 +342,9 @@ public class LoginPasswordActivity extends FrmBaseActivity implements ILoginPass
         binding.tvLoginForgetpwd.setOnClickListener(v -> {
             if (isPhone) {
                 // Request code 1001 is matched in onActivityResult to show the reset notice.
-                PageRouter.getsInstance().build("/activity/loginsmstip").withString("phone", phone).withString("loginid", loginId).withBoolean("isphonelogin", false).navigation(getContext(), 1001);
+                PageRouter.getsInstance().build("/activity/loginsmstip").withString("phone", phone).withString("loginid", loginId).withBoolean("isphonelogin", false).navigation(getContext(), Constants.REQUESTCODE_LOGIN_FORGETPWD);
             } else {
-                PageRouter.getsInstance().build("/activity/loginwaystip").withInt("ways", 4).navigation(getContext(), 1001);
+                PageRouter.getsInstance().build("/activity/loginwaystip").withInt("ways", 4).navigation(getContext(), Constants.REQUESTCODE_LOGIN_FORGETPWD);
             }
         });
 
@@ -578,7 +579,7 @@ public class LoginPasswordActivity extends FrmBaseActivity implements ILoginPass
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the forget-password route (1001) with result 100 shows the reset notice.
-        if (requestCode == 1001 && resultCode == 100) {
+        if (requestCode == Constants.REQUESTCODE_LOGIN_FORGETPWD && resultCode == Constants.RESULRCODE_SETPWD_SUCCESS) {
             SnackbarUtil.CustomSnackbarbuilder builder = new SnackbarUtil.CustomSnackbarbuilder();
             builder.setContent(getString(com.quaralia.app.R.string.wpl_login_reset)).setContentColor(getResources().getColor(com.quaralia.app.R.color.green_36b389)).showIcon(true).setGravity(Gravity.TOP).setDuration(2000).showIcon(true).setIcon(com.quaralia.app.R.mipmap.login_icon_success).showAction(false).showBackgroundColor(getResources().getColor(com.quaralia.app.R.color.green_d7f0e7)).build(this.pageControl).show();
         }

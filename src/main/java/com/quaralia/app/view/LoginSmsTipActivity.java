@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.quaralia.app.R;
 import com.quaralia.app.model.LoginCompatibleModel;
+import com.quaralia.app.util.Constants;
 import com.quaralia.app.v820.util.ExtensionUtilKt;
 import com.quaralia.core.net.SimpleCallBack;
 import com.quaralia.pagerouter.core.PageRouter;
@@ -18,7 +19,6 @@ import com.google.gson.JsonObject;
  * opens the code page; that page's result (100 reset done, 101 exit) is passed back.
  */
 public class LoginSmsTipActivity extends FrmBaseActivity {
-    public static final int REQUEST_VALIDATE = 1001;
 
     protected String phone;
     protected String loginId;
@@ -45,7 +45,7 @@ public class LoginSmsTipActivity extends FrmBaseActivity {
                 PageRouter.getsInstance().build("/activity/loginsmsvalidate").withString("phone", phone)
                         .withString("loginid", loginId)
                         .withBoolean("isphonelogin", getIntent().getBooleanExtra("isphonelogin", false))
-                        .navigation(LoginSmsTipActivity.this, REQUEST_VALIDATE);
+                        .navigation(LoginSmsTipActivity.this, Constants.REQUESTCODE_LOGIN_FORGETPWD);
             }
 
             @Override
@@ -59,7 +59,7 @@ public class LoginSmsTipActivity extends FrmBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_VALIDATE && (resultCode == 100 || resultCode == 101)) {
+        if (requestCode == Constants.REQUESTCODE_LOGIN_FORGETPWD && (resultCode == Constants.RESULRCODE_SETPWD_SUCCESS || resultCode == Constants.RESULRCODE_CLOSE)) {
             setResult(resultCode, data);
             finish();
         }

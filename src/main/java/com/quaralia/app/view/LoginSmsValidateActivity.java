@@ -10,6 +10,7 @@ import android.view.View;
 import com.quaralia.app.databinding.WplLoginSmsvalidateActivityBinding;
 import com.quaralia.app.factory.F;
 import com.quaralia.app.impl.ILoginSmsValidate;
+import com.quaralia.app.util.Constants;
 import com.quaralia.app.widget.verifycode.VerifyCodeView;
 import com.quaralia.core.util.common.StringUtil;
 import com.quaralia.core.util.device.DeviceUtil;
@@ -112,7 +113,7 @@ public class LoginSmsValidateActivity extends FrmBaseActivity implements ILoginS
         pageControl.getNbBar().getViewHolder().nbLeftIv2.setContentDescription(getString(com.quaralia.app.R.string.open_privacy_exit));
         pageControl.getNbBar().getViewHolder().nbLeftIv2.setOnClickListener(view -> {
             // 101 is the same result this page passes up when the next page returns 101.
-            setResult(101);
+            setResult(Constants.RESULRCODE_CLOSE);
             finish();
         });
         binding.tvMobileNum.setText("+86-" + phone);
@@ -172,7 +173,7 @@ public class LoginSmsValidateActivity extends FrmBaseActivity implements ILoginS
     public void verifySmsSuccess(String code) {
         hideLoading();
         PageRouter.getsInstance().build("/activity/loginsetnewpwd").withString("loginid", loginId)
-                .withString("code", code).navigation(getContext(), 1001);
+                .withString("code", code).navigation(getContext(), Constants.REQUESTCODE_LOGIN_FORGETPWD);
     }
 
     @Override
@@ -264,10 +265,10 @@ public class LoginSmsValidateActivity extends FrmBaseActivity implements ILoginS
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1001) {
-            if (resultCode == 100) {
+        if (requestCode == Constants.REQUESTCODE_LOGIN_FORGETPWD) {
+            if (resultCode == Constants.RESULRCODE_SETPWD_SUCCESS) {
                 setResult(resultCode, data);
-            } else if (resultCode == 101) {
+            } else if (resultCode == Constants.RESULRCODE_CLOSE) {
                 setResult(resultCode);
             }
             finish();
