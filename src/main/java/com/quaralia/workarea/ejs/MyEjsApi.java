@@ -88,7 +88,7 @@ public class MyEjsApi implements IBridgeImpl {
         String r = jsonObject.get("result").getAsString();
         Map<String, String> result = new HashMap<>(1);
         result.put("result", r);
-        callback.applySuccess((Object) result);
+        callback.applySuccess(result);
       }
 
       @Override

@@ -1,6 +1,5 @@
 package com.quaralia.app.v820.main.message
 
-import android.app.Activity
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -225,7 +224,7 @@ open class MessageCenterFragment : MainTitleTabFragment() {
         // popupWindowTopMessageAdapter stay null until it runs. Clicking "more" or refreshing top
         // items before then only reaches the grid, because every use is null-safe.
         binding.llTitle.post {
-            val mActivity = activity as Activity?
+            val mActivity = activity
             popupWindowTopMessageAdapter = PopupMessageTopAdapter(this, listOf())
             popupWindowTopMessageAdapter?.run {
                 setShowUnreadCount(true)

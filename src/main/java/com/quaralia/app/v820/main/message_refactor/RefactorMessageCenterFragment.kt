@@ -1,7 +1,6 @@
 package com.quaralia.app.v820.main.message_refactor
 
 import android.animation.ObjectAnimator
-import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
@@ -184,8 +183,8 @@ open class RefactorMessageCenterFragment : MainTitleTabFragment() {
             // notice child fragment handles pinning.
             setTriggerEvent {
                 messageTopOrNot(MessageDataHelp.isIm(
-                        (dragTopMessageAdapter!!.getDataList()[it] as BaseMessageBean)
-                    ), dragTopMessageAdapter!!.getDataList()[it] as BaseMessageBean
+                        dragTopMessageAdapter!!.getDataList()[it]
+                    ), dragTopMessageAdapter!!.getDataList()[it]
                 )
             }
         }
@@ -316,7 +315,7 @@ open class RefactorMessageCenterFragment : MainTitleTabFragment() {
                     showDrawView()
                 }
             } else {
-                val item = dataList[position] as BaseMessageBean
+                val item = dataList[position]
                 if (!MessageDataHelp.isIm(item)) {
                     onClickTipItem(item)
                 } else {
@@ -487,7 +486,7 @@ open class RefactorMessageCenterFragment : MainTitleTabFragment() {
                 val map: MutableMap<String, String> = HashMap()
                 map["method"] = "registerPush"
                 PluginRouter.getInstance().route(
-                    EpointUtil.getApplication() as Context,
+                    EpointUtil.getApplication(),
                     "epointpush.provider.operation",
                     map,
                     null
@@ -496,7 +495,7 @@ open class RefactorMessageCenterFragment : MainTitleTabFragment() {
                 val map: MutableMap<String, String> = HashMap()
                 map["method"] = "registerXG"
                 PluginRouter.getInstance().route(
-                    EpointUtil.getApplication() as Context,
+                    EpointUtil.getApplication(),
                     "push.provider.operation",
                     map,
                     null

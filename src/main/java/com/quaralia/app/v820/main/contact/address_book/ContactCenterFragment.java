@@ -118,7 +118,7 @@ public class ContactCenterFragment extends MainTitleTabFragment {
         LinearLayout linItem2 = (LinearLayout) view.findViewById(R.id.lin_item2);
         LinearLayout linItem3 = (LinearLayout) view.findViewById(R.id.lin_item3);
         LinearLayout linItem4 = (LinearLayout) view.findViewById(R.id.lin_item4);
-        View line3 = (View) view.findViewById(R.id.line3);
+        View line3 = view.findViewById(R.id.line3);
         // The string resource acts as a flag. "1" shows item 3 and widens the popup to 165dp;
         // otherwise item 3 is hidden and the width is 120dp.
         if ("1".equals(getString(R.string.contact_showoutcontact))) {

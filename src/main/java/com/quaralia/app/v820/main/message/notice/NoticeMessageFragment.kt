@@ -85,7 +85,7 @@ open class NoticeMessageFragment : FrmBaseFragment() {
         val listener = RvItemClick.OnRvItemClickListener { adapter, _, position ->
             var map: MutableMap<String, Any>? = null
             if (adapter is BaseMainMessageAdapter<*>) {
-                map = (adapter as BaseMainMessageAdapter<*>).getItemData(position)
+                map = adapter.getItemData(position)
             }
             if (map != null) {
                 presenter?.onClickMessageItem(map)

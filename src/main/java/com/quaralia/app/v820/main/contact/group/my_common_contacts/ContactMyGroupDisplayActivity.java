@@ -122,7 +122,7 @@ public class ContactMyGroupDisplayActivity extends FrmBaseActivity {
         ImageView ivItem3 = (ImageView) view.findViewById(R.id.iv_item3);
         TextView tvItem3 = (TextView) view.findViewById(R.id.tv_item3);
         LinearLayout linItem4 = (LinearLayout) view.findViewById(R.id.lin_item4);
-        View line1 = (View) view.findViewById(R.id.line1);
+        View line1 = view.findViewById(R.id.line1);
         View line2 = view.findViewById(R.id.line2);
         View line3 = view.findViewById(R.id.line3);
         ivItem1.setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public class ContactMyGroupDisplayActivity extends FrmBaseActivity {
         WaterMarkUtil.showWaterMark(pageControl);
         // The status page is hosted in a child frame added to the base content, so empty states
         // cover only that child.
-        FrameLayout frameLayout = (FrameLayout) pageControl.getBaseContent();
+        FrameLayout frameLayout = pageControl.getBaseContent();
         FrameLayout childFrameLayout = new FrameLayout(this);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
