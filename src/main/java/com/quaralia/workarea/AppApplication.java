@@ -256,8 +256,7 @@ public class AppApplication extends com.quaralia.app.AppApplication {
             try {
                 return new DownloadHttpsConnection(builder.build(), url);
             } catch (Exception e) {
-                DownloadConnection.Factory d = new DownloadUrlConnection.Factory();
-                return d.create(url);
+                return new DownloadUrlConnection.Factory().create(url);
             }
         };
 

@@ -129,8 +129,7 @@ public class Epth5Initializer {
         Epth5AppletsAboutActionsManager.registerOnActionsCreate(new Epth5AppletsAboutActionsManager.onActionsCreate() {
             @Override
             public List<AboutActionBean> onCreate(Epth5Bean epth5Bean) {
-                List<AboutActionBean> list = new ArrayList<>();
-                return list;
+                return new ArrayList<>();
             }
         });
         Epth5AppletsAboutActionsManager.registerOnActionShow(new Epth5AppletsAboutActionsManager.onActionsShow() {

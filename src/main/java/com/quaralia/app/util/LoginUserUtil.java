@@ -23,9 +23,7 @@ public class LoginUserUtil {
             usersLoginId = usersLoginId.substring(0, usersLoginId.length() - 1);
         }
 
-        String[] usersLoginIds = usersLoginId.split(";");
-
-        return usersLoginIds;
+        return usersLoginId.split(";");
     }
 
     public static void setUserInfoByLoginId(String loginid, String userinfo) {
