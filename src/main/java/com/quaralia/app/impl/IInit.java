@@ -28,7 +28,7 @@ public interface IInit {
 
         boolean getIsFirst();
 
-        String getJunmUrl();
+        String getJumpUrl();
 
         void requestAppConfig(SimpleCallBack callBack);
 

@@ -46,7 +46,7 @@ public interface IPersonalInfo {
 
         void updatePhoto(String photoUrl);
 
-        String getEntryptInfo(String info);
+        String maskInfo(String info);
 
         void quitLogin();
 

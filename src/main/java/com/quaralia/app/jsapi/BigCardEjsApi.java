@@ -94,12 +94,12 @@ public class BigCardEjsApi implements IBridgeImpl {
                     // setBigCardTitle is applied after show, if one was saved.
                     Activity pageControlActivity = pageControl.getPageControl().getActivity();
                     if (pageControlActivity instanceof MainActivity) {
-                        BigCardView bigCardView1 = ((MainActivity) pageControlActivity).getBcv();
-                        if (bigCardView1 != null) {
-                            bigCardView1.show(webCardView);
+                        BigCardView bigCardView = ((MainActivity) pageControlActivity).getBcv();
+                        if (bigCardView != null) {
+                            bigCardView.show(webCardView);
                             Object title = webCardView.getTag(R.id.card_view_big_card_title_txt);
                             if (title != null) {
-                                bigCardView1.setTitle(title.toString());
+                                bigCardView.setTitle(title.toString());
                             }
                         }
                     }
@@ -142,9 +142,9 @@ public class BigCardEjsApi implements IBridgeImpl {
             //大卡片设置值
             Activity pageControlActivity = pageControl.getPageControl().getActivity();
             if (pageControlActivity instanceof MainActivity) {
-                BigCardView bigCardView1 = ((MainActivity) pageControlActivity).getBcv();
-                if (bigCardView1 != null && bigCardView1.getShowing()) {
-                    bigCardView1.setTitle(title);
+                BigCardView bigCardView = ((MainActivity) pageControlActivity).getBcv();
+                if (bigCardView != null && bigCardView.getShowing()) {
+                    bigCardView.setTitle(title);
                 }
             }
         }

@@ -248,7 +248,7 @@ public class PersonalInfoPresenter implements IPersonalInfo.IPresenter {
                 model.setInfoMap(String.valueOf(keyObj), content);
                 tv_value.setRealText(content);
                 // The real text keeps the full value, while the displayed text is the masked form.
-                tv_value.setText(getEntryptInfo(content));
+                tv_value.setText(maskInfo(content));
                 break;
             }
         }
@@ -299,7 +299,7 @@ public class PersonalInfoPresenter implements IPersonalInfo.IPresenter {
             view.setTag(data.get(i));
             tv_title.setText(title);
             tv_value.setRealText(info);
-            tv_value.setText(getEntryptInfo(info));
+            tv_value.setText(maskInfo(info));
             tv_value.setDrawable(R.mipmap.contacts_btn_next, 3, -1, -1);
             tv_value.setCompoundDrawablePadding(DensityUtil.dip2px(pageControl.getContext(), 10));
 
@@ -341,7 +341,7 @@ public class PersonalInfoPresenter implements IPersonalInfo.IPresenter {
      * wins, and any other text is returned unchanged.
      */
     @Override
-    public String getEntryptInfo(String info) {
+    public String maskInfo(String info) {
         if (RegularUtil.isMobileNum(info)) {
             return RegularUtil.mobileEncrypt(info);
         } else if (RegularUtil.isEmail(info)) {

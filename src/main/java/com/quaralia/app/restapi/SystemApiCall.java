@@ -240,7 +240,7 @@ public class SystemApiCall {
 
         // A null or empty "log" entry, or any write failure, makes the helper return null, and
         // this method then returns null with no request made.
-        File file = errorLogFilePath(time, params.get("log"));
+        File file = writeErrorLogFile(time, params.get("log"));
         if (file == null) {
             return null;
         }
@@ -262,30 +262,30 @@ public class SystemApiCall {
      * null when the content is empty or any step throws. A null content throws at getBytes inside
      * the try and so also yields null.
      */
-    private static File errorLogFilePath(String fileName, String contet) {
+    private static File writeErrorLogFile(String fileName, String content) {
         // The directory is created on demand, and a mkdirs failure is ignored here; it shows up as
         // an exception when the file is written.
-        File fp = new File(FileSavePath.getStoragePath() + "Crash" + "/");
-        if (!fp.exists()) {
+        File crashDir = new File(FileSavePath.getStoragePath() + "Crash" + "/");
+        if (!crashDir.exists()) {
             //noinspection ResultOfMethodCallIgnored
-            fp.mkdirs();
+            crashDir.mkdirs();
         }
         try {
             // getBytes uses the platform default charset.
-            byte[] bt = contet.getBytes();
+            byte[] bt = content.getBytes();
             if (bt.length != 0) {
-                File f = new File(fp.getPath() + "/" + fileName + ".crash");
+                File f = new File(crashDir.getPath() + "/" + fileName + ".crash");
                 if (!f.exists()) {
                     //noinspection ResultOfMethodCallIgnored
                     f.createNewFile();
                 }
                 // FileOutputStream truncates, so an existing file with the same timestamp name is
                 // overwritten, not appended to.
-                FileOutputStream in = new FileOutputStream(f);
+                FileOutputStream out = new FileOutputStream(f);
                 try {
-                    in.write(bt);
+                    out.write(bt);
                 } finally {
-                    in.close();
+                    out.close();
                 }
                 return f;
             } else {

@@ -119,7 +119,7 @@ public class SQ_InitModel implements IInit.IModel {
     }
 
     @Override
-    public String getJunmUrl() {
+    public String getJumpUrl() {
         return jumpUrl;
     }
 

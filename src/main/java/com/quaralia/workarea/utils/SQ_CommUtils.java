@@ -47,14 +47,14 @@ public class SQ_CommUtils {
 
         btn_positive.setOnClickListener(v -> {
 
-            String userinfo2 = et_yzm.getText().toString();
+            String smsCode = et_yzm.getText().toString();
             // An empty code shows a toast and keeps the dialog open. Otherwise the caller checks
             // the code first and the dialog is dismissed afterwards.
-            if (TextUtils.isEmpty(userinfo2)) {
+            if (TextUtils.isEmpty(smsCode)) {
                 ToastUtil.toastShort("请输入验证码");
             } else {
                 //验证码核对操作
-                onClickListener.SmsDialogClickedListener(dialog, userinfo2);
+                onClickListener.SmsDialogClickedListener(dialog, smsCode);
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -91,7 +91,7 @@ public class SQ_CommUtils {
      * The caller supplies both the verify step and the send step.
      */
     public interface OnClickListener {
-        void SmsDialogClickedListener(DialogInterface dialog, String btnview);
+        void SmsDialogClickedListener(DialogInterface dialog, String smsCode);
 
         void SmsSendClickedListener(DialogInterface dialog, TextView tv_yzm);
     }

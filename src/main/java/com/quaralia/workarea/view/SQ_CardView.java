@@ -130,7 +130,7 @@ public class SQ_CardView extends LinearLayout implements SQ_ICardView {
     }
 
     @Override
-    public void hihe() {
+    public void hide() {
         setVisibility(GONE);
     }
 

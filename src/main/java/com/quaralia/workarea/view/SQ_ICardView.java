@@ -25,7 +25,7 @@ public interface SQ_ICardView {
 
     void showTitleBar();
 
-    void hihe();
+    void hide();
 
     void show();
 

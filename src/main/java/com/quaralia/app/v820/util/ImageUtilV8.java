@@ -70,7 +70,7 @@ public class ImageUtilV8 {
             }
             // Glide.with(iv) ties the request to the view's lifecycle, and a new into() on the
             // same view replaces the earlier request.
-            Glide.with(iv).load(date).apply(requestOptions).into(new ImageViewTarget2(iv));
+            Glide.with(iv).load(date).apply(requestOptions).into(new HeadImageViewTarget(iv));
         }
     }
 
@@ -133,7 +133,7 @@ public class ImageUtilV8 {
         // image is reused even after the token changes.
         LazyHeaders lazyHeaders = new LazyHeaders.Builder().addHeader("Authorization", OkHttpUtil.getHeaderToken()).build();
 
-        Glide.with(iv).load(new GlideUrl(imgUrl, lazyHeaders)).into(new ImageViewTarget2(iv));
+        Glide.with(iv).load(new GlideUrl(imgUrl, lazyHeaders)).into(new HeadImageViewTarget(iv));
     }
 
     /**
@@ -502,11 +502,11 @@ public class ImageUtilV8 {
     /**
      * 头像加载
      */
-    static class ImageViewTarget2 extends CustomViewTarget<HeadImageView, Drawable> {
+    static class HeadImageViewTarget extends CustomViewTarget<HeadImageView, Drawable> {
 
         private Drawable shown;
 
-        public ImageViewTarget2(HeadImageView view) {
+        public HeadImageViewTarget(HeadImageView view) {
             super(view);
         }
 

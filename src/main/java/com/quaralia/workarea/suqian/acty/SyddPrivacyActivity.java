@@ -39,15 +39,15 @@ public class SyddPrivacyActivity extends FrmBaseActivity {
         } else {
             pageControl.setTitle(getString(R.string.privacy_title));
         }
-        binding.tvContent.setText(Html.fromHtml(getAIUIParams(pageControl.getContext(), type)));
+        binding.tvContent.setText(Html.fromHtml(readAgreementText(pageControl.getContext(), type)));
     }
 
     /**
      * Returns "" if the asset cannot be read. If the file is not a JSON object, the JSONException
-     * leaves params holding the raw file text, and that is returned.
+     * leaves text holding the raw file text, and that is returned.
      */
-    private static String getAIUIParams(Context context, String type) {
-        String params = "";
+    private static String readAgreementText(Context context, String type) {
+        String text = "";
         AssetManager assetManager = context.getResources().getAssets();
         try {
             InputStream ins;
@@ -61,14 +61,14 @@ public class SyddPrivacyActivity extends FrmBaseActivity {
             ins.read(buffer);
             ins.close();
             // Decodes with the platform default charset, which is UTF-8 on Android.
-            params = new String(buffer);
-            JSONObject paramsObj = new JSONObject(params);
+            text = new String(buffer);
+            JSONObject paramsObj = new JSONObject(text);
 
-            params = paramsObj.toString();
+            text = paramsObj.toString();
         } catch (IOException | JSONException e) {
             e.printStackTrace();
         }
 
-        return params;
+        return text;
     }
 }
