@@ -26,7 +26,7 @@ import platformserver.PlatformServer.Req;
 /** Platform (/rest/mobile), frame (/rest/frame), OAuth, OA (/gxh) and SSO calls. */
 final class MobileOps {
 
-    private static final String P = "/rest/mobile/", F = "/rest/frame/", G = "/gxh/";
+    private static final String MOBILE = "/rest/mobile/", FRAME = "/rest/frame/", OA = "/gxh/";
 
     private final Store st;
     private final JsonObject seed;
@@ -39,46 +39,46 @@ final class MobileOps {
 
     static void register(PlatformServer s) {
         MobileOps m = new MobileOps(s.store);
-        s.on(m::startParams, P + "getAppStartParams");
-        s.on(r -> m.release(m.seed.getAsJsonObject("update"), r.s("version")), P + "update");
-        s.on(m::grayUpdate, P + "grayUpdate");
-        s.on(m::uploadErrorLog, P + "uploaderrorlog");
-        s.on(m::checkLoginId, P + "checkLoginId");
-        s.on(r -> m.st.sendSms(m.smsUser(r)), P + "sendSmsCode", F + "sendShellSmsVerifyId", F + "sendShellSmsVerifyCode");
-        s.on(m::verifySms, P + "verifySms", F + "verifySmsV8");
-        s.on(m::smsLogin, P + "smsLogin", F + "smsLogin", P + "addReliableBySms");
-        s.on(m::changePasswordBySms, P + "changePasswordBySms", F + "changePasswordBySmsV8");
-        s.on(m::appHotStart, P + "appHotStart");
-        s.on(m::addReliableByDeviceCode, P + "addReliableByDeviceCode");
-        s.on(m::faceLogin, P + "addReliableByFace", P + "faceLogin");
-        s.on(m::getDeviceCode, P + "getDeviceCode");
-        s.on(m::checkPassword, P + "checkPassword");
-        s.on(m::getPortal, P + "getPortal");
-        s.on(m::getCards, P + "getCardByProtalGuid");
-        s.on(m::getCardApplications, P + "getCardApplications");
+        s.on(m::startParams, MOBILE + "getAppStartParams");
+        s.on(r -> m.release(m.seed.getAsJsonObject("update"), r.s("version")), MOBILE + "update");
+        s.on(m::grayUpdate, MOBILE + "grayUpdate");
+        s.on(m::uploadErrorLog, MOBILE + "uploaderrorlog");
+        s.on(m::checkLoginId, MOBILE + "checkLoginId");
+        s.on(r -> m.st.sendSms(m.smsUser(r)), MOBILE + "sendSmsCode", FRAME + "sendShellSmsVerifyId", FRAME + "sendShellSmsVerifyCode");
+        s.on(m::verifySms, MOBILE + "verifySms", FRAME + "verifySmsV8");
+        s.on(m::smsLogin, MOBILE + "smsLogin", FRAME + "smsLogin", MOBILE + "addReliableBySms");
+        s.on(m::changePasswordBySms, MOBILE + "changePasswordBySms", FRAME + "changePasswordBySmsV8");
+        s.on(m::appHotStart, MOBILE + "appHotStart");
+        s.on(m::addReliableByDeviceCode, MOBILE + "addReliableByDeviceCode");
+        s.on(m::faceLogin, MOBILE + "addReliableByFace", MOBILE + "faceLogin");
+        s.on(m::getDeviceCode, MOBILE + "getDeviceCode");
+        s.on(m::checkPassword, MOBILE + "checkPassword");
+        s.on(m::getPortal, MOBILE + "getPortal");
+        s.on(m::getCards, MOBILE + "getCardByProtalGuid");
+        s.on(m::getCardApplications, MOBILE + "getCardApplications");
         s.on(r -> {
             r.user();
             return obj("quicklist", m.quickStart());
-        }, P + "getAppQuickStart");
+        }, MOBILE + "getAppQuickStart");
         s.on(r -> {
             r.user();
             return obj("tablist", m.st.arr("tabs"));
-        }, P + "getTabList");
-        s.on(m::getCanOperateCard, P + "getCanOperateCard");
-        s.on(m::orderMyCard, P + "orderMyCard");
-        s.on(m::getAllApplication, P + "getAllApplication");
-        s.on(r -> m.myApplication(r, true), P + "addMyApplication");
-        s.on(r -> m.myApplication(r, false), P + "delMyApplication");
-        s.on(m::uploadAppDownloadTag, P + "uploadAppDownloadTag");
-        s.on(m::authCode, "/rest/getUserAuthCode", F + "getUserAuthCodeSoa");
-        s.on(r -> obj("enablegesturepassword", r.user().get("gesture")), F + "checkEnableGesturePassword");
-        s.on(m::checkUser, P + "checkUser");
-        s.on(m::checkMobileVersion, P + "checkMobileVersion");
-        s.on(m::addReliableDevice, P + "addReliableDevice");
-        s.on(m::headPic, P + "getHeadPicOrBackgroundColor");
-        s.on(m::oaSmsCheck, G + "gxh_dydl_CheckIsAccountHaveSMSCheck");
-        s.on(m::oaSendCheckNum, G + "gxh_dydl_SendCheckNum");
-        s.on(m::oaLogin, G + "gxh_dydl_UserLogin_V6");
+        }, MOBILE + "getTabList");
+        s.on(m::getCanOperateCard, MOBILE + "getCanOperateCard");
+        s.on(m::orderMyCard, MOBILE + "orderMyCard");
+        s.on(m::getAllApplication, MOBILE + "getAllApplication");
+        s.on(r -> m.myApplication(r, true), MOBILE + "addMyApplication");
+        s.on(r -> m.myApplication(r, false), MOBILE + "delMyApplication");
+        s.on(m::uploadAppDownloadTag, MOBILE + "uploadAppDownloadTag");
+        s.on(m::authCode, "/rest/getUserAuthCode", FRAME + "getUserAuthCodeSoa");
+        s.on(r -> obj("enablegesturepassword", r.user().get("gesture")), FRAME + "checkEnableGesturePassword");
+        s.on(m::checkUser, MOBILE + "checkUser");
+        s.on(m::checkMobileVersion, MOBILE + "checkMobileVersion");
+        s.on(m::addReliableDevice, MOBILE + "addReliableDevice");
+        s.on(m::headPic, MOBILE + "getHeadPicOrBackgroundColor");
+        s.on(m::oaSmsCheck, OA + "gxh_dydl_CheckIsAccountHaveSMSCheck");
+        s.on(m::oaSendCheckNum, OA + "gxh_dydl_SendCheckNum");
+        s.on(m::oaLogin, OA + "gxh_dydl_UserLogin_V6");
     }
 
     static JsonObject obj(String key, Object value) {
@@ -496,7 +496,7 @@ final class MobileOps {
         return o;
     }
 
-    // ---- OA login (G) ----
+    // ---- OA login ----
 
     private JsonObject oaUser(Req r) {
         JsonObject u = st.find("users", "DY".equals(r.s("LoginType")) ? "idcard" : "loginid", r.s("LoginID"));
@@ -540,7 +540,7 @@ final class MobileOps {
         return st.userInfo(u);
     }
 
-    // ---- SSO (S) ----
+    // ---- SSO ----
 
     /**
      * POST /sso/rest/oauth2/token. loadtype 32/33: password is the SMS code, 34: the face feature

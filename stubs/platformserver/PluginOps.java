@@ -24,7 +24,7 @@ import platformserver.PlatformServer.Req;
 /** Server side of the contact, IM, message and arcface plugin operations; every call needs the token. */
 final class PluginOps {
 
-    private static final String C = "/rest/contact/", IM = "/rest/im/", M = "/rest/message/";
+    private static final String CONTACT = "/rest/contact/", IM = "/rest/im/", MESSAGE = "/rest/message/";
 
     private final Store st;
     /** The user's logged-in PC client (device name) by login id. */
@@ -36,22 +36,22 @@ final class PluginOps {
 
     static void register(PlatformServer s) {
         PluginOps o = new PluginOps(s.store);
-        s.on(r -> o.st.userInfo(r.user()), C + "getuserinfo", C + "getuserinfo_v8");
-        s.on(o::userDetail, C + "getuserdetail");
-        s.on(o::myGroupUsers, C + "getMyGroupUserList");
-        s.on(o::addMyGroupUsers, C + "addMyGroupUser");
+        s.on(r -> o.st.userInfo(r.user()), CONTACT + "getuserinfo", CONTACT + "getuserinfo_v8");
+        s.on(o::userDetail, CONTACT + "getuserdetail");
+        s.on(o::myGroupUsers, CONTACT + "getMyGroupUserList");
+        s.on(o::addMyGroupUsers, CONTACT + "addMyGroupUser");
         s.on(r -> {
             JsonObject g = o.myGroup(r);
             g.addProperty("groupname", r.s("groupname"));
             return obj("groupguid", str(g, "groupguid"));
-        }, C + "modifyMyGroupName");
+        }, CONTACT + "modifyMyGroupName");
         s.on(r -> {
             list(r.user(), "mygroups").remove(o.myGroup(r));
             return obj("groupguid", r.s("groupguid"));
-        }, C + "deleteMyGroup");
-        s.on(o::secondOuList, C + "getsecondoulist");
-        s.on(o::changeSecondOu, C + "changeSecondOu");
-        s.on(o::searchContacts, C + "searchOuAndUserByCondition", C + "searchContactsWithKeyword");
+        }, CONTACT + "deleteMyGroup");
+        s.on(o::secondOuList, CONTACT + "getsecondoulist");
+        s.on(o::changeSecondOu, CONTACT + "changeSecondOu");
+        s.on(o::searchContacts, CONTACT + "searchOuAndUserByCondition", CONTACT + "searchContactsWithKeyword");
         s.on(o::imLogin, IM + "login");
         s.on(r -> end(o.st.imSessions, r), IM + "logout");
         s.on(r -> obj("state", o.st.imSessions.containsValue(str(r.user(), "loginid")) ? "1" : "0"), IM + "getLoginState");
@@ -68,14 +68,14 @@ final class PluginOps {
             o.imPc.remove(str(r.user(), "loginid"));
             return o.pcState(r.user());
         }, IM + "logoutPC");
-        s.on(o::lastMessages, M + "getLastMsg");
-        s.on(o::deleteByType, M + "deleteMsgByTypeId");
-        s.on(r -> o.typeFlag(r, "msgtop", "1".equals(r.s("istop"))), M + "setMsgTop");
+        s.on(o::lastMessages, MESSAGE + "getLastMsg");
+        s.on(o::deleteByType, MESSAGE + "deleteMsgByTypeId");
+        s.on(r -> o.typeFlag(r, "msgtop", "1".equals(r.s("istop"))), MESSAGE + "setMsgTop");
         // isnodisturb as the message centre sends it: "0" = do not disturb (notifications off), "1" = notifications on
-        s.on(r -> o.typeFlag(r, "msgnodisturb", "0".equals(r.s("isnodisturb"))), M + "setMsgNoDisturb");
-        s.on(o::setStatus, M + "setStatusByMessageguid");
-        s.on(r -> obj("session", open(o.st.mqttSessions, r.user())), M + "registerMqttPush");
-        s.on(r -> end(o.st.mqttSessions, r), M + "unRegisterMqttPush");
+        s.on(r -> o.typeFlag(r, "msgnodisturb", "0".equals(r.s("isnodisturb"))), MESSAGE + "setMsgNoDisturb");
+        s.on(o::setStatus, MESSAGE + "setStatusByMessageguid");
+        s.on(r -> obj("session", open(o.st.mqttSessions, r.user())), MESSAGE + "registerMqttPush");
+        s.on(r -> end(o.st.mqttSessions, r), MESSAGE + "unRegisterMqttPush");
         s.on(r -> o.face(r, true), "/rest/arcface/registerface");
         s.on(r -> o.face(r, false), "/rest/arcface/deleteface");
     }
