@@ -211,10 +211,10 @@ public class ChatGroupExpandableAdapter extends BaseExpandableListAdapter {
         TextView tvTip;
 
         GroupViewHolder(View v) {
-            text = (TextView) v.findViewById(R.id.tv_text);
-            ivArrow = (ImageView) v.findViewById(R.id.iv_left);
-            ivRight = (ImageView) v.findViewById(R.id.iv_right);
-            tvTip = (TextView) v.findViewById(R.id.tv_tips);
+            text = v.findViewById(R.id.tv_text);
+            ivArrow = v.findViewById(R.id.iv_left);
+            ivRight = v.findViewById(R.id.iv_right);
+            tvTip = v.findViewById(R.id.tv_tips);
 
         }
     }
@@ -235,13 +235,13 @@ public class ChatGroupExpandableAdapter extends BaseExpandableListAdapter {
         public CheckBox cbGroup;
 
         protected MemberViewHolder(View v) {
-            cl = (ConstraintLayout) v.findViewById(R.id.lay_root);
-            ivHead = (RoundedImageView) v.findViewById(R.id.iv_head);
-            tvTitle = (TextView) v.findViewById(R.id.tv_title);
-            tvContent = (TextView) v.findViewById(R.id.tv_content);
-            tvDatetime = (TextView) v.findViewById(R.id.tv_datetime);
-            tvTip = (TextView) v.findViewById(R.id.tv_tips);
-            cbGroup = (CheckBox) v.findViewById(R.id.choose_person_group_cb);
+            cl = v.findViewById(R.id.lay_root);
+            ivHead = v.findViewById(R.id.iv_head);
+            tvTitle = v.findViewById(R.id.tv_title);
+            tvContent = v.findViewById(R.id.tv_content);
+            tvDatetime = v.findViewById(R.id.tv_datetime);
+            tvTip = v.findViewById(R.id.tv_tips);
+            cbGroup = v.findViewById(R.id.choose_person_group_cb);
         }
     }
 }

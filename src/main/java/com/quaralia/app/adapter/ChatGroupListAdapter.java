@@ -161,13 +161,13 @@ public class ChatGroupListAdapter extends RecyclerView.Adapter<ChatGroupListAdap
         public ViewHolder(View view) {
             super(view);
             choosePersonGroupCb = view.findViewById(R.id.choose_person_group_cb);
-            ivHead = (RoundedImageView) view.findViewById(R.id.iv_head);
-            tvHead = (TextView) view.findViewById(R.id.tv_head);
-            tvContent = (TextView) view.findViewById(R.id.tv_content);
-            tvDatetime = (TextView) view.findViewById(R.id.tv_datetime);
-            tvTitle = (TextView) view.findViewById(R.id.tv_title);
-            tvTips = (BadgeView) view.findViewById(R.id.tv_tips);
-            layRoot = (ConstraintLayout) view.findViewById(R.id.lay_root);
+            ivHead = view.findViewById(R.id.iv_head);
+            tvHead = view.findViewById(R.id.tv_head);
+            tvContent = view.findViewById(R.id.tv_content);
+            tvDatetime = view.findViewById(R.id.tv_datetime);
+            tvTitle = view.findViewById(R.id.tv_title);
+            tvTips = view.findViewById(R.id.tv_tips);
+            layRoot = view.findViewById(R.id.lay_root);
         }
     }
 

@@ -167,13 +167,13 @@ public class ContactGroupListAdapter extends BaseAdapter {
         CheckBox cbGroup;
 
         MemberViewHolder(View v) {
-            cl = (ConstraintLayout) v.findViewById(R.id.lay_root);
-            ivHead = (RoundedImageView) v.findViewById(R.id.iv_head);
-            tvTitle = (TextView) v.findViewById(R.id.tv_title);
-            tvContent = (TextView) v.findViewById(R.id.tv_content);
-            tvDatetime = (TextView) v.findViewById(R.id.tv_datetime);
-            tvTip = (TextView) v.findViewById(R.id.tv_tips);
-            cbGroup = (CheckBox) v.findViewById(R.id.choose_person_group_cb);
+            cl = v.findViewById(R.id.lay_root);
+            ivHead = v.findViewById(R.id.iv_head);
+            tvTitle = v.findViewById(R.id.tv_title);
+            tvContent = v.findViewById(R.id.tv_content);
+            tvDatetime = v.findViewById(R.id.tv_datetime);
+            tvTip = v.findViewById(R.id.tv_tips);
+            cbGroup = v.findViewById(R.id.choose_person_group_cb);
         }
     }
 

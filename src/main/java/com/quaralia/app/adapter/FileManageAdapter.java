@@ -187,12 +187,12 @@ public class FileManageAdapter extends RecyclerView.Adapter<FileManageAdapter.Ms
             super(view);
             line = view.findViewById(R.id.ll_line);
             lastline = view.findViewById(R.id.ll_lastline);
-            rlRoot = (RelativeLayout) view.findViewById(R.id.rl_root);
+            rlRoot = view.findViewById(R.id.rl_root);
             ivHead = view.findViewById(R.id.iv_head);
             ivCheck = view.findViewById(R.id.iv_check);
             tvTitle = view.findViewById(R.id.tv_title);
             tvContent = view.findViewById(R.id.tv_content);
-            ivMore = (ImageView) view.findViewById(R.id.iv_more);
+            ivMore = view.findViewById(R.id.iv_more);
         }
     }
 

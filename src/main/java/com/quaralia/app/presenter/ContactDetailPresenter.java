@@ -280,8 +280,8 @@ public class ContactDetailPresenter implements IContactDetail.IPresenter, View.O
      */
     public void addInfo(LinearLayout bottomll, int position, String key, String value, int tag) {
         View vg = View.inflate(control.getContext(), R.layout.wpl_contact_detail_item, null);
-        TextView contact_detail_key = (TextView) vg.findViewById(R.id.contact_detail_key);
-        TextView contact_detail_value = (TextView) vg.findViewById(infoViewId);
+        TextView contact_detail_key = vg.findViewById(R.id.contact_detail_key);
+        TextView contact_detail_value = vg.findViewById(infoViewId);
         // Two tabs pad the key away from the value.
         contact_detail_key.setText(key + "\t\t");
         contact_detail_value.setText(value);
@@ -428,7 +428,7 @@ public class ContactDetailPresenter implements IContactDetail.IPresenter, View.O
                         });
                         actionSheet.show();
                     } else {
-                        TextView contact_detail_key = (TextView) view.findViewById(R.id.contact_detail_key);
+                        TextView contact_detail_key = view.findViewById(R.id.contact_detail_key);
                         // The key text still carries the two tabs that addInfo appended, so they
                         // appear inside this toast.
                         control.toast(contact_detail_key.getText() + "号码已被隐藏");
@@ -509,12 +509,12 @@ public class ContactDetailPresenter implements IContactDetail.IPresenter, View.O
             // in the clicked row.
             String copyStr = model.getAllOuPath();
             if (TextUtils.isEmpty(copyStr)) {
-                TextView contact_detail_value = (TextView) view.findViewById(infoViewId);
+                TextView contact_detail_value = view.findViewById(infoViewId);
                 copyStr = contact_detail_value.getText().toString();
             }
             showCopyDialog(copyStr);
         } else if (tag == TAG_NONE) {
-            TextView contact_detail_value = (TextView) view.findViewById(infoViewId);
+            TextView contact_detail_value = view.findViewById(infoViewId);
             showCopyDialog(contact_detail_value.getText().toString());
         }
     }

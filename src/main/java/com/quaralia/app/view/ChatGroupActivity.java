@@ -94,7 +94,7 @@ public class ChatGroupActivity extends FrmBaseActivity implements IChatGroup.IVi
         pageControl.getNbBar().hideLine();
         addRightIv();
         searchBar = new FrmSearchBar(pageControl);
-        LinearLayout ll = (LinearLayout) searchBar.rlSearch.findViewById(R.id.llSearch);
+        LinearLayout ll = searchBar.rlSearch.findViewById(R.id.llSearch);
         ViewUtilKt.setViewDpMargin(ll, 20, Gravity.START);
         ViewUtilKt.setViewDpMargin(ll, 20, Gravity.END);
         UIWidgetExtKt.setAppSearchBarStyle(searchBar);

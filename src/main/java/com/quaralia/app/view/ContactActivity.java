@@ -110,7 +110,7 @@ public class ContactActivity extends FrmBaseActivity {
         nbIv.setVisibility(View.VISIBLE);
         pageControl.getNbBar().hideLine();
         searchBar = new FrmSearchBar(pageControl);
-        LinearLayout ll = (LinearLayout) searchBar.rlSearch.findViewById(R.id.llSearch);
+        LinearLayout ll = searchBar.rlSearch.findViewById(R.id.llSearch);
         ViewUtilKt.setViewDpMargin(ll, 20, Gravity.START);
         ViewUtilKt.setViewDpMargin(ll, 20, Gravity.END);
         UIWidgetExtKt.setAppSearchBarStyle(searchBar);

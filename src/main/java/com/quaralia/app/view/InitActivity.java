@@ -195,9 +195,9 @@ public class InitActivity extends FrmBaseActivity implements IInit.IView {
 
     @Override
     public void initView() {
-        ivBg = (ImageView) findViewById(R.id.iv_init_bg);
-        ivFullBg = (ImageView) findViewById(R.id.iv_init_full_bg);
-        btJump = (Button) findViewById(R.id.bt_jump);
+        ivBg = findViewById(R.id.iv_init_bg);
+        ivFullBg = findViewById(R.id.iv_init_full_bg);
+        btJump = findViewById(R.id.bt_jump);
         btJump.setOnClickListener(view -> {
             // 点击跳过，不需要做连击
             if (btJump.getVisibility() == View.VISIBLE) {

@@ -89,29 +89,29 @@ public class SQ_CardView extends LinearLayout implements SQ_ICardView {
     public void initView() {
         setLayout();
         // rlNavigator is kept as an alias of the same view.
-        rlNavigator = clNavigator = (ConstraintLayout) findViewById(R.id.cl_nv);
-        nvIcon = (ImageView) findViewById(R.id.iv_nv_icon);
+        rlNavigator = clNavigator = findViewById(R.id.cl_nv);
+        nvIcon = findViewById(R.id.iv_nv_icon);
         nvRightIcon = findViewById(R.id.iv_nv_right_icon);
-        nvTitle = (TextView) findViewById(R.id.tv_nv_title);
-        nvBtn = (TextView) findViewById(R.id.tv_nv_btn);
-        ivBtn = (ImageView) findViewById(R.id.iv_nv_btn);
-        nvTipBg = (LinearLayout) findViewById(R.id.ll_nv_tip);
-        nvTip = (TextView) findViewById(R.id.tv_nv_tip);
+        nvTitle = findViewById(R.id.tv_nv_title);
+        nvBtn = findViewById(R.id.tv_nv_btn);
+        ivBtn = findViewById(R.id.iv_nv_btn);
+        nvTipBg = findViewById(R.id.ll_nv_tip);
+        nvTip = findViewById(R.id.tv_nv_tip);
         // Found by tag because its id is replaced on the next line.
         flContent = (FrameLayout) findViewWithTag("fl_content");
         flContent.setId(++CONTAINER_ID);
-        llAction = (LinearLayout) findViewById(R.id.ll_action);
-        llBtns[0] = (LinearLayout) findViewById(R.id.ll_btn1);
-        llBtns[1] = (LinearLayout) findViewById(R.id.ll_btn2);
-        llBtns[2] = (LinearLayout) findViewById(R.id.ll_btn3);
-        tvBtns[0] = (TextView) findViewById(R.id.tv_btn1);
+        llAction = findViewById(R.id.ll_action);
+        llBtns[0] = findViewById(R.id.ll_btn1);
+        llBtns[1] = findViewById(R.id.ll_btn2);
+        llBtns[2] = findViewById(R.id.ll_btn3);
+        tvBtns[0] = findViewById(R.id.tv_btn1);
         // The tag is the index passed to ActionBtnClickListener.
         tvBtns[0].setTag(0);
-        tvBtns[1] = (TextView) findViewById(R.id.tv_btn2);
+        tvBtns[1] = findViewById(R.id.tv_btn2);
         tvBtns[1].setTag(1);
-        tvBtns[2] = (TextView) findViewById(R.id.tv_btn3);
+        tvBtns[2] = findViewById(R.id.tv_btn3);
         tvBtns[2].setTag(2);
-        ivOverturnBtn = (ImageView) findViewById(R.id.iv_overturn_btn);
+        ivOverturnBtn = findViewById(R.id.iv_overturn_btn);
         svContent = findViewById(R.id.sv_content);
         lineTop = findViewById(R.id.line_top);
         lineBottom = findViewById(R.id.line_bottom);

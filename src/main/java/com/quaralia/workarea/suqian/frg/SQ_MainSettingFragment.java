@@ -104,12 +104,12 @@ public class SQ_MainSettingFragment extends FrmBaseFragment implements SQ_IMainS
      */
     private void initSettingList() {
         settingListRl.clear();
-        RelativeLayout rlBn = (RelativeLayout) findViewById(R.id.rl_bussness_card);
-        RelativeLayout rlFile = (RelativeLayout) findViewById(R.id.rl_file);
-        RelativeLayout rlAccount = (RelativeLayout) findViewById(R.id.rl_account_secure);
-        RelativeLayout rlFeedback = (RelativeLayout) findViewById(R.id.rl_feedback);
-        RelativeLayout rlAbout = (RelativeLayout) findViewById(R.id.rl_about_us);
-        RelativeLayout rlSetting = (RelativeLayout) findViewById(R.id.rl_setting);
+        RelativeLayout rlBn = findViewById(R.id.rl_bussness_card);
+        RelativeLayout rlFile = findViewById(R.id.rl_file);
+        RelativeLayout rlAccount = findViewById(R.id.rl_account_secure);
+        RelativeLayout rlFeedback = findViewById(R.id.rl_feedback);
+        RelativeLayout rlAbout = findViewById(R.id.rl_about_us);
+        RelativeLayout rlSetting = findViewById(R.id.rl_setting);
         settingListRl.add(rlBn);
         settingListRl.add(rlFile);
         settingListRl.add(rlAccount);

@@ -114,10 +114,10 @@ public class ContactCenterFragment extends MainTitleTabFragment {
 
     public void initHeaderPop() {
         View view = View.inflate(pageControl.getContext(), R.layout.layout_contact_pop, null);
-        LinearLayout linItem1 = (LinearLayout) view.findViewById(R.id.lin_item1);
-        LinearLayout linItem2 = (LinearLayout) view.findViewById(R.id.lin_item2);
-        LinearLayout linItem3 = (LinearLayout) view.findViewById(R.id.lin_item3);
-        LinearLayout linItem4 = (LinearLayout) view.findViewById(R.id.lin_item4);
+        LinearLayout linItem1 = view.findViewById(R.id.lin_item1);
+        LinearLayout linItem2 = view.findViewById(R.id.lin_item2);
+        LinearLayout linItem3 = view.findViewById(R.id.lin_item3);
+        LinearLayout linItem4 = view.findViewById(R.id.lin_item4);
         View line3 = view.findViewById(R.id.line3);
         // The string resource acts as a flag. "1" shows item 3 and widens the popup to 165dp;
         // otherwise item 3 is hidden and the width is 120dp.

@@ -112,16 +112,16 @@ public class ContactMyGroupDisplayActivity extends FrmBaseActivity {
         View view = View.inflate(pageControl.getContext(), R.layout.layout_contact_pop, null);
         // The popup width is fixed at 120dp.
         view.setLayoutParams(new FrameLayout.LayoutParams(QMUIDisplayHelper.dp2px(EpointUtil.getApplication(), 120), FrameLayout.LayoutParams.WRAP_CONTENT));
-        LinearLayout linItem1 = (LinearLayout) view.findViewById(R.id.lin_item1);
-        ImageView ivItem1 = (ImageView) view.findViewById(R.id.iv_item1);
-        TextView tvItem1 = (TextView) view.findViewById(R.id.tv_item1);
-        LinearLayout linItem2 = (LinearLayout) view.findViewById(R.id.lin_item2);
-        ImageView ivItem2 = (ImageView) view.findViewById(R.id.iv_item2);
-        TextView tvItem2 = (TextView) view.findViewById(R.id.tv_item2);
-        LinearLayout linItem3 = (LinearLayout) view.findViewById(R.id.lin_item3);
-        ImageView ivItem3 = (ImageView) view.findViewById(R.id.iv_item3);
-        TextView tvItem3 = (TextView) view.findViewById(R.id.tv_item3);
-        LinearLayout linItem4 = (LinearLayout) view.findViewById(R.id.lin_item4);
+        LinearLayout linItem1 = view.findViewById(R.id.lin_item1);
+        ImageView ivItem1 = view.findViewById(R.id.iv_item1);
+        TextView tvItem1 = view.findViewById(R.id.tv_item1);
+        LinearLayout linItem2 = view.findViewById(R.id.lin_item2);
+        ImageView ivItem2 = view.findViewById(R.id.iv_item2);
+        TextView tvItem2 = view.findViewById(R.id.tv_item2);
+        LinearLayout linItem3 = view.findViewById(R.id.lin_item3);
+        ImageView ivItem3 = view.findViewById(R.id.iv_item3);
+        TextView tvItem3 = view.findViewById(R.id.tv_item3);
+        LinearLayout linItem4 = view.findViewById(R.id.lin_item4);
         View line1 = view.findViewById(R.id.line1);
         View line2 = view.findViewById(R.id.line2);
         View line3 = view.findViewById(R.id.line3);
