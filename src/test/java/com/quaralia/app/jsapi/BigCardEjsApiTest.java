@@ -49,6 +49,14 @@ public class BigCardEjsApiTest extends PluginsTestBase {
         View entrance = card.findViewById(R.id.fl_big_card_entrance_container);
         assertEquals(View.VISIBLE, card.getFooterViewHolder().rlRoot.getVisibility());
         assertEquals(0xFFFF0000, ((ColorDrawable) entrance.getBackground()).getColor());
+        assertEquals(1, callJs(page[0], "basicCard", "showBigCardEntrance", "{\"bgColor\":\"#00FF00\"}").getInt("code"));
+        ViewGroup root = card.getFooterViewHolder().rlRoot;
+        int entrances = 0;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i).getId() == R.id.fl_big_card_entrance_container) entrances++;
+        }
+        assertEquals(1, entrances);
+        assertEquals(0xFF00FF00, ((ColorDrawable) entrance.getBackground()).getColor());
 
         assertEquals(1, callJs(page[0], "basicCard", "setCardHeight", "{\"height\":100}").getInt("code"));
         int footer = card.getFooterViewHolder().rlRoot.getHeight();
@@ -61,33 +69,5 @@ public class BigCardEjsApiTest extends PluginsTestBase {
         assertEquals("待办大卡", ((TextView) big.findViewById(R.id.appw_tv_big_card_title)).getText().toString());
         callJsNoWait(page[0], "basicCard", "setBigCardTitle", "{\"text\":\"今日待办\"}");
         assertEquals("今日待办", ((TextView) big.findViewById(R.id.appw_tv_big_card_title)).getText().toString());
-    }
-
-    @Test
-    public void showingTheEntranceTwiceKeepsOneEntrance() throws Exception {
-        login("zhangsan", "Zs@123456");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        WebCardView card = new WebCardView(main);
-        ((ViewGroup) main.findViewById(android.R.id.content)).addView(card);
-        EJSBean bean = new EJSBean();
-        bean.pageUrl = config("ejs_mainurl");
-        card.addEJSContent(main.getSupportFragmentManager(), bean, 300);
-        EJSFragment[] page = new EJSFragment[1];
-        until(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof EJSFragment && ((EJSFragment) f).getCardView() == card) page[0] = (EJSFragment) f;
-            }
-            return page[0] != null && page[0].getEjsWebView() != null;
-        });
-
-        assertEquals(1, callJs(page[0], "basicCard", "showBigCardEntrance", "{\"bgColor\":\"#FF0000\"}").getInt("code"));
-        assertEquals(1, callJs(page[0], "basicCard", "showBigCardEntrance", "{\"bgColor\":\"#00FF00\"}").getInt("code"));
-        ViewGroup footer = card.getFooterViewHolder().rlRoot;
-        int entrances = 0;
-        for (int i = 0; i < footer.getChildCount(); i++) {
-            if (footer.getChildAt(i).getId() == R.id.fl_big_card_entrance_container) entrances++;
-        }
-        assertEquals(1, entrances);
-        assertEquals(0xFF00FF00, ((ColorDrawable) card.findViewById(R.id.fl_big_card_entrance_container).getBackground()).getColor());
     }
 }
