@@ -62,14 +62,9 @@ public class BigCardEjsApi implements IBridgeImpl {
             webCardView.setTag(R.id.card_view_show_big_card_entrance, showEntrance);
 
             if (showEntrance) {
-                Object entranceTag = footerViewHolder.rlRoot.getTag(R.id.card_view_show_big_card_entrance);
-                WplBigCardEntranceBinding cardEntranceBinding;
-                if (entranceTag instanceof WplBigCardEntranceBinding) {
-                    cardEntranceBinding = (WplBigCardEntranceBinding) entranceTag;
-                } else {
-                    cardEntranceBinding = WplBigCardEntranceBinding.inflate(LayoutInflater.from(webCardView.getContext()), footerViewHolder.rlRoot, true);
-                    footerViewHolder.rlRoot.setTag(R.id.card_view_show_big_card_entrance, cardEntranceBinding);
-                }
+                View entrance = footerViewHolder.rlRoot.findViewById(R.id.fl_big_card_entrance_container);
+                WplBigCardEntranceBinding cardEntranceBinding = entrance != null ? WplBigCardEntranceBinding.bind(entrance)
+                        : WplBigCardEntranceBinding.inflate(LayoutInflater.from(webCardView.getContext()), footerViewHolder.rlRoot, true);
                 footerViewHolder.setVisibility(View.VISIBLE);
 
                 try {
