@@ -34,7 +34,6 @@ public class ChatGroupListFragment extends FrmBaseFragment implements IChatGroup
     protected CustomRefreshLayout refreshLayout;
     protected RecyclerView rv;
     protected ChatGroupListAdapter adapter;
-    private List<Map<String, String>> shownList;
 
     public static ChatGroupListFragment newInstance(int index) {
         ChatGroupListFragment fragment = new ChatGroupListFragment();
@@ -75,8 +74,7 @@ public class ChatGroupListFragment extends FrmBaseFragment implements IChatGroup
     @Override
     public void showGroupAndRoom(List<Map<String, String>> parentList, List<List<Map<String, String>>> childList) {
         List<Map<String, String>> list = childList.get(index);
-        if (adapter == null || rv.getAdapter() != adapter || list != shownList) {
-            shownList = list;
+        if (adapter == null || rv.getAdapter() != adapter || adapter.getMemberList() != list) {
             adapter = new ChatGroupListAdapter(getContext(), index, list);
             adapter.setItemclickListener((a, v, position) -> presenter.clickItem(index, position));
             rv.setAdapter(adapter);
