@@ -20,6 +20,7 @@ import com.quaralia.platform.service.EpointServiceLoader;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.ui.baseactivity.control.IPageControl;
 import com.quaralia.ui.widget.dialog.DialogUtil;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -106,11 +107,10 @@ public class MainMinePresenter implements IMainMine.IPresenter {
                     try {
                         // Any field missing from the response is stored as an empty string,
                         // overwriting the old value rather than keeping it.
-                        userInfo.put("baseouguid", o.get("baseouguid") == null || o.get("baseouguid").isJsonNull() ? "" : o.get("baseouguid").getAsString());
-                        userInfo.put("ouguid", o.get("ouguid") == null || o.get("ouguid").isJsonNull() ? "" : o.get("ouguid").getAsString());
-                        userInfo.put("baseouname", o.get("baseouname") == null || o.get("baseouname").isJsonNull() ? "" : o.get("baseouname").getAsString());
-                        userInfo.put("title", o.get("title") == null || o.get("title").isJsonNull() ? "" : o.get("title").getAsString());
-                        userInfo.put("ouname", o.get("ouname") == null || o.get("ouname").isJsonNull() ? "" : o.get("ouname").getAsString());
+                        for (String key : new String[]{"baseouguid", "ouguid", "baseouname", "title", "ouname"}) {
+                            JsonElement value = o.get(key);
+                            userInfo.put(key, value == null || value.isJsonNull() ? "" : value.getAsString());
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
