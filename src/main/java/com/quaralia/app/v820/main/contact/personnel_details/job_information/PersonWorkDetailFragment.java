@@ -76,15 +76,18 @@ public class PersonWorkDetailFragment extends FrmBaseFragment {
         }
 
         TextView text = binding.tvWorkDutyContent;
-        ImageView turn = binding.ivTurnOverIcon;
         // The collapsed height is fixed at three line heights.
         text.setHeight(maxLine * text.getLineHeight());
-        // The line count is known only after layout, so the arrow's visibility is decided in a
-        // post.
-        text.post(() -> {
-            turn.setVisibility(text.getLineCount() > maxLine ? View.VISIBLE : View.GONE);
-        });
-        turn.setOnClickListener(new TurnListener());
+        showTurnWhenLong();
+        binding.ivTurnOverIcon.setOnClickListener(new TurnListener());
+    }
+
+    /**
+     * The line count is known only after layout, so the arrow's visibility is decided in a post.
+     */
+    private void showTurnWhenLong() {
+        TextView text = binding.tvWorkDutyContent;
+        text.post(() -> binding.ivTurnOverIcon.setVisibility(text.getLineCount() > maxLine ? View.VISIBLE : View.GONE));
     }
 
 
@@ -115,8 +118,7 @@ public class PersonWorkDetailFragment extends FrmBaseFragment {
 
     public void update() {
         setWorkDuty();
-        TextView text = binding.tvWorkDutyContent;
-        text.post(() -> binding.ivTurnOverIcon.setVisibility(text.getLineCount() > maxLine ? View.VISIBLE : View.GONE));
+        showTurnWhenLong();
         //先判断adapter和list
         if (mAdapter != null && bean.getWorkinfos() != null) {
             // Clearing and refilling in place keeps the list instance the adapter already holds.
