@@ -30,6 +30,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import platformserver.PlatformServer;
 
@@ -55,6 +56,10 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        // Background and delayed work this test's pages left (such as the main screen's IM login retries) ends
+        // with it, so it cannot reach the next test's server as that test's user.
+        Schedulers.shutdown();
+        Schedulers.start();
         server.stop();
         // One process, one Application per test: the next test's Application.onCreate sets these once-per-process singletons again.
         ReflectionHelpers.callStaticMethod(RxJavaPlugins.class, "unlock");
