@@ -45,12 +45,13 @@ class LanguageSettingActivity : FrmBaseActivity() {
         nbRight = pageControl.nbBar.viewHolder.nbRightTvs[0]
         nbRight?.text = getString(R.string.save)
         nbRight?.visibility = View.VISIBLE
-        nbRight?.isClickable = false
         // Dimmed at start because the shown selection equals the current locale.
         nbRight?.alpha = 0.5f
         nbRight?.setOnClickListener {
             saveLocale()
         }
+        // Set after the listener, which would make the view clickable again.
+        nbRight?.isClickable = false
 
         currentLocale = LanguageUtil.locale
         Timber.tag("language").d(LogCreator.create(currentLocale))

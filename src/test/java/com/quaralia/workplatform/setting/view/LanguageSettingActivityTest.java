@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** Choosing another language saves it, reloads the tab list and restarts on the home page in that language. */
 public class LanguageSettingActivityTest extends AppTestBase {
@@ -27,13 +28,21 @@ public class LanguageSettingActivityTest extends AppTestBase {
         MainArea.logIn("zhangsan", "Zs@123456");
         LanguageSettingActivity language = Robolectric.buildActivity(LanguageSettingActivity.class).setup().get();
         View root = language.getWindow().getDecorView();
-        MainArea.untilShown(root, "English");
-        click(root, "English");
+        // the test device follows its English system, so the other language is Chinese
+        MainArea.untilShown(root, "简体中文");
+        click(root, "简体中文");
         click(root, "保存");
         Intent home = nextStarted();
         assertEquals(SQ_MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
-        assertEquals("en", LanguageUtil.INSTANCE.getLocale());
-        assertEquals("en", RuntimeEnvironment.getApplication().getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("zh-cn", LanguageUtil.INSTANCE.getLocale());
+        assertEquals("zh", RuntimeEnvironment.getApplication().getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    @Test
+    public void saveCannotBeTappedBeforeAnotherLanguageIsPicked() {
+        MainArea.logIn("zhangsan", "Zs@123456");
+        LanguageSettingActivity language = Robolectric.buildActivity(LanguageSettingActivity.class).setup().get();
+        assertFalse(find(language.getWindow().getDecorView(), "保存").isClickable());
     }
 }
