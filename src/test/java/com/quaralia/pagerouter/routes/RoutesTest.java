@@ -15,6 +15,7 @@ import com.quaralia.workarea.suqian.acty.SQ_MainActivity;
 import com.quaralia.workarea.suqian.frg.SQ_MainFragment;
 import com.quaralia.workarea.suqian.frg.SQ_MainMessageFragment;
 import com.quaralia.workarea.suqian.frg.SQ_MainMyFragment;
+import com.quaralia.workarea.suqian.frg.SQ_MainSettingFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,6 +44,9 @@ public class RoutesTest extends AppTestBase {
         assertEquals(SQ_MainFragment.class.getName(), target("/fragment/mainmodule"));
         assertEquals(SQ_MainMessageFragment.class.getName(), target("/fragment/mainmessage"));
         assertEquals(SQ_MainMyFragment.class.getName(), target("/fragment/mainsetting"));
+        // the flavour's other personal page is not behind that path, and still opens
+        assertEquals(SQ_MainMyFragment.class, SQ_MainMyFragment.newInstance().getClass());
+        assertEquals(SQ_MainSettingFragment.class, SQ_MainSettingFragment.newInstance().getClass());
     }
 
     @Test

@@ -46,9 +46,8 @@ public class SQ_MainSettingFragment extends FrmBaseFragment implements SQ_IMainS
     private final ICommonInfoProvider mCommonInfoProvider = EpointServiceLoader.get(ICommonInfoProvider.class);
 
     public static SQ_MainSettingFragment newInstance() {
-        return (SQ_MainSettingFragment) PageRouter.getsInstance()//
-                .build("/fragment/mainsetting")//
-                .navigation();
+        // "/fragment/mainsetting" opens SQ_MainMyFragment in this flavour, so this page is built directly.
+        return new SQ_MainSettingFragment();
     }
 
     @Override
