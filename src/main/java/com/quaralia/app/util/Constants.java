@@ -98,11 +98,15 @@ public class Constants {
     /**
      * 登录人员保存的不显示的portal卡片
      */
-    public final static String LOGIN_HIDE_CARDS = EpointServiceLoader.get(ICommonInfoProvider.class).getUserInfo().optString("loginid") + "_hiddedcards";
+    public static String getLoginHideCards() {
+        return EpointServiceLoader.get(ICommonInfoProvider.class).getUserInfo().optString("loginid") + "_hiddedcards";
+    }
     /**
      * 登录人员显示的portal卡片
      */
-    public final static String LOGIN_DISPLAY_CARDS = EpointServiceLoader.get(ICommonInfoProvider.class).getUserInfo().optString("loginid") + "_displaycards";
+    public static String getLoginDisplayCards() {
+        return EpointServiceLoader.get(ICommonInfoProvider.class).getUserInfo().optString("loginid") + "_displaycards";
+    }
 
 
     /**
