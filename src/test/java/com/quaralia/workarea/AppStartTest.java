@@ -6,6 +6,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.quaralia.app.util.Constants;
 import com.quaralia.test.AppTestBase;
 import com.quaralia.workarea.suqian.acty.SQ_InitActivity;
 import com.quaralia.workarea.suqian.acty.SQ_LoginActivity;
@@ -13,6 +14,10 @@ import com.quaralia.workarea.suqian.acty.SQ_MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,5 +57,33 @@ public class AppStartTest extends AppTestBase {
         assertTrue(again.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof DialogFragment));
         assertEquals(SQ_MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(Robolectric.buildActivity(SQ_LoginActivity.class).setup().get().isChecked);
+    }
+
+    /** The one privacy dialog, with its title, that the page shows once a turn of the screen has rebuilt it. */
+    private static DialogFragment onlyDialogAfterTurning(ActivityController<? extends FragmentActivity> page) {
+        dialogOf(page.get());
+        page.recreate();
+        List<DialogFragment> shown = new ArrayList<>();
+        until(() -> {
+            shown.clear();
+            page.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DialogFragment)
+                    .forEach(f -> shown.add((DialogFragment) f));
+            return shown.stream().anyMatch(d -> d.getDialog() != null
+                    && ((TextView) d.getDialog().findViewById(R.id.tv_privacy_agreement)).length() > 0);
+        });
+        assertEquals(1, shown.size());
+        return shown.get(0);
+    }
+
+    @Test
+    public void turningTheScreenKeepsOneWorkingPrivacyDialog() {
+        ActivityController<SQ_InitActivity> init = Robolectric.buildActivity(SQ_InitActivity.class).setup();
+        onlyDialogAfterTurning(init).getDialog().findViewById(R.id.bt_agree_privacy_agreement).performClick();
+        ActivityController<SQ_LoginActivity> login = Robolectric.buildActivity(SQ_LoginActivity.class, nextStarted()).setup();
+        DialogFragment privacy = onlyDialogAfterTurning(login);
+        // the turn was no answer: the launcher's consent stands
+        assertTrue(Constants.isPrivacyisAgree());
+        privacy.getDialog().findViewById(R.id.bt_agree_privacy_agreement).performClick();
+        assertTrue(login.get().isChecked);
     }
 }

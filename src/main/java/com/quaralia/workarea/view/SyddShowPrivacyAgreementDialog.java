@@ -2,6 +2,7 @@ package com.quaralia.workarea.view;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.TextUtils;
@@ -12,6 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentManager;
 
@@ -70,6 +72,17 @@ public class SyddShowPrivacyAgreementDialog extends FrmBaseDialogFragment implem
 
     public void setDismissListener(ShowPrivacyAgreementDialog.DismissListener listener) {
         dismissListener = listener;
+    }
+
+    /**
+     * 转屏或进程恢复时重建的弹窗丢失了协议地址、标题与 DismissListener；宿主重建时会重新弹出，故此处直接关闭
+     */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override
@@ -155,7 +168,8 @@ public class SyddShowPrivacyAgreementDialog extends FrmBaseDialogFragment implem
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (dismissListener != null) {
+        // A turn of the screen also closes the dialog here, with its state already saved: the user has not answered.
+        if (dismissListener != null && !isStateSaved()) {
             changeDataState(isAgree);
             dismissListener.onDismiss(isAgree);
         }

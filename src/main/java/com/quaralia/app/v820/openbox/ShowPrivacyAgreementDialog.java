@@ -2,6 +2,7 @@ package com.quaralia.app.v820.openbox;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
@@ -9,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
 import com.quaralia.app.R;
@@ -124,6 +126,17 @@ public class ShowPrivacyAgreementDialog extends FrmBaseDialogFragment implements
         show(fragmentManager, "privacy_dialog");
     }
 
+    /**
+     * 转屏或进程恢复时重建的弹窗丢失了协议地址、标题与 DismissListener；宿主重建时会重新弹出，故此处直接关闭
+     */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
+
     @Override
     public void initParams() {
         layoutId = R.layout.v820_privacy_dialog;
@@ -160,6 +173,10 @@ public class ShowPrivacyAgreementDialog extends FrmBaseDialogFragment implements
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
+        // 转屏时旧弹窗也在保存状态后经此关闭，用户并未作答
+        if (isStateSaved()) {
+            return;
+        }
         changeDataState(isAgree);
         if (dismissListener != null) {
             dismissListener.onDismiss(isAgree);
