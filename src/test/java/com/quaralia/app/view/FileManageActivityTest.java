@@ -44,7 +44,7 @@ public class FileManageActivityTest extends AppTestBase {
         file(attach, "plan.docx", 1_000_000L);
         file(attach, "report.pdf", 2_000_000L);
         file(attach, "photo.jpg", 3_000_000L);
-        assertTrue(new File(attach, "empty.txt").createNewFile());
+        Files.write(new File(attach, "empty.txt").toPath(), new byte[0]);
         FileManageActivity.go(RuntimeEnvironment.getApplication());
         page = launch(nextStarted());
     }
